@@ -1,0 +1,1444 @@
+package agent_system.io.gui;
+
+import agent_system.Commander;
+import agent_system.agent.MyDocument;
+import agent_system.global.AgentKeyStorer;
+import agent_system.global.ErrorHandlerObservable;
+import agent_system.global.GlobalConstants;
+import agent_system.global.LoggingObservable;
+import agent_system.io.file.FileHandler;
+import agent_system.io.file.MyFileWriter;
+import agent_system.io.gui.agents_rules.AgentsRulesPanel;
+import agent_system.io.gui.agents_rules.MyFileChooser;
+import agent_system.io.gui.agents_rules.TextReadOnlyPanel;
+import agent_system.io.gui.creator.UniverseCreator;
+import agent_system.io.gui.steer.ConfigDialog;
+import agent_system.io.gui.steer.MenuBar;
+import agent_system.io.gui.steer.SteerPanel;
+import agent_system.io.gui.universe.UniversePanel;
+
+import java.awt.AWTEvent;
+import java.awt.BorderLayout;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.EventQueue;
+import java.awt.FlowLayout;
+import java.awt.Graphics;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ComponentEvent;
+import java.awt.event.ComponentListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * This class represents the graphical user interface of the agent system. It shows the main
+ * user panel, with which users input the program setup and see the program execution itself.
+ * For the framework of the GUI, this class is extending a JFrame, and for redrawing the
+ * window, it implements the AwtEventListener.
+ * 
+ * The GUI itself is a JFrame, which contains a menu, and a working panel. The working panel
+ * switches between six different panels. The 'Universe' panel shows the progam execution with
+ * the current universe and the agents in it. The 'Agents and Rules' panel shows the currently
+ * loaded agents and rules, and it offers an editor on them to change the agents and rules.
+ * The 'Agents generator' is a panel on which new agents can be created under the hood of a
+ * currently loaded base image, which is also put out on the panel. The 'actions.log', 'positions.log',
+ * and 'error.log' panels show the text files which the agent system generates on the iteration
+ * processes.
+ */
+public class AgentGUI extends JFrame implements AWTEventListener, AgentCommunicator, Runnable{
+    /** for time measurements */
+    public static long startMillisec = 0;
+    /** String for the label which displays the current iteration in a text **/
+    protected String iter = "";
+    /** default content pane of this gui */
+    protected Container contentPane;
+    /** commander, for working purposes */
+    private static Commander commander;
+    /** the working panel, that presents the current panels with universe view, agents and rules, and log textfiles */
+    private static MyWorkingPanel workingPanel = new MyWorkingPanel();
+    /** menubar of this gui */
+    private static MenuBar menubar;
+    /** the AgentKeyStorer, stores the state of pressed keys */
+    private static AgentKeyStorer keyStorer;
+    /** program end, that closes the whole framework */
+    private static ProgramEnd programEnd;
+    /** panel for showing the universe, and showing also the steering panel
+     * additionally, the measurements for the universe are on the sides of this panel */
+    private static UniversePanel universePanel;
+    /** panel for showing the agents and rules, and make editings on them */
+    private AgentsRulesPanel agentsRulesPanel;
+    /** panel for showing the actions.log for tracking along what the agents are performing */
+    private TextReadOnlyPanel actionsPanel;
+    /** panel for showing the positions.log for tracking along where the agents are moving */
+    private TextReadOnlyPanel positionsPanel;
+    /** panel for showing the error.log for tracking along what kind of error happend when the system worked */
+    private TextReadOnlyPanel errorPanel;
+    /** panel for creating agents for the given agent space, with a large drawing of that agent space below */
+    private UniverseCreator universeCreator;
+    /** help box, that shows the input keys for the steering panel */
+    private HelpBox helpBox;
+    /** help box, that shows the usual colours for stating the agent states in the universe */
+    private HelpBoxColorStates helpBoxColorStates;
+    /** help about, shows informations about the program framework */
+    private HelpAbout helpAbout;
+    /** dialog which pops up when a file is modified and the program is quit. The dialog prompts the user
+     * for a decision if the changed file should be saved or not. */
+    private JDialog infoDialog;
+    /** for automatic saving of agents */
+    private File agentsDestFile;
+    /** current iteratio that is computed at present */
+    private static int iteration = -1;
+    /** the current maximum iteration of the program, is initially 0 and increases with every iteration */
+    private static int maxIteration = 0;
+    /** Minimum of the X value for internal workings*/
+    private int minX = GlobalConstants.MIN_X;
+    /** Minimum of the Y value for internal workings*/
+    private int minY = GlobalConstants.MIN_Y;
+    /** Maximum of the Y value for internal workings*/
+    private int maxY = GlobalConstants.MAX_Y;
+    /** a boolean variable for showing if the paint action has occured */
+    private static boolean paintDetails = false;
+    /** locking of the paint */
+    private static boolean paintLock = false;
+    /** setting of a (new) size in the system, could be happen before paint is done */
+    private static boolean setNewSize = false;
+    /** Render precondition */
+    private static boolean render = false;
+    /** error popup */
+    private static boolean errorPopupOpened = false;
+    /** listener that re-renders the GUI when a dialog is shown, hidden, moved or resized */
+    private DialogComponentListener dialogComponentListener = new DialogComponentListener();
+
+//  ************************************************* //
+//                       METHODS                      //
+//  ************************************************* //
+    
+    private static final long serialVersionUID = 1L; // for serialisation, is fixed
+
+    /**
+     * Constructor of the AgentGUI.
+     * 
+     * @param commander The commander of this program, that handles everything beyond the framework.
+     */
+   public AgentGUI(Commander commander){
+        if(Commander.debug) System.out.println("#################### AgentGUI Constructor ####################");
+        setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+        programEnd = new ProgramEnd(this);
+        AgentGUI.commander = commander;
+        menubar = new MenuBar(this);        
+        keyStorer = new AgentKeyStorer();
+        contentPane = this.getContentPane();
+        contentPane.setLayout(new BorderLayout());
+        setJMenuBar(menubar);
+        createWorkingPanel();
+        createMenubar();
+        
+        if(Thread.currentThread().getName().equals("main")){
+            try {
+                // initialize the creator and the universePanel of the working panel in the event queue
+                EventQueue.invokeAndWait(
+                        new Runnable(){
+                            public void run(){
+                                if(Commander.debug) System.out.println("------------ AgentGUI.run ----------------");
+                                universeCreator.init();
+                                universePanel.init();
+                            }
+                        }
+                        );
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            } catch (InvocationTargetException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /***********************************************************************
+     * eventDispatched
+     * When a window gets activated, the GUI is painted again. When this
+     * window is about to be closed, the program end is started.
+     * @param event The window event.
+     */
+    public void eventDispatched(AWTEvent event)
+    {
+        if(Commander.debug){
+            System.out.println("#################### AgentGUI.eventDispatched ####################");
+            System.out.println(" " + event.getID()+" pressed");
+            System.out.println(" hashcode: " + event.hashCode());
+        }
+        if(event.getID() == WindowEvent.WINDOW_ACTIVATED){
+            paint(getGraphics());
+        }else if(event.getID() == WindowEvent.WINDOW_CLOSING && event.getSource() instanceof AgentGUI){
+            end();
+        }
+    }
+
+    int brokentimer = 0;
+    
+    /**
+     * Loop that renders the GUI whenever a repaint was requested.
+     */
+
+    public void run() {
+        while(true){
+            if(render){
+                render = false;
+                renderAll();
+                if(menubar.grabFocusToOpenedOptions())
+                    menubar.repaint();
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Paintcomponent of the gui, invokes the renderAll method in this
+     * class and gives the focus back to an opened dialog.
+     */
+    public void paint(Graphics g) {
+        if(Commander.debug) System.out.println("#################### AgentGUI.paint ####################");
+        renderAll();
+        contentPane.repaint();        
+        if(universePanel.grabFocusToOpenedDialog()) return;
+        helpAbout.grabFocusToOpenedDialog();
+    }
+
+    /**
+     * @return Returns the commander of this framework.
+     */
+    public static Commander getCommander() {
+        return commander;
+    }
+
+    /**
+     * @return Returns the working panel of this AgentGUI.
+     */
+    public static MyWorkingPanel getWorkingPanel(){
+        return workingPanel;
+    }
+
+    /**
+     * 
+     * @return Returns the menubar.
+     */
+    public static MenuBar getMenubar() {
+        return menubar;
+    }
+
+    /**
+     * @return The keystorer.
+     */
+    public static AgentKeyStorer getKeyStorer(){
+        return keyStorer;
+    }
+
+    /**
+     * 
+     * @return The dialog-component listener.
+     */
+    public ComponentListener getDialogComponentListener() {
+        return dialogComponentListener;
+    }
+
+    /**
+     * 
+     * @return The iteration integer.
+     */
+    public static int getIteration() {
+        return iteration;
+    }
+
+    /**
+     * @return The current iteration as a string, for being shown in the label
+     */
+    public String getIterationString(){
+        return iter;
+    }
+
+    /***********************************************************************
+     * getDrawWidth
+     * Returns the width of the drawn envviroment.
+     * @return drawWidth
+     */
+    public int getDrawWidth()
+    {
+        return universePanel.getDrawWidth();
+    }
+    
+    /***********************************************************************
+     * getDrawHeight
+     * Returns the height of the drawn environment.
+     * @return drawHeight
+     */
+    public int getDrawHeight()
+    {
+        return universePanel.getDrawHeight();
+    }
+    
+    /***********************************************************************
+     * getUniverseWidth
+     * Returns the width of the loaded (or generated) universe.
+     * @return universeWidth
+     */
+    public int getUniverseWidth()
+    {
+        return universePanel.getUniverseWidth();
+    }
+
+    /***********************************************************************
+     * getUniverseHeight
+     * Returns the height of the loaded (or generated) universe.
+     * @return universeHeight
+     */
+    public int getUniverseHeight()
+    {
+        return universePanel.getUniverseHeigth();
+    }
+    
+    /***********************************************************************
+     * getAgentSize
+     * @return the current size of agents
+     */
+    public static int[] getAgentSize(){
+        return UniversePanel.getAgentSize();
+    }
+    
+    /***********************************************************************
+     * getAgentIndex
+     * @return the current agent index of agents
+     */
+    public static int getAgentIndex(){
+        return UniversePanel.getAgentIndex();
+    }
+
+    /**********************************************************************
+     * Checks whether a size change is allowed at this point. If yes, then
+     * all elements get to know about the new width/height. If not, the new
+     * size is marked to be set later.
+     *
+     * @param resizeManually If this setDrawSize was called by a system resize
+     * action of the user.
+     **********************************************************************/
+
+    public void setDrawSize(boolean resizeManually){
+        if(Commander.debug) System.out.println("#################### AgentGUI.setDrawSize ####################");
+        if(iteration>=0 && !isPaintLockSet()){
+            universePanel.setDrawSize(getSize(), resizeManually);
+            universePanel.adjustScrollValues();
+            agentsRulesPanel.setDrawSize(new Dimension(getDrawWidth() * UniversePanel.getAgentSize()[UniversePanel.getAgentIndex()],
+                            universePanel.getDrawHeight() * UniversePanel.getAgentSize()[UniversePanel.getAgentIndex()]));
+    
+            int width = workingPanel.getWidth();
+            int height = workingPanel.getHeight() - menubar.getHeight();
+            actionsPanel.setDrawSize(new Dimension(width, height));
+            positionsPanel.setDrawSize(new Dimension(width, height));
+            errorPanel.setDrawSize(new Dimension(width, height));
+            agentsRulesPanel.setDrawSize(new Dimension(width, height));
+            universeCreator.setDrawSize(getSize(), resizeManually);
+            universeCreator.adjustScrollValues();
+        }else
+            setNewSize(true);
+    }
+
+    /**
+     * Adaptes the range for the creator panel if necessary.
+     * 
+     * @param newValue The new value for the creator panel.
+     */
+    public void adaptCreatorRange(int[] newValue) {
+        universeCreator.adaptCreatorRange(newValue);      
+    }
+    
+    /**
+     * Sets given agents.
+     */
+    public void setAgents(ArrayList agents) {
+        universePanel.setAgents(agents);
+    }
+
+    /***********************************************************************
+     * start
+     * Starts the GUI, after that the GUI will be displayed for user input.
+     * If an error message is given, an error popup is shown.
+     */
+    public void start(String errorMsg)
+    {
+        setError("");
+        Toolkit.getDefaultToolkit().addAWTEventListener(this, AWTEvent.WINDOW_EVENT_MASK);
+        agentsRulesPanel.create();
+        actionsPanel.create();
+        positionsPanel.create();
+        errorPanel.create();
+        workingPanel.setSelectedComponent(universeCreator);
+        setTitle("Agent System 2D v1.0");
+        pack(); //alternative to size, values are set automatically"
+        setVisible(true);
+
+        workingPanel.setSelectedComponent(universePanel);
+        workingPanel.grabFocus();
+        
+        if(errorMsg.length() > 0)
+            startErrorPopup(errorMsg);
+    }
+
+    /***********************************************************************
+     * init
+     * Initializes the GUI to default state. The maximum iteration is reset,
+     * and the steering buttons and the iterations of the log panels are
+     * initialized.
+     */
+    public void init(){
+        maxIteration = 0;
+        universePanel.getSteerPanel().initButtons();
+        actionsPanel.initIterations();
+        positionsPanel.initIterations();
+        errorPanel.initIterations();
+    }
+
+    /***********************************************************************
+     * clearHistory
+     * Clears the computation history of the backward steps.
+     */
+    public void clearHistory(){
+        commander.clearHistory();
+    }
+
+    /***********************************************************************
+     * repaint
+     * Does nothing; the GUI is drawn by the render methods.
+     */
+    public void repaint() {}
+
+    /***********************************************************************
+     * render
+     * Renders the current view of the GUI.
+     */
+    public void render() {
+        if(Commander.debug) System.out.println("#################### AgentGUI.render "+Thread.currentThread().getName()+"  ####################");
+        try{
+            if(workingPanel.getSelectedComponent().getName().equals("Universe")){
+                if(Commander.debug) System.out.println("#################### AgentGUI.render "+Thread.currentThread().getName()+"  ####################");
+                universePanel.render();
+            }else
+            if(workingPanel.getSelectedComponent().getName().equals("Agents and Rules")){
+                agentsRulesPanel.repaint();
+                agentsRulesPanel.grabFocus();
+            }else
+            if(workingPanel.getSelectedComponent().getName().equals("Agents generator")){
+                System.out.println("CREATOR RENDER ALL 4");
+                universeCreator.renderAll();
+            }
+        }catch(OutOfMemoryError e){getCommander().handleOutOfMemory();}
+    }
+
+    /***********************************************************************
+     * renderError
+     * Renders the current view of the GUI, with the universe panel
+     * rendering its error state.
+     */
+    public void renderError() {
+        if(Commander.debug) System.out.println("#################### AgentGUI.renderError "+Thread.currentThread().getName()+"  ####################");
+        try{
+            if(workingPanel.getSelectedComponent().getName().equals("Universe")){
+                if(Commander.debug) System.out.println("#################### AgentGUI.renderError "+Thread.currentThread().getName()+"  BEFORE P() ####################");
+                    universePanel.renderError();
+            }else
+            if(workingPanel.getSelectedComponent().getName().equals("Agents and Rules")){
+                agentsRulesPanel.repaint();
+                agentsRulesPanel.grabFocus();
+            }else
+            if(workingPanel.getSelectedComponent().getName().equals("Agents generator")){
+                System.out.println("CREATOR RENDER ALL 3");
+                universeCreator.renderAll();
+            }
+        }catch(OutOfMemoryError e){getCommander().handleOutOfMemory();}
+    }
+
+    /***********************************************************************
+     * renderWindow
+     * Renders the current view of the GUI. The universe panel's window
+     * is always rendered in the event queue thread.
+     */
+    public void renderWindow() {
+        if(Commander.debug) System.out.println("#################### AgentGUI.renderWindow "+Thread.currentThread().getName()+"  ####################");
+        try{
+            if(workingPanel.getSelectedComponent().getName().equals("Universe")){
+                if(Commander.debug) System.out.println("#################### AgentGUI.renderWindow "+Thread.currentThread().getName()+"  BEFORE P() ####################");
+                if(EventQueue.isDispatchThread()){
+                    universePanel.renderWindow();
+                }else{
+                    try {
+                        EventQueue.invokeAndWait(new Runnable(){
+                                public void run(){
+                                    universePanel.renderWindow();
+                                }
+                            }
+                        );
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    } catch (InvocationTargetException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }else
+            if(workingPanel.getSelectedComponent().getName().equals("Agents and Rules")){
+                agentsRulesPanel.repaint();
+                agentsRulesPanel.grabFocus();
+            }else
+            if(workingPanel.getSelectedComponent().getName().equals("Agents generator")){
+                System.out.println("CREATOR RENDER ALL 2");
+                universeCreator.renderAll();
+            }
+        }catch(OutOfMemoryError e){getCommander().handleOutOfMemory();}
+
+    }
+
+    public void paintAndRenderAll() {
+        paint(getGraphics());
+    }
+
+    /***********************************************************************
+     * renderAll
+     * Renders all necessary things if some current action is to be performed.
+     * Called from the event queue or the main thread, only a repaint is
+     * requested for the render loop.
+     */
+    public void renderAll() {
+        if(Commander.debug) System.out.println("#################### AgentGUI.renderAll "+Thread.currentThread().getName()+" " +
+                "MAX_X: " + GlobalConstants.MAX_X +", newSizeset? " + isNewSizeSet()+" ####################");
+        if(errorPopupOpened) return;
+        if(!EventQueue.isDispatchThread() && !Thread.currentThread().getName().equals("main")){
+            try{
+                if(isNewSizeSet()){
+                    universePanel.setDrawSize(getSize(), true);
+                    universePanel.adjustScrollValues();
+                    universeCreator.setDrawSize(getSize(), true);
+                    universeCreator.adjustScrollValues();
+                    setNewSize(false);
+               }
+                if(workingPanel.getSelectedComponent().getName().equals("Universe")
+                        && !isPaintLockSet()){
+                    if(Commander.debug) System.out.println("#################### AgentGUI.renderAllNEW "+Thread.currentThread().getName()+" before setDrawSize "+isNewSizeSet()+" ####################");
+                    // no set Draw size if the paintLock is locked or if there happened an error (in all other case the draw size is already set!)
+                    if(Commander.debug) System.out.println("#################### AgentGUI.renderAllNEW "+Thread.currentThread().getName()+" before P() setDrawSize? "+isNewSizeSet()+" ####################");
+                    setPaintDetails(true);
+                    try {
+                        EventQueue.invokeAndWait(
+                                new Runnable(){
+                                    public void run(){
+                                        universePanel.renderAll();
+                                    }
+                                }
+                                );
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    } catch (InvocationTargetException e) {
+                        e.printStackTrace();
+                    }
+                }else
+                if(workingPanel.getSelectedComponent().getName().equals("Agents and Rules")){
+                    agentsRulesPanel.repaint();
+                    if((helpBox == null || !helpBox.isActive()) && (helpBoxColorStates == null || !helpBoxColorStates.isActive()))
+                        if(!agentsRulesPanel.getAgentsPanel().isFind() && !agentsRulesPanel.getRulesPanel().isFind() && !menubar.grabFocusToOpenedOptions())
+                            agentsRulesPanel.grabFocus();   
+                }else
+                if(workingPanel.getSelectedComponent().getName().equals("Agents generator"))
+                    try {
+                        EventQueue.invokeAndWait(
+                                new Runnable(){
+                                    public void run(){
+                                        universeCreator.renderAll();
+                                    }
+                                }
+                                );
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    } catch (InvocationTargetException e) {
+                        e.printStackTrace();
+                    }
+                workingPanel.repaint();
+                menubar.repaint();
+            }catch(OutOfMemoryError e){getCommander().handleOutOfMemory();}
+            if(Commander.debug) System.out.println("#################### AgentGUI.renderAllNEW E N D "+Thread.currentThread().getName()+" MAX_X: " + GlobalConstants.MAX_X +", newSizeset? " + isNewSizeSet()+" ####################");
+        }else setRepaintMode(true); 
+    }
+
+    /**
+     * Paints the GUI again.
+     */
+    public void paintCreator() {
+        paint(this.getGraphics());
+    }
+
+    /***********************************************************************
+     * performMultipleSteps
+     * Makes several steps in the computation of the agent system through
+     * the universe panel. The given file is kept for saving the agents
+     * at program end.
+     * @param number Number of steps that are to be made.
+     * @param jump If the steps are jumped over.
+     * @param stopAfter Stop after the defined number of performed steps.
+     * @param agentsDestFile The file for automatic saving of agents.
+     */
+    public void performMultipleSteps(int number, boolean jump,
+            boolean stopAfter,
+            File agentsDestFile) {
+        this.agentsDestFile = agentsDestFile;
+        universePanel.performMultipleSteps(number, jump, stopAfter);
+    }
+
+    /***********************************************************************
+     * saveLogFiles
+     * Saves the contents of the log panels.
+     */
+    public void saveLogFiles(){
+        actionsPanel.save();
+        positionsPanel.save();
+        errorPanel.save();
+
+    }
+
+    /***********************************************************************
+     * setAgentIndex
+     * Sets the agent index
+     * Only needed as a global variable.
+     */
+    public static void setAgentIndex(int agent_index){
+        UniversePanel.setAgentIndex(agent_index);
+    }
+
+    /***********************************************************************
+     * setIteration
+     * Sets the current iteration and the label text to describe this
+     * value. The maximum iteration is updated.
+     * @param iteration The iteration to be set.
+     */
+    public void setIteration(int iteration){
+        AgentGUI.iteration = iteration;
+        iter = "Iteration " + String.valueOf(iteration);
+        if(iteration > maxIteration)
+            maxIteration = iteration;
+    }
+
+    /***********************************************************************
+     * setError
+     * Sets the error into given error string, which then appears in the
+     * status panel and displays the error.
+     * @param error The error that occured.
+     */
+    public void setError(String error){
+        universePanel.setError(error);
+    }
+
+    /**
+     * Sets the error into given error string, which then appears in the
+     * status panel and displays the error. These messages are appended to the
+     * already existing message!
+     * @param error The error that occured.
+     */
+    public void addError(String error) {
+        universePanel.addError(error);
+    }
+
+    /***********************************************************************
+     * setStatus
+     * Sets the status line on the GUI.
+     * @param text1, text2, text3, text4 are the lines that are to be set.
+     */
+    public void setStatus(String text1, String text2, String text3, String text4){
+        universePanel.setStatus(text1, text2, text3, text4);
+    }
+
+    /**
+     * Sets the current agents document.
+     * 
+     * @param agentsDoc The current agents document.
+     */
+    public void setAgentsDocument(MyDocument agentsDoc) {
+        agentsRulesPanel.setAgentsDoc(agentsDoc);
+    }
+
+    /**
+     * Sets the current rules document.
+     * 
+     * @param rulesDoc The current rules document.
+     */
+    public void setRulesDocument(MyDocument rulesDoc) {
+        agentsRulesPanel.setRulesDoc(rulesDoc);
+    }
+
+    /**
+     * Disables modifying the agents.
+     */
+    public void disableAgentsModify(){
+        agentsRulesPanel.disableAgentsModify();
+    }
+
+    /**
+     * Disables modifying the rules.
+     */
+    public void disableRulesModify(){
+        agentsRulesPanel.disableRulesModify();   
+    }
+
+    /**
+     * Sets the file name of the agents file.
+     * 
+     * @param name The file name of the agents file.
+     * @param numOfReadAgents Number of agents read
+     * @param numOfErrors Number of errors in agent read process
+     */
+    public void setAgentsFileName(String name, int numOfReadAgents, int numOfErrors){
+        agentsRulesPanel.setAgentsFileName(name, numOfReadAgents, numOfErrors);
+    }
+
+    /**
+     * Sets the file name of the rules file.
+     * 
+     * @param name The file name of the rules file.
+     * @param numOfReadRules Number of rules read
+     * @param numOfErrors Number of errors in rules read process
+     * @param numOfWarnings Number of warnings in rules read process
+     */
+    public void setRulesFileName(String name, int numOfReadRules, int numOfErrors, int numOfWarnings){
+        agentsRulesPanel.setRulesFileName(name, numOfReadRules, numOfErrors, numOfWarnings);
+    }
+
+    /**
+     * Sets the document of the actions logging.
+     * 
+     * @param actionsDoc The document of the actions logging.
+     */
+    public void setActionsDocument(MyDocument actionsDoc) {
+        actionsPanel.setDocument(actionsDoc);
+    }
+
+    /**
+     * Sets the document of the positions logging.
+     * 
+     * @param positionsDoc The document of the positions logging.
+     */
+    public void setPositionsDocument(MyDocument positionsDoc) {
+        positionsPanel.setDocument(positionsDoc);
+    }
+
+    /**
+     * Sets the logging observable.
+     * 
+     * @param observable The new logging observable.
+     */
+    public void setLoggingObservable(LoggingObservable observable){
+        actionsPanel.setLoggingObservable(observable);
+        positionsPanel.setLoggingObservable(observable);
+    }
+
+    /**
+     * Sets the error handler observable for the error panel.
+     * 
+     * @param observable The new error handler observable.
+     */
+    public void setErrorHandlerObservable(ErrorHandlerObservable observable){
+        errorPanel.setErrorHandlerObservable(observable);
+    }
+
+    /**
+     * Sets the document of the error logging.
+     * 
+     * @param errorDoc The document of the error logging.
+     */
+    public void setErrorDocument(MyDocument errorDoc) {
+        errorPanel.setDocument(errorDoc);
+    }
+
+    /**
+     * Sets the lower x boundary for the user input.
+     * 
+     * @param min The minimum as the user has input it.
+     */
+    public void setMinX(int min){
+        minX = min;
+    }
+    
+    /**
+     * Sets the lower y boundary for the user input.
+     * 
+     * @param min The minimum as the user has input it.
+     */
+    public void setMinY(int min){
+        minY = min;
+    }
+    
+    /**
+     * Sets the upper y boundary for the user input.
+     * 
+     * @param max The maximum as the user has input it.
+     */
+    public void setMaxY(int max){
+        maxY = max;
+    }
+    
+    /***********************************************************************
+     * setPaintDetails
+     * Sets the painting details as boolean.
+     * @param paintDetails true if paint has occured
+     */
+    public static void setPaintDetails(boolean paintDetails){
+        AgentGUI.paintDetails = paintDetails;
+    }
+
+    /***********************************************************************
+     * setRepaintMode
+     * Set repaintMode on or off. Default: off
+     * @param repaintMode Set the repaintMode true or false.
+     */
+    public static void setRepaintMode(boolean repaintMode){
+        AgentGUI.render = repaintMode;
+    }
+
+    /***********************************************************************
+     * setNewSize
+     * If a new size occurs, the new size is set here.
+     * @param setNewSize
+     */
+    public static void setNewSize(boolean setNewSize){
+        if(Commander.debug) System.out.println("#################### AgentGUI.Set NEW_SIZE to " + setNewSize + ", Thread: " + Thread.currentThread().getName());
+        AgentGUI.setNewSize = setNewSize;
+    }
+
+    /***********************************************************************
+     * setPaintLock
+     * If the paint takes too long in the universe panel, the rendering
+     * is locked.
+     * @param paintLock If the paint lock is to be set.
+     */
+    public static void setPaintLock(boolean paintLock){
+        if(Commander.debug) System.out.println("#################### AgentGUI.Set PAINT_LOCK to " + paintLock + ", Thread: " + Thread.currentThread().getName());
+        AgentGUI.paintLock = paintLock;
+        universePanel.enableScrollBars(!paintLock);
+    }
+
+    /**
+     * Shows a new dialog with the given title for saving the current agents
+     * to a file.
+     * 
+     * @param title The title of the save dialog.
+     * @return The file to which the agent set was saved.
+     */
+    public File saveCurrentAgents(String title){
+        File dir = new File(GlobalConstants.FILE_DIRECTORY);
+        MyFileChooser fc = new MyFileChooser(dir);
+        fc.setDialogTitle(title);
+        File destFile = fc.showDialogAndGetFile(this);
+        saveFile(destFile);
+        return destFile;
+    }
+
+    private void saveFile(File destFile) {
+        if(destFile == null) return;
+        String agents = commander.getCurrentAgentsSetAsString();
+        MyFileWriter writer = new MyFileWriter();
+        writer.setOutputFile(destFile, false);
+        try {
+            writer.print(agents);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Saves the current agents on the gui and initializes the gui again.
+     * 
+     * @param title The title of the save dialog.
+     */
+    public void saveAndInitCurrentAgents(String title){
+        File file = saveCurrentAgents(title);
+        if(file != null){
+            GlobalConstants.AGENT_INPUT_FILE = file.getAbsolutePath();
+            commander.readNewAgents(file);
+        }
+    }
+
+    /**
+     * Gets agents from the generator to reset the input files+initialize the GUI.
+     */
+    public void saveAndInitCreatorAgents(String title, File agentFile){
+        GlobalConstants.AGENT_INPUT_FILE = agentFile.getAbsolutePath();
+        commander.readNewAgents(agentFile);
+        workingPanel.setSelectedComponent(universePanel);
+    }
+    
+    /**
+     * Getter, see minX.
+     * @return minX int
+     */
+    public int getMinX(){
+        return minX;
+    }
+    
+    public int getMinY(){
+        return minY;
+    }
+    
+    public int getMaxY(){
+        return maxY;
+    }
+    
+    public int getTopBorder(){
+        return universePanel.getTopBorder();
+    }
+    
+    /***********************************************************************
+     * isPaintDetailsSet
+     * The paint details restricts paint actions until everything is redrawn at
+     * least once as given in the GUI.
+     * @return boolean value for dialog is painted.
+     */
+    public boolean isPaintDetailsSet(){
+        return paintDetails;
+    }
+    
+    /***********************************************************************
+     * isPaintLockSet
+     * The getter for if the paint lock, for not redrawing the universe while
+     * it is currently being redrawn.
+     * @return boolean value for the paint lock
+     */
+    public boolean isPaintLockSet(){
+        return paintLock;
+    }
+    
+    /***********************************************************************
+     * isNewSizeSet
+     * Getter for the new size in case that a new size happens.
+     * @return boolean new size set.
+     */
+    public boolean isNewSizeSet(){
+        return setNewSize;
+    }   
+
+    /***********************************************************************
+     * consumeShortkeyPress
+     * Consumes the pressed key, as the menu bar gets key listener if the focus is on it.
+     * @param e
+     */
+    public void consumeShortkeyPressed(KeyEvent e){
+        if(SteerPanel.isDebug() && !SteerPanel.isTestFlag())System.out.println("#################### AgentGUI.consumeShortkeyPressed ####################");
+        if(SteerPanel.isDebug() && !SteerPanel.isTestFlag())System.out.println(" " + e.getKeyChar() + " pressed");
+        if(SteerPanel.isDebug() && !SteerPanel.isTestFlag())System.out.println(" keycode: " + e.getKeyCode());
+        if(workingPanel.getSelectedComponent().getName().equals("actions.log"))
+            actionsPanel.getKeyListener().keyPressed(e);
+        else
+        if(workingPanel.getSelectedComponent().getName().equals("positions.log"))
+           positionsPanel.getKeyListener().keyPressed(e);
+        else 
+        if(workingPanel.getSelectedComponent().getName().equals("error.log"))
+           errorPanel.getKeyListener().keyPressed(e);
+        else
+        if(workingPanel.getSelectedComponent().getName().equals("Agents and Rules"))
+           agentsRulesPanel.consumeShortkeyPressed(e);
+        else
+        if(workingPanel.getSelectedComponent().getName().equals("Agents generator"))
+            universeCreator.consumeShortkeyPressed(e);
+    }
+    
+    /***********************************************************************
+     * consumeShortkeyRelease
+     * Consumes the released key, as the menu bar gets key listener if the focus is on it.
+     * @param e
+     */
+    public void consumeShortkeyReleased(KeyEvent e){
+        if(SteerPanel.isDebug() && !SteerPanel.isTestFlag())System.out.println("#################### AgentGUI.consumeShortkeyReleased ####################");
+        if(SteerPanel.isDebug() && !SteerPanel.isTestFlag())System.out.println(" " + e.getKeyChar() + " pressed");
+        if(SteerPanel.isDebug() && !SteerPanel.isTestFlag())System.out.println(" keycode: " + e.getKeyCode());
+        if(workingPanel.getSelectedComponent().getName().equals("actions.log"))
+            actionsPanel.getKeyListener().keyReleased(e);
+        else
+        if(workingPanel.getSelectedComponent().getName().equals("positions.log"))
+            positionsPanel.getKeyListener().keyReleased(e);
+        else 
+        if(workingPanel.getSelectedComponent().getName().equals("error.log"))
+        	errorPanel.getKeyListener().keyReleased(e);
+        else
+        if(workingPanel.getSelectedComponent().getName().equals("Agents and Rules"))
+            agentsRulesPanel.consumeShortkeyReleased(e);
+        else
+        if(workingPanel.getSelectedComponent().getName().equals("Agents generator"))
+            universeCreator.consumeShortkeyReleased(e);
+    }
+    
+    /***********************************************************************
+     * changeTab
+     * Changes the tab in the working panel, from left to right.
+     */
+    public static void changeTab(){
+        int currentIndex = workingPanel.getSelectedIndex();
+        int nextIndex = -1;
+        int index = (currentIndex + 1) % workingPanel.getComponentCount();
+        while(nextIndex == -1){
+            if(workingPanel.isEnabledAt(index))
+                nextIndex = index;
+            index++;
+            if(index >= workingPanel.getComponentCount())
+                index = 0;
+        }
+        if(SteerPanel.isDebug() && !SteerPanel.isTestFlag())System.out.println("#################### AgentGUI.changeTab ####################");
+        if(SteerPanel.isDebug() && !SteerPanel.isTestFlag())System.out.println("CurrentIndex: " + currentIndex + ", nextIndex" + nextIndex + ", nextindex enabled? "+
+                workingPanel.getComponent(nextIndex).isEnabled());
+        if(workingPanel.getTitleAt(currentIndex).equals("Universe")){
+            universePanel.disableTooltips();
+        }
+        getKeyStorer().setControlPressed(false);
+        workingPanel.setSelectedIndex(nextIndex);
+    }
+    
+    /***********************************************************************
+     * changeTabReverse
+     * Changes the tab to the next one in the working panel, from right to left.
+     */
+    public static void changeTabReverse(){
+        int currentIndex = workingPanel.getSelectedIndex();
+        int nextIndex = -1;
+        int index = (currentIndex > 0 ? currentIndex - 1 : workingPanel.getComponentCount() - 1);
+        while(nextIndex == -1){
+            if(workingPanel.isEnabledAt(index))
+                nextIndex = index;
+            index--;
+            if(index < 0)
+                index = workingPanel.getComponentCount() - 1;
+        }
+        if(SteerPanel.isDebug() && !SteerPanel.isTestFlag())System.out.println("#################### AgentGUI.changeTabReverse ####################");
+        if(SteerPanel.isDebug() && !SteerPanel.isTestFlag())System.out.println("CurrentIndex: " + currentIndex + ", nextIndex" + nextIndex + ", nextindex enabled? "+
+                workingPanel.getComponent(nextIndex).isEnabled());
+        if(workingPanel.getTitleAt(currentIndex).equals("Universe")){
+            universePanel.disableTooltips();
+        }
+        workingPanel.setSelectedIndex(nextIndex);
+    }
+    
+    /***********************************************************************
+     * initTextReadOnlyPanel
+     * Method for registering the iterations in the selected log panel.
+     */
+    public void initTextReadOnlyPanel(){
+        if(workingPanel.getSelectedComponent().getName().equals("actions.log"))
+            actionsPanel.addIterations(maxIteration);
+        else if(workingPanel.getSelectedComponent().getName().equals("positions.log"))
+            positionsPanel.addIterations(maxIteration);
+        else if(workingPanel.getSelectedComponent().getName().equals("error.log"))
+        	errorPanel.addIterations(maxIteration);
+    }
+
+    /**
+     * Increments the used font size of the distinctive panels.
+     */
+    public static void incrementFontSize(){
+        int currentFontSize = GlobalConstants.CURRENT_FONT_SIZE;
+        int numFontSizes = GlobalConstants.FONT_SIZES.length;
+        int newFontSize = -1;
+        for (int i = 0; newFontSize < 0; i++) {
+            int size = Integer.parseInt(GlobalConstants.FONT_SIZES[i]);
+            if(i == numFontSizes - 1)
+                newFontSize = size;
+            else
+                if(size == currentFontSize)
+                    newFontSize = Integer.parseInt(GlobalConstants.FONT_SIZES[i + 1]);
+        }
+        GlobalConstants.CURRENT_FONT_SIZE = newFontSize;
+        ConfigDialog.storeFontSize();
+        Commander.setAgentsAndRules();
+    }
+
+    /**
+     * Decrements the used font size of the distinctive panels.
+     */
+    public static void decrementFontSize(){
+        int currentFontSize = GlobalConstants.CURRENT_FONT_SIZE;
+        int numFontSizes = GlobalConstants.FONT_SIZES.length;
+        int newFontSize = -1;
+        for (int i = numFontSizes -1; newFontSize < 0; i--) {
+            int size = Integer.parseInt(GlobalConstants.FONT_SIZES[i]);
+            if(i == 0)
+                newFontSize = size;
+            else
+                if(size == currentFontSize)
+                    newFontSize = Integer.parseInt(GlobalConstants.FONT_SIZES[i - 1]);
+        }
+        GlobalConstants.CURRENT_FONT_SIZE = newFontSize;
+        ConfigDialog.storeFontSize();
+        Commander.setAgentsAndRules();
+    }
+
+    /**
+     * Sets the verbose mode in tooltips.
+     */
+    public static void verboseTooltips(boolean verbose) {
+        UniversePanel.verboseTooltips(verbose);
+    }
+
+    /**
+     * Terminates the program. If a file is modified, the user is asked first.
+     */
+    public void end() {
+        if(agentsRulesPanel.isAgentsOrRulesModify() || universeCreator.isEditable())
+            startInfoPopup();
+        else
+            endInternal();
+    }
+    
+    private void endInternal(){
+        if(agentsDestFile != null && GlobalConstants.AGENT_INPUT_FILE.length() != 0)
+            this.saveFile(agentsDestFile);
+        new FileHandler().cleanOutDir(new File(GlobalConstants.TMP_DIRECTORY));
+        commander.endLoop();
+    }
+    
+    /**
+     * Is invoked when the error popup has been closed.
+     */
+    static protected void errorPopupClosed() {
+        if(SteerPanel.isDebug() && !SteerPanel.isTestFlag())System.out.println("#################### AgentGUI.errorPopupClosed ####################");
+        errorPopupOpened = false;
+        workingPanel.setSelectedIndex(1);
+        workingPanel.grabFocus();
+    }
+
+    /**
+     * Creates the working panel, with its six panels, i.e. universe, agents and rules,
+     * agent system log files and creator panel. The working panel's six panels
+     * are accessed via six tabs.
+     */
+    private void createWorkingPanel(){
+        if(Commander.debug)System.out.println("--------------- AgentGUI.createWorkingPanel");
+        workingPanel.setMinimumSize(new Dimension(1100, 600));
+        universePanel = new UniversePanel(this, "Universe");
+        agentsRulesPanel = new AgentsRulesPanel("Agents and Rules", this);
+        agentsRulesPanel.setDoubleBuffered(true);
+        actionsPanel = new TextReadOnlyPanel("actions.log");
+        positionsPanel = new TextReadOnlyPanel("positions.log");
+        errorPanel = new TextReadOnlyPanel("error.log");
+        workingPanel.addTab("Universe", null, universePanel, null);
+        workingPanel.addTab("Agents and Rules", null, agentsRulesPanel, null);
+        workingPanel.addTab("actions.log", null, actionsPanel, null);
+        workingPanel.addTab("positions.log", null, positionsPanel, null);
+        workingPanel.addTab("error.log", null, errorPanel, null);
+        
+        universeCreator = new UniverseCreator(this, "Agents generator");
+        workingPanel.addTab("Agents generator", null, universeCreator, null);
+        
+        workingPanel.addKeyListener(universePanel.getSteerPanel().getKeyListener());
+        workingPanel.addChangeListener(new ChangeListener(){
+            public void stateChanged(ChangeEvent evt) {
+                JTabbedPane pane = (JTabbedPane)evt.getSource();
+                if(pane.getSelectedComponent().getName().equals("actions.log"))
+                    actionsPanel.addIterations(maxIteration);
+                else
+                if(pane.getSelectedComponent().getName().equals("positions.log"))
+                    positionsPanel.addIterations(maxIteration);
+                else
+                if(pane.getSelectedComponent().getName().equals("error.log"))
+                	errorPanel.addIterations(maxIteration);
+                else
+                if(pane.getSelectedComponent().getName().equals("Agents and Rules"))
+                	agentsRulesPanel.grabFocus();
+            }});
+        contentPane.add(workingPanel, BorderLayout.NORTH);
+    }
+
+    /**
+     * Creates the menubar.
+     */
+    private void createMenubar(){
+        addProgramMenu();
+        addUniverseMenu();
+        addAgentsMenu();
+        addRulesMenu();
+        addLoggingMenu();
+        addCreatorMenu();
+        addOptionsMenu();
+        addHelpMenu();
+    }
+
+    /**
+     * Adds the menu for exiting the program.
+     */
+    private void addProgramMenu(){
+        menubar.addMenu(0, "Exit", 'P');
+        menubar.addEntry(0, "Exit", 0, 'e', programEnd, 0);
+    }
+
+    /**
+     * Adds the menu for the universe panel's steer panel options.
+     */
+    private void addUniverseMenu(){
+        menubar.addMenu(1, "Universe", 'u');
+        menubar.addEntry(1, universePanel.getSteerPanel().getStart().getText(), 0, 's', universePanel.getSteerPanel().getStart(), -1);
+        menubar.addEntry(1, universePanel.getSteerPanel().getStop().getText(), 1, 'p', universePanel.getSteerPanel().getStop(), -1);
+        menubar.addEntry(1, universePanel.getSteerPanel().getReset().getText(), 2, 't', universePanel.getSteerPanel().getReset(), -1);
+        menubar.getMenu(1).addSeparator();
+        menubar.addEntry(1, universePanel.getSteerPanel().getBackToStart().getText(), 4, 'c', universePanel.getSteerPanel().getBackToStart(), -1);
+        menubar.addEntry(1, universePanel.getSteerPanel().getMultipleStepsBackward().getText(), 5, '0', universePanel.getSteerPanel().getMultipleStepsBackward(), -1);
+        menubar.addEntry(1, universePanel.getSteerPanel().getBack().getText(), 6, 'b', universePanel.getSteerPanel().getBack(), -1);
+        menubar.getMenu(1).addSeparator();
+        menubar.addEntry(1, universePanel.getSteerPanel().getNextStep().getText(), 8, 'n', universePanel.getSteerPanel().getNextStep(), -1);
+        menubar.addEntry(1, universePanel.getSteerPanel().getMultipleStepsForward().getText(), 9, '1', universePanel.getSteerPanel().getMultipleStepsForward(), -1);
+        menubar.addEntry(1, universePanel.getSteerPanel().getMultipleStepsButton().getText(), 10, 'x', universePanel.getSteerPanel().getMultipleStepsButton(), -1);
+        menubar.addEntry(1, universePanel.getSteerPanel().getJumpButton().getText(), 11, 'j', universePanel.getSteerPanel().getJumpButton(), -1);
+        menubar.addEntry(1, universePanel.getSteerPanel().getEndlessRun().getText(), 12, 'f', universePanel.getSteerPanel().getEndlessRun(), -1);
+    }
+
+    /**
+     * Adds the menu for the agents rules panel.
+     */
+    private void addAgentsMenu(){
+        menubar.addMenu(2, "Agents", 'a');
+        menubar.addEntry(2, "New Agents", 0, 'n', agentsRulesPanel.getAgentsPanel(), 0);
+        menubar.addEntry(2, "Open Agents", 1, 'o', agentsRulesPanel.getAgentsPanel(), 1);
+        menubar.addEntry(2, "Modify Agents", 2, 'm', agentsRulesPanel.getAgentsPanel(), 2);
+        menubar.addEntry(2, "Reset Agents", 3, 'r', agentsRulesPanel.getAgentsPanel(), 3);
+        menubar.addEntry(2, "Save Agents", 4, 's', agentsRulesPanel.getAgentsPanel(), 4);
+        menubar.addEntry(2, "Save Agents As", 5, 'v', agentsRulesPanel.getAgentsPanel(), 5);
+        menubar.addSeparation(2);
+        menubar.addEntry(2, "Undo Agents", 7, 'u', agentsRulesPanel.getAgentsPanel().getUndoAction(), 7);
+        agentsRulesPanel.getAgentsPanel().getUndoAction().setActionObserverAgents(menubar);
+        menubar.addEntry(2, "Redo Agents", 8, 'e', agentsRulesPanel.getAgentsPanel().getRedoAction(), 8);
+        agentsRulesPanel.getAgentsPanel().getRedoAction().setActionObserverAgents(menubar);
+        menubar.addEntry(2, "Find agent text", 9, 'f', agentsRulesPanel.getAgentsPanel(), 9);
+        menubar.addEntry(2, "Replace agent text", 10, 'p', agentsRulesPanel.getAgentsPanel(), 10);
+    }
+
+    /**
+     * Adds the menu for the rules panel.
+     */
+    private void addRulesMenu() {
+        menubar.addMenu(3, "Rules", 'r');
+        menubar.addEntry(3, "New Rules", 0, 'n', agentsRulesPanel.getRulesPanel(), 0);
+        menubar.addEntry(3, "Open Rules", 1, 'o', agentsRulesPanel.getRulesPanel(), 1);
+        menubar.addEntry(3, "Modify Rules", 2, 'm', agentsRulesPanel.getRulesPanel(), 2);
+        menubar.addEntry(3, "Reset Rules", 3, 'r', agentsRulesPanel.getRulesPanel(), 3);
+        menubar.addEntry(3, "Save Rules", 4, 's', agentsRulesPanel.getRulesPanel(), 4);
+        menubar.addEntry(3, "Save Rules As", 5, 'v', agentsRulesPanel.getRulesPanel(), 5);
+        menubar.addSeparation(3);
+        menubar.addEntry(3, "Undo Rules", 7, 'u', agentsRulesPanel.getRulesPanel().getUndoAction(), 7);
+        agentsRulesPanel.getRulesPanel().getUndoAction().setActionObserverRules(menubar);
+        menubar.addEntry(3, "Redo Rules", 8, 'e', agentsRulesPanel.getRulesPanel().getRedoAction(), 8);
+        agentsRulesPanel.getRulesPanel().getRedoAction().setActionObserverRules(menubar);
+        menubar.addEntry(3, "Find rules text", 9, 'f', agentsRulesPanel.getRulesPanel(), 9);
+        menubar.addEntry(3, "Replace rules text", 10, 'p', agentsRulesPanel.getRulesPanel(), 10);
+    }
+
+    /**
+     * Adds the menu for logging (of agent system, not creator).
+     */
+    private void addLoggingMenu(){
+        menubar.addMenu(4, "Actions", 'c');
+        menubar.addEntry(4, "Save Actions as", 0, 's', actionsPanel, 0);
+        menubar.addEntry(4, "Find actions text", 1, 'f', actionsPanel, 1);
+        menubar.addMenu(5, "Positions", 'o');
+        menubar.addEntry(5, "Save Positions as", 0, 's', positionsPanel, 0);
+        menubar.addEntry(5, "Find positions text", 1, 'f', positionsPanel, 1);
+        menubar.addMenu(6, "Errors", 'e');
+        menubar.addEntry(6, "Save Error as", 0, 's', errorPanel, 0);
+        menubar.addEntry(6, "Find errors text", 1, 'f', errorPanel, 1);
+    }
+
+    /**
+     * Adds the menu for the creator panel.
+     * The header are the general settings for the creator panel, and below
+     * the submenus for mode, actions and options of the creator's steering.
+     */
+    private void addCreatorMenu() {
+        menubar.addMenu(7, "Agents generator", 'g');
+        menubar.addEntry(7, universeCreator.getAgentsPanelCreator().getNewButton().getText(), 0, 'n', universeCreator.getAgentsPanelCreator().getNewButton(), -1);
+        menubar.addEntry(7, universeCreator.getAgentsPanelCreator().getOpenButton().getText(), 1, 'o', universeCreator.getAgentsPanelCreator().getOpenButton(), -1);
+        menubar.addEntry(7, universeCreator.getAgentsPanelCreator().getModifyButton().getText(), 2, 'm', universeCreator.getAgentsPanelCreator().getModifyButton(), -1);
+        menubar.addEntry(7, universeCreator.getAgentsPanelCreator().getRefreshButton().getText(), 3, 'h', universeCreator.getAgentsPanelCreator().getRefreshButton(), -1);
+        menubar.addEntry(7, universeCreator.getAgentsPanelCreator().getResetButton().getText(), 4, 'r', universeCreator.getAgentsPanelCreator().getResetButton(), -1);
+        menubar.addEntry(7, universeCreator.getAgentsPanelCreator().getSaveButton().getText(), 5, 's', universeCreator.getAgentsPanelCreator().getSaveButton(), -1);
+        menubar.addEntry(7, universeCreator.getAgentsPanelCreator().getSaveAsButton().getText(), 6, 'v', universeCreator.getAgentsPanelCreator().getSaveAsButton(), -1);
+        menubar.addEntry(7, universeCreator.getAgentsPanelCreator().getSaveAndInitButton().getText(), 7, 'i', universeCreator.getAgentsPanelCreator().getSaveAndInitButton(), -1);
+        menubar.addEntry(7, "Find agent text", 8, 'f', universeCreator.getAgentsPanelCreator(), 8);
+        menubar.addEntry(7, "Replace agent text", 9, 'p', universeCreator.getAgentsPanelCreator(), 9);
+        menubar.addSeparation(7);
+        menubar.addSubMenu(7, 11, "Mode", 'e');
+        menubar.addSubMenuEntry(7, 11, 0, 's', universeCreator.getCreatorPanel().getSteerPanelCreator().getSingleMode(), -1);
+        menubar.addSubMenuEntry(7, 11, 1, 'l', universeCreator.getCreatorPanel().getSteerPanelCreator().getLineMode(), -1);
+        menubar.addSubMenuEntry(7, 11, 2, 'r', universeCreator.getCreatorPanel().getSteerPanelCreator().getRectangleMode(), -1);
+        menubar.addSubMenu(7, 12, "Actions", 'a');
+        menubar.addSubMenuEntry(7, 12, 0, 'a', universeCreator.getCreatorPanel().getSteerPanelCreator().getAddAgents(), -1);
+        menubar.addSubMenuEntry(7, 12, 1, 'r', universeCreator.getCreatorPanel().getSteerPanelCreator().getDeleteAgents(), -1);
+        menubar.addSubMenuEntry(7, 12, 2, 's', universeCreator.getCreatorPanel().getSteerPanelCreator().getSelectAgents(), -1);
+        menubar.addSubMenu(7, 13, "Options", 't');
+        menubar.addSubMenuEntry(7, 13, 0, 'd', universeCreator.getCreatorPanel().getSteerPanelCreator().getAttachNoneRadio(), -1);
+        menubar.addSubMenuEntry(7, 13, 1, 'c', universeCreator.getCreatorPanel().getSteerPanelCreator().getAttachLineRadio(), -1);
+        menubar.addSubMenuEntry(7, 13, 2, 'a', universeCreator.getCreatorPanel().getSteerPanelCreator().getAttachAllRadio(), -1);
+        menubar.addSeparation(7);
+        menubar.addEntry(7, universeCreator.getCreatorPanel().getSteerPanelCreator().getUndo().getToolTipText(), 15, 'u', universeCreator.getCreatorPanel().getSteerPanelCreator().getUndo(), -1);
+        menubar.addEntry(7, universeCreator.getCreatorPanel().getSteerPanelCreator().getRedo().getToolTipText(), 16, 'd', universeCreator.getCreatorPanel().getSteerPanelCreator().getRedo(), -1);
+        menubar.addEntry(7, universeCreator.getCreatorPanel().getSteerPanelCreator().getChangeState().getToolTipText(), 17, 'g', universeCreator.getCreatorPanel().getSteerPanelCreator().getChangeState(), -1);
+        menubar.addEntry(7, universeCreator.getCreatorPanel().getSteerPanelCreator().getChangeCounters().getToolTipText(), 18, 'c', universeCreator.getCreatorPanel().getSteerPanelCreator().getChangeCounters(), -1);
+    }
+
+    /**
+     * Adds the menu for the options.
+     */
+    private void addOptionsMenu() {
+        menubar.addMenu(8, "Options", 't');
+        menubar.addEntry(8, "Options", 0, 'O', null, 1);
+    }
+
+    /**
+     * Adds the help menu.
+     */
+    private void addHelpMenu(){
+        menubar.addMenu(9, "Help", 'H');
+        menubar.addEntry(9, "Shortkeys", 0, 'S', helpBox = new HelpBox(), 0);
+        helpBox.addComponentListener(dialogComponentListener);
+        menubar.addEntry(9, "Color names for states", 1, 'C', helpBoxColorStates = new HelpBoxColorStates(), 1);
+        helpBoxColorStates.addComponentListener(dialogComponentListener);
+        menubar.addEntry(9, "About", 2, 'A', helpAbout = new HelpAbout(), 2);
+        helpAbout.addComponentListener(dialogComponentListener);
+    }
+
+    /**
+     * Starts the error popup, in case of an occured error (and therefore the paint is
+     * inhibited)
+     * 
+     * @param errorMsg The message of the error.
+     */
+    private void startErrorPopup(String errorMsg) {
+        errorPopupOpened = true;
+        MissingFileDialog dialog = new MissingFileDialog(errorMsg);
+        Toolkit.getDefaultToolkit().addAWTEventListener(dialog, AWTEvent.WINDOW_EVENT_MASK);
+        int posX = this.getX() + (workingPanel.getWidth() - dialog.getWidth()) / 2;
+        int posY = this.getY() + menubar.getHeight() + (int)universePanel.getLocation().getY() + universePanel.getSteerPanel().getHeight() * 2;
+        dialog.start(posX, posY);
+    }
+
+    private void startInfoPopup() {
+        infoDialog = new JDialog();
+        infoDialog.getContentPane().setLayout(new BorderLayout());
+        infoDialog.setTitle("Attention");
+        infoDialog.setModal(true);
+        infoDialog.getContentPane().add(new JLabel("  A file is modified! "), BorderLayout.NORTH);
+        JPanel buttonPanel = new JPanel(new FlowLayout());
+        JButton close = new JButton("Close");
+        close.addActionListener(new ActionListener(){
+            public void actionPerformed(ActionEvent e) {
+                infoDialog.setVisible(false);
+                renderAll();
+            }});
+        close.addKeyListener(new KeyListener(){
+            public void keyPressed(KeyEvent e) {
+                if(e.getKeyCode()==KeyEvent.VK_ENTER || e.getKeyCode()==KeyEvent.VK_SPACE){
+                    infoDialog.setVisible(false);
+                    renderAll();
+                }else
+                if(e.getKeyCode()==KeyEvent.VK_ESCAPE){
+                    infoDialog.setVisible(false);
+                    renderAll();
+                }
+            }
+            public void keyReleased(KeyEvent e) {}
+            public void keyTyped(KeyEvent e) {}});
+        JButton exit = new JButton("Exit without save");
+        exit.addActionListener(new ActionListener(){
+            public void actionPerformed(ActionEvent e) {
+                endInternal();
+            }});
+        exit.addKeyListener(new KeyListener(){
+            public void keyPressed(KeyEvent e) {
+                if(e.getKeyCode()==KeyEvent.VK_ENTER || e.getKeyCode()==KeyEvent.VK_SPACE)
+                    endInternal();
+                else
+                if(e.getKeyCode()==KeyEvent.VK_ESCAPE){
+                    infoDialog.setVisible(false);
+                    renderAll();
+                }
+            }
+            public void keyReleased(KeyEvent e) {}
+            public void keyTyped(KeyEvent e) {}});
+        JButton save = new JButton("Save and exit");
+        save.addActionListener(new ActionListener(){
+            public void actionPerformed(ActionEvent e) {
+                infoDialog.setVisible(false);
+                saveAndExit();
+            }});
+        save.addKeyListener(new KeyListener(){
+            public void keyPressed(KeyEvent e) {
+                infoDialog.setVisible(false);
+                if(e.getKeyCode()==KeyEvent.VK_ENTER || e.getKeyCode()==KeyEvent.VK_SPACE)
+                    saveAndExit();
+                else
+                if(e.getKeyCode()==KeyEvent.VK_ESCAPE)
+                    renderAll();
+            }
+            public void keyReleased(KeyEvent e) {}
+            public void keyTyped(KeyEvent e) {}});
+        buttonPanel.add(save);
+        buttonPanel.add(exit);
+        buttonPanel.add(close);
+        infoDialog.getContentPane().add(buttonPanel, BorderLayout.CENTER);
+        infoDialog.pack();
+        int posX = this.getX() + (workingPanel.getWidth() - infoDialog.getWidth()) / 2;
+        int posY = this.getY() + menubar.getHeight() + (int)universePanel.getLocation().getY() + universePanel.getSteerPanel().getHeight() * 2;
+        infoDialog.setLocation(posX, posY);
+        close.grabFocus();
+        infoDialog.setVisible(true);
+    }
+
+    private void saveAndExit() {
+        if(agentsRulesPanel.isAgentsOrRulesModify()){
+            workingPanel.setSelectedComponent(agentsRulesPanel);
+            agentsRulesPanel.saveAgentsAndRules();
+        }
+        if(universeCreator.isEditable()){
+            workingPanel.setSelectedComponent(universeCreator);
+            universeCreator.saveAgents();
+        }
+        renderAll();
+        endInternal();
+    }
+    
+    /**
+     * Listener class for dialogs, renders the GUI on every change of a dialog.
+     *
+     */
+    class DialogComponentListener implements ComponentListener{
+        public void componentHidden(ComponentEvent e) {
+            renderAll();
+        }
+
+        public void componentMoved(ComponentEvent e) {
+            renderAll();
+        }
+
+        public void componentResized(ComponentEvent e) {
+            renderAll();
+        }
+
+        public void componentShown(ComponentEvent e) {
+            renderAll();
+        }
+    }
+}
