@@ -1,0 +1,16 @@
+package agent_system.exception;
+
+/**
+ * Thrown when a counter value lies outside the range of a counter.
+ */
+public class CtrOutOfRangeException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Creates the exception without a message.
+	 */
+	public CtrOutOfRangeException() {
+		super();
+	}
+}

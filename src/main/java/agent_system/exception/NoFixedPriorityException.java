@@ -1,0 +1,16 @@
+package agent_system.exception;
+
+/**
+ * Thrown when the priority of a neighbour is not fixed yet.
+ */
+public class NoFixedPriorityException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Creates the exception without a message.
+	 */
+	public NoFixedPriorityException() {
+		super();
+	}
+}
