@@ -256,8 +256,8 @@ public class Commander {
         gui.setIteration(iteration);
         errorHandler.printLine("% Iteration " + iteration);
         
-        // Replays errors and warnings stored for the restored iteration, then removes those
-        // entries so they are not duplicated when that iteration runs again.
+        // Replays errors and warnings stored for the restored iteration, then removes those of the
+        // undone iteration so they are not duplicated when that iteration runs again.
         String errors[] = agentManager.getErrorsFromHistory(iteration);
         if (errors != null)
         	for (int i = 0; i < errors.length; i++) {
@@ -270,8 +270,8 @@ public class Commander {
         		errorHandler.printWarning(warnings[i]);
         	}
 
-        agentManager.removeErrorHistoryFrom(iteration, iteration);
-        agentManager.removeWarningHistoryFrom(iteration, iteration);
+        agentManager.removeErrorHistoryFrom(iteration + 1, iteration + 1);
+        agentManager.removeWarningHistoryFrom(iteration + 1, iteration + 1);
 
         gui.setAgents(agentManager.getCurrentAgents());
 

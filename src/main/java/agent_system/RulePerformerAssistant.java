@@ -553,8 +553,5 @@ public class RulePerformerAssistant {
     // prints warning message onto the screen and stores it in the warning-history too
     private void printAndStoreWarning(String warning) {
         Commander.printWarning(warning);
-        // The warning is recorded under the next iteration number.
-        Commander.agentManager.
-            addWarningToHistory(warning, Commander.iteration + 1);
     }
 }

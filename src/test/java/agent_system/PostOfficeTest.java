@@ -2,10 +2,14 @@ package agent_system;
 
 import junit.framework.TestCase;
 
+import org.junit.FixMethodOrder;
+import org.junit.runners.MethodSorters;
+
 /**
  * The tests share a static office, so they depend on running in order: add, then get, then clear.
  * testGetAllMessages expects the two messages from testAddMessage.
  */
+@FixMethodOrder(MethodSorters.JVM)
 public class PostOfficeTest extends TestCase {
 
     // A PostOffice to use

@@ -493,6 +493,10 @@ public class RuleManager {
 				Action2D actions;
 				if ((actions = readAndStoreAction()) != null) {
 					// action text could be read
+					parser.setString(name);
+					// The stored name has the comment part removed, while the document shows the
+					// full line kept in currentName.
+					name = parser.getOriginalTextWithoutCmt();
 					if (ruleNames.contains(name)) {
 						writeDocument(DUPLICATE_RULE_NAME);
 						currentRulesetNode.incrementNumOfWarnings();
@@ -500,10 +504,6 @@ public class RuleManager {
 						writeDocument(WITHOUT_ERROR);
 
 					currentName = "";
-					parser.setString(name);
-					// The stored name has the comment part removed, while the document shows the
-					// full line kept in currentName.
-					name = parser.getOriginalTextWithoutCmt();
 					ruleNames.add(name);
 					// Ids are given only to accepted rules, so they are consecutive in reading
 					// order across included files. The counter belongs to this instance and is not

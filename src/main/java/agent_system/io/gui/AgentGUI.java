@@ -1162,7 +1162,7 @@ public class AgentGUI extends JFrame implements AWTEventListener, AgentCommunica
                 if(pane.getSelectedComponent().getName().equals("Agents and Rules"))
                 	agentsRulesPanel.grabFocus();
             }});
-        contentPane.add(workingPanel, BorderLayout.NORTH);
+        contentPane.add(workingPanel, BorderLayout.CENTER);
     }
 
     /**

@@ -133,12 +133,12 @@ public class KeyListenerMain implements KeyListener {
             // Ctrl with minus or plus moves the agent index by one; the range is not checked here.
             case KeyEvent.VK_MINUS:
                 if (e.isControlDown()) {
-                    steerPanel.setAgentIndex(AgentGUI.getAgentIndex() - 1);
+                    steerPanel.setAgentIndex(AgentGUI.getAgentIndex() + 1);
                 }
                 break;
             case KeyEvent.VK_PLUS:
                 if (e.isControlDown()) {
-                    steerPanel.setAgentIndex(AgentGUI.getAgentIndex() + 1);
+                    steerPanel.setAgentIndex(AgentGUI.getAgentIndex() - 1);
                 }
                 break;
             case KeyEvent.VK_T:
