@@ -16,8 +16,10 @@ public class RuleCheckerAssistant {
     // Post-condition: -
     // Returns: True if the agent and all agents attached to it stay inside the universe when
     // moved by the given dynamic position. A zero move is always inside.
-    // Function: Lets the agentManager check the move of the agent and its attached group.
+    // Function: Lets the agentManager check the move of the agent and its attached group. The
+    // marks left by the last move are cleared first, as before a move (RulePerformer).
     public boolean checkIfInUniverse(DynamicPosition2D dynamicPosition, Agent2D agent) {
+        Commander.agentManager.unMarkAttachedAgents();
         return Commander.agentManager.checkMoveAndAllAttached(agent, dynamicPosition);
     }
 

@@ -138,7 +138,7 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 	* implements AgentManagerCurrent
 	****************************************/
 
-	public void clearChangedAgents() {
+	public void clearChangedAgents() throws InstantiationException {
 		history.clearChangedAgents();
 		Iterator iter = agentsCurrent.values().iterator();
 		while (iter.hasNext()) {
@@ -862,11 +862,11 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 		// This must be set before storeStartValues and checkAttachments, because both read
 		// agentsCurrent.
 		agentsCurrent = agentsLoaded;
+		checkAttachments(errors, agentLines);
 		try {			
 			storeStartValues();
 		} catch (CtrOutOfRangeException e) {
 		}
-		checkAttachments(errors, agentLines);
 		writeDocument(lines, errors);
 	}
 	

@@ -22,7 +22,7 @@ public interface AgentManagerCurrent {
 	/**
 	 * Starts the change set of a new step.
 	 */
-	public void clearChangedAgents();
+	public void clearChangedAgents() throws InstantiationException;
 
 	/**
 	 * Drops the stored backward steps.

@@ -48,8 +48,18 @@ class History {
 	}
 
 
-	void clearChangedAgents() {
+	/**
+	 * Starts the change set of a step. The agents that hold messages are recorded at once, since
+	 * each step resets the messages of all agents without recording them.
+	 */
+	void clearChangedAgents() throws InstantiationException {
 		changedAgents = new TreeMap();
+		if (GlobalConstants.HISTORY_OPTION == GlobalConstants.HISTORY_OFF) return;
+		Iterator iter = manager.getCurrentAgents().iterator();
+		while (iter.hasNext()) {
+			Agent2D agent = (Agent2D) iter.next();
+			if (hasMessages(agent)) addAgentToChanged(agent);
+		}
 	}
 
 
@@ -185,6 +195,18 @@ class History {
 			messages.put(key, list);
 		}
 		list.add(message);
+	}
+
+
+	/**
+	 * True if the agent holds a text message or a numeric message of any of the 8 numbers.
+	 */
+	private boolean hasMessages(Agent2D agent) {
+		if (agent.getTextMessages() != null) return true;
+		for (int number = 1; number <= 8; number++) {
+			if (agent.getNumericMessages(number) != null) return true;
+		}
+		return false;
 	}
 
 

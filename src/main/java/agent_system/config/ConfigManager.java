@@ -464,11 +464,14 @@ public class ConfigManager
             }
         }
 
+        // an unknown name is kept as raw text and not counted
+        if (option == null)
+            return;
+
         // replace the line by the option in the file lines vector
         fileLines.remove(fileLines.size()-1);
         // A known option line is replaced by the name and Option object, so writeConfig
-        // regenerates it from the option instead of copying the raw text; an unknown name is
-        // stored with a null option and still counted.
+        // regenerates it from the option instead of copying the raw text.
         entry = new Vector();
         entry.add(0, option_name);
         entry.add(1, option);

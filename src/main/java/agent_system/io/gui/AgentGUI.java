@@ -418,10 +418,12 @@ public class AgentGUI extends JFrame implements AWTEventListener, AgentCommunica
 
     /***********************************************************************
      * clearHistory
-     * Clears the computation history of the backward steps.
+     * Clears the computation history of the backward steps, so the backward steps are disabled.
      */
     public void clearHistory(){
         commander.clearHistory();
+        universePanel.getSteerPanel().getBack().setEnabled(false);
+        universePanel.getSteerPanel().getMultipleStepsBackward().setEnabled(false);
     }
 
     /***********************************************************************
@@ -1205,6 +1207,9 @@ public class AgentGUI extends JFrame implements AWTEventListener, AgentCommunica
         menubar.addEntry(1, universePanel.getSteerPanel().getMultipleStepsButton().getText(), 10, 'x', universePanel.getSteerPanel().getMultipleStepsButton(), -1);
         menubar.addEntry(1, universePanel.getSteerPanel().getJumpButton().getText(), 11, 'j', universePanel.getSteerPanel().getJumpButton(), -1);
         menubar.addEntry(1, universePanel.getSteerPanel().getEndlessRun().getText(), 12, 'f', universePanel.getSteerPanel().getEndlessRun(), -1);
+        menubar.getMenu(1).addSeparator();
+        menubar.addEntry(1, universePanel.getSteerPanel().getSaveAgents().getText(), 14, 'a', this, MenuBar.SAVE_AGENTS);
+        menubar.addEntry(1, universePanel.getSteerPanel().getSaveAndInitAgents().getText(), 15, 'i', this, MenuBar.SAVE_AND_INIT_AGENTS);
     }
 
     /**

@@ -361,12 +361,12 @@ public class MenuBar extends JMenuBar implements ActionListener, ActionObserver 
 		item.setHorizontalAlignment(SwingConstants.LEFT);
 		item.addActionListener(this);
 		item.setMnemonic(mnemonic);	
-		item.setActionCommand(entry);
+		// The key is the menu position with the entry text, so entries of the same text in two
+		// menus (e.g. "Find agent text", "Reset") keep their own handler and flag.
+		item.setActionCommand(menuPos + entry);
 		menu.add(item, entryPos);
-		// Handlers and flags are keyed by the entry text, which makes it the action command as
-		// well; two entries with the same text overwrite each other's handler and flag.
-		handlerList.put(entry, handler);
-		flagList.put(entry, new Integer(option));
+		handlerList.put(item.getActionCommand(), handler);
+		flagList.put(item.getActionCommand(), new Integer(option));
 	}
 
 	/**

@@ -132,8 +132,10 @@ public class UniversePanel extends JPanel {
 	 * Sets the initial draw size and scroll bars, showing the universe from its upper left corner.
 	 * The frame is not displayable yet, so the size is worked out for the largest window on the screen;
 	 * the buffer strategy of the DrawPanel is created by its first renderAll.
+	 * The steer buttons start disabled but Start, which needs both input files read.
 	 */
 	public void init() {
+		steerPanel.initButtons();
 		gui.setMinX(GlobalConstants.MIN_X);
 		gui.setMaxY(GlobalConstants.MAX_Y);
 		setDrawSize(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds().getSize(), true);

@@ -1,0 +1,155 @@
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import junit.framework.TestCase;
+
+/**
+ * Starts the program as a child process with command line options, in a temporary program folder
+ * holding img/ and files/config.txt (with a step delay of 0). One agent moves one cell east per
+ * step until the east border at x = 70.
+ */
+public class AgentMainTest extends TestCase {
+
+	private File dir;
+
+	protected void setUp() throws Exception {
+		dir = Files.createTempDirectory("agentmain").toFile();
+		File img = new File(dir, "img");
+		img.mkdir();
+		File[] images = new File("img").listFiles();
+		for (int i = 0; i < images.length; i++) {
+			Files.copy(images[i].toPath(), new File(img, images[i].getName()).toPath());
+		}
+		File files = new File(dir, "files");
+		files.mkdir();
+		String config = new String(Files.readAllBytes(new File("files/config.txt").toPath()));
+		write(new File(files, "config.txt"), config.replaceAll("(?m)^timeout=.*$", "timeout=0"));
+		write(new File(dir, "rules.txt"), "MoveEast\n1\nN**0*\nP1,0\n");
+	}
+
+	protected void tearDown() throws Exception {
+		delete(dir);
+	}
+
+
+	/**
+	 * -nx performs the steps after the start and ends the program; -s stores the agents.
+	 */
+	public void testNxEndsAndStoresAgents() throws Exception {
+		Process p = start("2,12\n", new String[] {"-nx", "2", "-s", path("out.txt")});
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+		assertEquals("4,12", read("out.txt"));
+	}
+
+
+	/**
+	 * -jx jumps the steps after the start and ends the program; -s stores the agents.
+	 */
+	public void testJxEndsAndStoresAgents() throws Exception {
+		Process p = start("2,12\n", new String[] {"-jx", "3", "-s", path("out.txt")});
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+		assertEquals("5,12", read("out.txt"));
+	}
+
+
+	/**
+	 * -ex runs until no rule can be performed and ends the program; -s stores the agents.
+	 */
+	public void testExEndsAndStoresAgents() throws Exception {
+		Process p = start("68,0\n", new String[] {"-ex", "-s", path("out.txt")});
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+		assertEquals("70,0", read("out.txt"));
+	}
+
+
+	/**
+	 * -n performs the steps after the start, and the program goes on running.
+	 */
+	public void testNRunsStepsAfterStart() throws Exception {
+		Process p = start("2,12\n", new String[] {"-n", "2"});
+		try {
+			File log = new File(dir, "files/positions.log");
+			for (int n = 0; n < 300 && !(log.exists() && read("files/positions.log").contains("% Iteration 2")); n++) {
+				Thread.sleep(100);
+			}
+			assertTrue(read("files/positions.log").contains("% Iteration 2"));
+			Thread.sleep(1000);
+			assertTrue(p.isAlive());
+			assertFalse(read("files/positions.log").contains("% Iteration 3"));
+		} finally {
+			p.destroy();
+			p.waitFor(10, TimeUnit.SECONDS);
+		}
+	}
+
+
+	/**
+	 * -s is allowed only with -nx, -jx or -ex; with -n the error goes to the console, and the
+	 * destination file is not left behind.
+	 */
+	public void testSWithoutXOptionPrintsErrorOnConsole() throws Exception {
+		Process p = start("2,12\n", new String[] {"-n", "3", "-s", path("out.txt")});
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+		String output = read("console.txt");
+		assertTrue(output, output.contains("invalid arguments!"));
+		assertTrue(output, output.contains("-n 3 -s " + path("out.txt") + "\""));
+		assertFalse(new File(dir, "out.txt").exists());
+	}
+
+
+	/**
+	 * -d prints debug output.
+	 */
+	public void testDPrintsDebugOutput() throws Exception {
+		Process p = start("2,12\n", new String[] {"-d", "-nx", "1"});
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+		assertTrue(read("console.txt").contains("AgentGUI Constructor"));
+	}
+
+
+	/**
+	 * Starts AgentMain in the program folder on the given agents and the rules file, with the
+	 * given options; the console output goes to console.txt.
+	 */
+	private Process start(String agents, String[] options) throws Exception {
+		write(new File(dir, "agents.txt"), agents);
+		ArrayList command = new ArrayList(Arrays.asList(new String[] {"java", "-cp",
+				System.getProperty("java.class.path"), "AgentMain", "-a", path("agents.txt"), "-r",
+				path("rules.txt")}));
+		command.addAll(Arrays.asList(options));
+		ProcessBuilder builder = new ProcessBuilder(command);
+		builder.directory(dir);
+		builder.redirectErrorStream(true);
+		builder.redirectOutput(new File(dir, "console.txt"));
+		return builder.start();
+	}
+
+
+	private String path(String name) {
+		return new File(dir, name).getPath();
+	}
+
+
+	private String read(String name) throws Exception {
+		return new String(Files.readAllBytes(new File(dir, name).toPath())).trim();
+	}
+
+
+	private static void write(File file, String text) throws Exception {
+		Files.write(file.toPath(), text.getBytes());
+	}
+
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (int i = 0; i < children.length; i++) {
+				delete(children[i]);
+			}
+		}
+		file.delete();
+	}
+}

@@ -1,0 +1,123 @@
+package agent_system.io.gui;
+
+import agent_system.ProgramFixture;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Steps a user takes in the started program: menu entries, buttons, and the windows they open.
+ * Clicks run through EventQueue.invokeLater, since a click may open a modal dialog, which blocks
+ * until it is closed.
+ */
+public class GuiSteps {
+
+	/**
+	 * Clicks entry 'entry' of menu 'menu' of the program's menu bar and waits for the event queue.
+	 */
+	public static void clickMenu(int menu, int entry) throws Exception {
+		click(AgentGUI.getMenubar().getMenu(menu).getItem(entry));
+	}
+
+	/**
+	 * Clicks the button of the given text below the container and waits for the event queue.
+	 */
+	public static void clickButton(Container container, String text) throws Exception {
+		ArrayList buttons = find(container, AbstractButton.class);
+		for (int i = 0; i < buttons.size(); i++) {
+			if (text.equals(((AbstractButton) buttons.get(i)).getText())) {
+				click((AbstractButton) buttons.get(i));
+				return;
+			}
+		}
+		throw new IllegalStateException("no button " + text);
+	}
+
+	private static void click(final AbstractButton button) throws Exception {
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				button.doClick();
+			}
+		});
+		ProgramFixture.waitForSwing();
+	}
+
+	/**
+	 * Appends the text to the pane's document, as typing at its end does.
+	 */
+	public static void type(final JTextComponent pane, final String text) throws Exception {
+		onEDT(new Runnable() {
+			public void run() {
+				try {
+					pane.getDocument().insertString(pane.getDocument().getLength(), text, null);
+				} catch (BadLocationException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Runs the task on the event queue and waits for it.
+	 */
+	public static void onEDT(Runnable task) throws Exception {
+		EventQueue.invokeAndWait(task);
+	}
+
+	/**
+	 * Returns the first visible window that holds a component of the given class, or is one;
+	 * waits up to 5 seconds for it.
+	 */
+	public static Window waitForWindow(Class type) throws Exception {
+		for (int n = 0; n < 20; n++) {
+			Window[] windows = Window.getWindows();
+			for (int i = 0; i < windows.length; i++) {
+				if (windows[i].isVisible() && (type.isInstance(windows[i]) || !find(windows[i], type).isEmpty())) {
+					return windows[i];
+				}
+			}
+			ProgramFixture.waitForSwing();
+		}
+		throw new IllegalStateException("no window with " + type.getName());
+	}
+
+	/**
+	 * Chooses the file in the open file chooser and approves it, as its Save or Open button does.
+	 */
+	public static void chooseFile(final File file) throws Exception {
+		final JFileChooser chooser = (JFileChooser) find(waitForWindow(JFileChooser.class), JFileChooser.class).get(0);
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				chooser.setSelectedFile(file);
+				chooser.approveSelection();
+			}
+		});
+		ProgramFixture.waitForSwing();
+	}
+
+	/**
+	 * Returns the components of the given class in the tree below the container, in tree order.
+	 */
+	public static ArrayList find(Container container, Class type) {
+		ArrayList found = new ArrayList();
+		Component[] components = container.getComponents();
+		for (int i = 0; i < components.length; i++) {
+			if (type.isInstance(components[i])) {
+				found.add(components[i]);
+			}
+			if (components[i] instanceof Container) {
+				found.addAll(find((Container) components[i], type));
+			}
+		}
+		return found;
+	}
+}
