@@ -42,10 +42,6 @@ public class PostMessage {
         this.id = id;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public void setDirection(Direction2D direction) {
         this.direction = direction;
     }

@@ -38,7 +38,7 @@ public class RuleCheckerAssistant {
             return false;
         }
         for (int i = 0; i < pattern.length(); i++) {
-            if (pattern.charAt(i) != '*' && pattern.charAt(i) != value.charAt(i)) {
+            if (pattern.charAt(i) != GlobalConstants.ASTERISK && pattern.charAt(i) != value.charAt(i)) {
                 return false;
             }
         }

@@ -1,7 +1,6 @@
 package agent_system.agent;
 
 import agent_system.exception.PosOutOfRangeException;
-import agent_system.global.Direction2D;
 import agent_system.global.DynamicPosition2D;
 import agent_system.global.Position2D;
 import agent_system.rules.Swap;
@@ -51,11 +50,6 @@ public interface AgentManagerCurrent {
 	 * the same ids.
 	 */
 	public void changeCurrentValues(TreeMap universe, TreeMap agentsChangedBefore) throws InstantiationException;
-
-	/**
-	 * Records all agents, as they are now, in the change set of the running step.
-	 */
-	public void storeChangedAgents() throws InstantiationException;
 
 	/**
 	 * Records the agent in the change set of the running step. It must be called before the agent
@@ -136,6 +130,4 @@ public interface AgentManagerCurrent {
 	 * Returns the current agents in the format of the agents file.
 	 */
 	public String getCurrentAgentsSetAsString();
-
-	public Agent2D findNeighboredAgent(Agent2D agent, Direction2D dir) throws PosOutOfRangeException;
 }

@@ -6,11 +6,4 @@ package agent_system.exception;
 public class NoFixedPriorityException extends Exception {
 
 	private static final long serialVersionUID = 1L;
-
-	/**
-	 * Creates the exception without a message.
-	 */
-	public NoFixedPriorityException() {
-		super();
-	}
 }

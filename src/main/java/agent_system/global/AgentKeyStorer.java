@@ -9,12 +9,6 @@ public class AgentKeyStorer {
 	private volatile boolean controlPressed = false;
 	
 	/**
-	 * Creates the storer with the control key released.
-	 */
-	public AgentKeyStorer() {
-	}
-	
-	/**
 	 * @param pressed true if the control key is pressed
 	 */
 	public void setControlPressed(boolean pressed) {

@@ -60,12 +60,6 @@ public class ColorFactory {
 	}
 	
 	/**
-	 * Creates the factory; the table itself is static.
-	 */
-	public ColorFactory() {
-	}
-	
-	/**
 	 * @return the supported names; the alternatives of one colour are joined by '|'
 	 */
 	public static String[] getColors() {

@@ -25,12 +25,6 @@ public class CounterDirectory {
 	}
 	
 	/**
-	 * Creates the directory; the table itself is static.
-	 */
-	public CounterDirectory() {
-	}
-	
-	/**
 	 * @return the counter names "C00" to "C24" in ascending order
 	 */
 	public static Vector getAvailableCounters() {

@@ -10,12 +10,6 @@ import java.util.Vector;
 public class Direction2DComparator implements Comparator {
 	
 	/**
-	 * Creates the comparator.
-	 */
-	public Direction2DComparator() {
-	}
-	
-	/**
 	 * Compares two Direction2D objects.
 	 * @param first the first direction
 	 * @param second the second direction

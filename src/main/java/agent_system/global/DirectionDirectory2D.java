@@ -23,12 +23,6 @@ public class DirectionDirectory2D {
 	}
 	
 	/**
-	 * Creates the directory; the table itself is static.
-	 */
-	public DirectionDirectory2D() {
-	}
-	
-	/**
 	 * @return the directions in the order N, W, E, S; always the same instances
 	 */
 	public static Vector getAvailableDirections() {

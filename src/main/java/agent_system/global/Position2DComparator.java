@@ -8,12 +8,6 @@ import java.util.Comparator;
 public class Position2DComparator implements Comparator {
 	
 	/**
-	 * Creates the comparator.
-	 */
-	public Position2DComparator() {
-	}
-	
-	/**
 	 * Compares two Position2D objects.
 	 * @param first the first position
 	 * @param second the second position

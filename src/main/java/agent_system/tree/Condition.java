@@ -8,8 +8,4 @@ package agent_system.tree;
  */
 public abstract class Condition extends Node
 {
-	public Condition()
-	{
-		super();
-	}
 }

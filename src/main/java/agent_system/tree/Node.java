@@ -30,10 +30,6 @@ public abstract class Node
 	 */
 	private Node parent = null;
 	
-	public Node()
-	{
-	}
-	
 	/**
 	 * @return the parent node, or null if this node is the root
 	 */

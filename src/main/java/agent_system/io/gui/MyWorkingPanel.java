@@ -10,13 +10,6 @@ public class MyWorkingPanel extends JTabbedPane {
     private static final long serialVersionUID = 1L;
 
     /**
-     * Creates the empty working panel.
-     */
-    public MyWorkingPanel() {
-        super();
-    }
-
-    /**
      * Enables every tab.
      */
     public void enableAllTabs() {

@@ -447,21 +447,11 @@ public class CreatorPanel extends AbstractCreatorPanel implements CreatorPanelIF
 	}
 
 	public void readAgentsAndClearUndoEvents(File file) {
-		readAgents(file);
-		clearShape();
-		selectedPositions.clear();
-		fileUndoManager.init(file);
-		displayAgents(null);
-		setEnabledDrawPanel(true);
+		readWithNewHistory(file, true);
 	}
 
 	public void resetFile(File file) {
-		readAgents(file);
-		clearShape();
-		selectedPositions.clear();
-		fileUndoManager.init(file);
-		displayAgents(null);
-		setEnabledDrawPanel(false);
+		readWithNewHistory(file, false);
 	}
 
 	public void reLoadOldFile(File file) {
@@ -728,6 +718,18 @@ public class CreatorPanel extends AbstractCreatorPanel implements CreatorPanelIF
 	 *****************************************************************************/
 
 	/**
+	 * Reads an agents file, starts a new history with it and enables or disables drawing.
+	 */
+	private void readWithNewHistory(File file, boolean enabled) {
+		readAgents(file);
+		clearShape();
+		selectedPositions.clear();
+		fileUndoManager.init(file);
+		displayAgents(null);
+		setEnabledDrawPanel(enabled);
+	}
+
+	/**
 	 * Enables Undo and Redo as far as the history allows while drawing is enabled.
 	 */
 	private void updateUndoButtons() {
@@ -846,7 +848,7 @@ public class CreatorPanel extends AbstractCreatorPanel implements CreatorPanelIF
 				Iterator dirs = DirectionDirectory2D.getAvailableDirections().iterator();
 				while (dirs.hasNext()) {
 					Direction2D dir = (Direction2D) dirs.next();
-					Agent2D neighbour = getAgent(agent.getPosition().getX() + dir.getXOffset(), agent.getPosition().getY() + dir.getYOffset());
+					Agent2D neighbour = getNeighbour(agent, dir);
 					if (neighbour != null) attach(agent, neighbour);
 				}
 			}
@@ -902,7 +904,7 @@ public class CreatorPanel extends AbstractCreatorPanel implements CreatorPanelIF
 			Iterator dirs = DirectionDirectory2D.getAvailableDirections().iterator();
 			while (dirs.hasNext()) {
 				Direction2D dir = (Direction2D) dirs.next();
-				Agent2D neighbour = getAgent(agent.getPosition().getX() + dir.getXOffset(), agent.getPosition().getY() + dir.getYOffset());
+				Agent2D neighbour = getNeighbour(agent, dir);
 				if (neighbour == null) continue;
 				String shortcutC = DirectionDirectory2D.getComplemtenDirectionToShortcut(dir.getShortcut()).getShortcut();
 				if (neighbour.getAttachedNeighbours().getAttachment(shortcutC) != GlobalConstants.ATTACHMENT_NOT_ATTACHED) {
@@ -939,10 +941,11 @@ public class CreatorPanel extends AbstractCreatorPanel implements CreatorPanelIF
 	}
 
 	/**
-	 * @return The agent on the position, or null
+	 * @return The agent next to the given one in the direction, or null
 	 */
-	private Agent2D getAgent(int x, int y) {
-		return (Agent2D) agentsByPosition.get(x + "," + y);
+	private Agent2D getNeighbour(Agent2D agent, Direction2D dir) {
+		return (Agent2D) agentsByPosition.get((agent.getPosition().getX() + dir.getXOffset()) + ","
+			+ (agent.getPosition().getY() + dir.getYOffset()));
 	}
 
 	private void startLine(Position2D pos, boolean add, boolean delete) {
@@ -1147,15 +1150,7 @@ public class CreatorPanel extends AbstractCreatorPanel implements CreatorPanelIF
 	private int readAgent(Agent2D agent) {
 		try {
 			Position2D pos = new Position2D();
-			String position;
-			try {
-				char nextChar = parser.getNextChar(GlobalConstants.OPTIONS_BEGIN);
-				position = parser.getAndRemoveStringBeforeSign(nextChar);
-			}
-			catch (IllegalArgumentException e) {
-				position = parser.getText();
-				parser.setString("");
-			}
+			String position = getAndRemoveStringBeforeOption();
 			if (!pos.isPositionString(position)) return PARSE_ERROR;
 			pos.setPositionCreator(position);
 			if (agentsByPosition.containsKey(pos.toString())) return DUPLICATE_POSITION;
@@ -1219,20 +1214,27 @@ public class CreatorPanel extends AbstractCreatorPanel implements CreatorPanelIF
 	private void readCounter(Agent2D agent) throws CtrOutOfRangeException, IllegalArgumentException {
 		String counterName = parser.getAndRemoveString(GlobalConstants.COUNTER_NAME_LENGTH);
 		if (!CounterDirectory.doesCounterExist(counterName)) throw new IllegalArgumentException();
-		String counterString;
-		try {
-			char nextOption = parser.getNextChar(GlobalConstants.OPTIONS_BEGIN);
-			counterString = parser.getAndRemoveStringBeforeSign(nextOption);
-		}
-		catch (IllegalArgumentException e) {
-			counterString = parser.getText();
-			parser.setString("");
-		}
+		String counterString = getAndRemoveStringBeforeOption();
 		if (!parser.isNumber(counterString)) throw new IllegalArgumentException();
 		int value = Integer.parseInt(counterString);
 		// The allowed range is -32767 to 32767.
 		if (value < -Short.MAX_VALUE || value > Short.MAX_VALUE) throw new CtrOutOfRangeException();
 		agent.setCounter(counterName, value);
+	}
+
+	/**
+	 * Removes and returns the text up to the next option sign, or all the text if none follows.
+	 */
+	private String getAndRemoveStringBeforeOption() {
+		try {
+			char nextOption = parser.getNextChar(GlobalConstants.OPTIONS_BEGIN);
+			return parser.getAndRemoveStringBeforeSign(nextOption);
+		}
+		catch (IllegalArgumentException e) {
+			String rest = parser.getText();
+			parser.setString("");
+			return rest;
+		}
 	}
 
 	/**
@@ -1248,7 +1250,7 @@ public class CreatorPanel extends AbstractCreatorPanel implements CreatorPanelIF
 				Direction2D dir = (Direction2D) dirs.next();
 				char att1 = agent.getAttachedNeighbours().getAttachment(dir.getShortcut());
 				if (att1 == GlobalConstants.ATTACHMENT_NOT_ATTACHED) continue;
-				Agent2D foundAgent = getAgent(agent.getPosition().getX() + dir.getXOffset(), agent.getPosition().getY() + dir.getYOffset());
+				Agent2D foundAgent = getNeighbour(agent, dir);
 				if (foundAgent == null) {
 					agent.getAttachedNeighbours().setAttachment(dir.getShortcut(), GlobalConstants.ATTACHMENT_NOT_ATTACHED);
 					setLineError(agent, ATTACHMENT_ERROR_NOT_FOUND);
