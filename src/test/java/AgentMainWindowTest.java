@@ -1,8 +1,6 @@
-import agent_system.ProgramFixture;
 import agent_system.io.gui.ErrorGUI;
+import agent_system.io.gui.GuiSteps;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 
 import javax.swing.JTextPane;
@@ -35,32 +33,9 @@ public class AgentMainWindowTest extends TestCase {
 	 * Returns the text of the shown error window and closes the window, without ending the JVM.
 	 */
 	private static String shownText() throws Exception {
-		ProgramFixture.waitForSwing();
-		Window[] windows = Window.getWindows();
-		for (int i = 0; i < windows.length; i++) {
-			if (windows[i] instanceof ErrorGUI && windows[i].isVisible()) {
-				String text = ((JTextPane) find(windows[i])).getText();
-				windows[i].dispose();
-				return text;
-			}
-		}
-		throw new IllegalStateException("no error window");
-	}
-
-
-	private static Component find(Component c) {
-		if (c instanceof JTextPane) {
-			return c;
-		}
-		if (c instanceof Container) {
-			Component[] children = ((Container) c).getComponents();
-			for (int i = 0; i < children.length; i++) {
-				Component found = find(children[i]);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		Window window = GuiSteps.waitForWindow(ErrorGUI.class);
+		String text = ((JTextPane) GuiSteps.find(window, JTextPane.class).get(0)).getText();
+		window.dispose();
+		return text;
 	}
 }

@@ -2,15 +2,12 @@ package agent_system;
 
 import agent_system.global.GlobalConstants;
 import agent_system.io.gui.AgentGUI;
+import agent_system.io.gui.GuiSteps;
 import agent_system.io.gui.MissingFileDialog;
 import agent_system.io.gui.agents_rules.AgentsPanel;
 import agent_system.io.gui.steer.SteerPanel;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.EventQueue;
 import java.awt.Window;
-import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -37,25 +34,13 @@ public class AgentsFileTest extends TestCase {
 		final String[] message = new String[1];
 		Thread closer = new Thread() {
 			public void run() {
-				for (int n = 0; n < 100 && message[0] == null; n++) {
-					try {
-						Thread.sleep(200);
-					}
-					catch (InterruptedException e) {
-						return;
-					}
-					Window[] windows = Window.getWindows();
-					for (int i = 0; i < windows.length; i++) {
-						if (windows[i] instanceof MissingFileDialog && windows[i].isVisible()) {
-							message[0] = ((JTextPane) find(windows[i], JTextPane.class).get(0)).getText();
-							final JButton close = (JButton) find(windows[i], JButton.class).get(0);
-							EventQueue.invokeLater(new Runnable() {
-								public void run() {
-									close.doClick();
-								}
-							});
-						}
-					}
+				try {
+					Window dialog = GuiSteps.waitForWindow(MissingFileDialog.class);
+					message[0] = ((JTextPane) GuiSteps.find(dialog, JTextPane.class).get(0)).getText();
+					GuiSteps.click((JButton) GuiSteps.find(dialog, JButton.class).get(0));
+				}
+				catch (Exception e) {
+					throw new IllegalStateException(e);
 				}
 			}
 		};
@@ -65,8 +50,8 @@ public class AgentsFileTest extends TestCase {
 		closer.join();
 		assertTrue(message[0], message[0].indexOf(GlobalConstants.AGENTS_WRONG) >= 0);
 
-		AgentsPanel panel = (AgentsPanel) find(gui, AgentsPanel.class).get(0);
-		String label = ((JLabel) find(panel, JLabel.class).get(0)).getText();
+		AgentsPanel panel = (AgentsPanel) GuiSteps.find(gui, AgentsPanel.class).get(0);
+		String label = ((JLabel) GuiSteps.find(panel, JLabel.class).get(0)).getText();
 		assertTrue(label, label.endsWith("5 agents read.  5 ERRORS FOUND!"));
 		StyledDocument doc = panel.textPane.getStyledDocument();
 		String text = doc.getText(0, doc.getLength());
@@ -80,43 +65,15 @@ public class AgentsFileTest extends TestCase {
 		assertEquals("1001", Commander.findAgent(2, 12).getAttachedNeighbours().getAttachments());
 		assertEquals(-3, Commander.findAgent(40, 2).getCounterValue("C09"));
 
-		SteerPanel steer = (SteerPanel) find(gui, SteerPanel.class).get(0);
-		click(steer.getStart());
-		click(steer.getNextStep());
+		SteerPanel steer = (SteerPanel) GuiSteps.find(gui, SteerPanel.class).get(0);
+		GuiSteps.click(steer.getStart());
+		GuiSteps.click(steer.getNextStep());
 		for (int n = 0; n < 50 && AgentGUI.getIteration() == 0; n++) {
 			ProgramFixture.waitForSwing();
 		}
 		ProgramFixture.waitForSwing();
-		click(steer.getBackToStart());
+		GuiSteps.click(steer.getBackToStart());
 		assertEquals(0, AgentGUI.getIteration());
 		assertTrue(Commander.findAgent(7, 7).getAttachedNeighbours().standAlone());
-	}
-
-
-	private static void click(final JButton button) throws Exception {
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				button.doClick();
-			}
-		});
-		ProgramFixture.waitForSwing();
-	}
-
-
-	/**
-	 * Returns the components of the given class in the container's tree, in tree order.
-	 */
-	private static ArrayList find(Container container, Class type) {
-		ArrayList found = new ArrayList();
-		Component[] components = container.getComponents();
-		for (int i = 0; i < components.length; i++) {
-			if (type.isInstance(components[i])) {
-				found.add(components[i]);
-			}
-			if (components[i] instanceof Container) {
-				found.addAll(find((Container) components[i], type));
-			}
-		}
-		return found;
 	}
 }

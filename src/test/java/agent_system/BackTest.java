@@ -3,14 +3,10 @@ package agent_system;
 import agent_system.agent.Agent2D;
 import agent_system.global.ErrorHandler;
 import agent_system.io.gui.AgentGUI;
+import agent_system.io.gui.GuiSteps;
 import agent_system.io.gui.steer.SteerPanel;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
-import java.util.ArrayList;
-
-import javax.swing.JButton;
 
 import junit.framework.TestCase;
 
@@ -31,8 +27,8 @@ public class BackTest extends TestCase {
 	public void testBackBack10AndClearedHistory() throws Exception {
 		final AgentGUI gui = ProgramFixture.start("5,5 C05 4\n5,6\n0,3 SRUN__\n69,0 SRUN__\n",
 				"Run\n1\nSRUN__\nP1,0\nTalk\n1\nN1000\nMNHELLO#N01+C005C005\n");
-		steer = (SteerPanel) find(gui, SteerPanel.class).get(0);
-		click(steer.getStart());
+		steer = (SteerPanel) GuiSteps.find(gui, SteerPanel.class).get(0);
+		GuiSteps.click(steer.getStart());
 		step(1);
 		step(2);
 		step(3);
@@ -40,13 +36,13 @@ public class BackTest extends TestCase {
 		assertNotNull(Commander.findAgent(3, 3));
 		assertEquals(2, ErrorHandler.getNumOfTotalErrors());
 
-		click(steer.getBack());
+		GuiSteps.click(steer.getBack());
 		assertBackAtTwo();
 		step(3);
-		click(steer.getBack());
+		GuiSteps.click(steer.getBack());
 		assertBackAtTwo();
 
-		click(steer.getMultipleStepsBackward());
+		GuiSteps.click(steer.getMultipleStepsBackward());
 		for (int n = 0; n < 50 && AgentGUI.getIteration() > 0; n++) {
 			ProgramFixture.waitForSwing();
 		}
@@ -86,39 +82,11 @@ public class BackTest extends TestCase {
 	 * Clicks Next Step and waits until the step to the given iteration is done.
 	 */
 	private void step(int iteration) throws Exception {
-		click(steer.getNextStep());
+		GuiSteps.click(steer.getNextStep());
 		for (int n = 0; n < 50 && AgentGUI.getIteration() != iteration; n++) {
 			ProgramFixture.waitForSwing();
 		}
 		ProgramFixture.waitForSwing();
 		assertEquals(iteration, AgentGUI.getIteration());
-	}
-
-
-	private static void click(final JButton button) throws Exception {
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				button.doClick();
-			}
-		});
-		ProgramFixture.waitForSwing();
-	}
-
-
-	/**
-	 * Returns the components of the given class in the container's tree, in tree order.
-	 */
-	private static ArrayList find(Container container, Class type) {
-		ArrayList found = new ArrayList();
-		Component[] components = container.getComponents();
-		for (int i = 0; i < components.length; i++) {
-			if (type.isInstance(components[i])) {
-				found.add(components[i]);
-			}
-			if (components[i] instanceof Container) {
-				found.addAll(find((Container) components[i], type));
-			}
-		}
-		return found;
 	}
 }

@@ -2,14 +2,12 @@ package agent_system;
 
 import agent_system.global.GlobalConstants;
 import agent_system.io.gui.AgentGUI;
+import agent_system.io.gui.GuiSteps;
 import agent_system.io.gui.MissingFileDialog;
 import agent_system.io.gui.agents_rules.RulesPanel;
 import agent_system.rules.Rule2D;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
@@ -41,14 +39,9 @@ public class RulesFileTest extends TestCase {
 		Thread closer = new Thread() {
 			public void run() {
 				try {
-					MissingFileDialog dialog = waitForDialog();
-					message[0] = ((JTextPane) find(dialog, JTextPane.class).get(0)).getText();
-					final AbstractButton close = (AbstractButton) find(dialog, AbstractButton.class).get(0);
-					EventQueue.invokeAndWait(new Runnable() {
-						public void run() {
-							close.doClick();
-						}
-					});
+					Window dialog = GuiSteps.waitForWindow(MissingFileDialog.class);
+					message[0] = ((JTextPane) GuiSteps.find(dialog, JTextPane.class).get(0)).getText();
+					GuiSteps.click((AbstractButton) GuiSteps.find(dialog, AbstractButton.class).get(0));
 				}
 				catch (Exception e) {
 					throw new IllegalStateException(e);
@@ -69,8 +62,8 @@ public class RulesFileTest extends TestCase {
 		assertEquals(12, ((Rule2D) rules.get(0)).getPriority());
 		assertEquals(Color.RED, AgentGUI.getCommander().getAgentColor(Commander.findAgent(0, 0)));
 
-		RulesPanel panel = (RulesPanel) find(gui, RulesPanel.class).get(0);
-		String label = ((JLabel) find(panel, JLabel.class).get(0)).getText();
+		RulesPanel panel = (RulesPanel) GuiSteps.find(gui, RulesPanel.class).get(0);
+		String label = ((JLabel) GuiSteps.find(panel, JLabel.class).get(0)).getText();
 		assertTrue(label, label.endsWith("3 rules read.  1 ERRORS FOUND!; 1 Warnings found."));
 		StyledDocument doc = panel.textPane.getStyledDocument();
 		String text = doc.getText(0, doc.getLength());
@@ -78,37 +71,5 @@ public class RulesFileTest extends TestCase {
 		assertEquals(GlobalConstants.COLOR_ERROR, StyleConstants.getForeground(
 				doc.getCharacterElement(text.indexOf("Q1,0")).getAttributes()));
 		assertTrue(text, text.indexOf("Move   % same name" + GlobalConstants.DUPLICATE_RULE_NAME_STR) >= 0);
-	}
-
-
-	private static MissingFileDialog waitForDialog() throws Exception {
-		for (int n = 0; n < 300; n++) {
-			Thread.sleep(100);
-			Window[] windows = Window.getWindows();
-			for (int i = 0; i < windows.length; i++) {
-				if (windows[i] instanceof MissingFileDialog && windows[i].isVisible()) {
-					return (MissingFileDialog) windows[i];
-				}
-			}
-		}
-		throw new IllegalStateException("no error dialog");
-	}
-
-
-	/**
-	 * Returns the components of the given class in the container's tree, in tree order.
-	 */
-	private static ArrayList find(Container container, Class type) {
-		ArrayList found = new ArrayList();
-		Component[] components = container.getComponents();
-		for (int i = 0; i < components.length; i++) {
-			if (type.isInstance(components[i])) {
-				found.add(components[i]);
-			}
-			if (components[i] instanceof Container) {
-				found.addAll(find((Container) components[i], type));
-			}
-		}
-		return found;
 	}
 }

@@ -10,6 +10,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.JTextComponent;
@@ -32,17 +33,26 @@ public class GuiSteps {
 	 * Clicks the button of the given text below the container and waits for the event queue.
 	 */
 	public static void clickButton(Container container, String text) throws Exception {
+		click(button(container, text));
+	}
+
+	/**
+	 * Returns the first button of the given text below the container.
+	 */
+	public static AbstractButton button(Container container, String text) {
 		ArrayList buttons = find(container, AbstractButton.class);
 		for (int i = 0; i < buttons.size(); i++) {
 			if (text.equals(((AbstractButton) buttons.get(i)).getText())) {
-				click((AbstractButton) buttons.get(i));
-				return;
+				return (AbstractButton) buttons.get(i);
 			}
 		}
 		throw new IllegalStateException("no button " + text);
 	}
 
-	private static void click(final AbstractButton button) throws Exception {
+	/**
+	 * Clicks the button and waits for the event queue.
+	 */
+	public static void click(final AbstractButton button) throws Exception {
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				button.doClick();
@@ -75,19 +85,31 @@ public class GuiSteps {
 
 	/**
 	 * Returns the first visible window that holds a component of the given class, or is one;
-	 * waits up to 5 seconds for it.
+	 * waits up to 15 seconds for it.
 	 */
 	public static Window waitForWindow(Class type) throws Exception {
-		for (int n = 0; n < 20; n++) {
+		return waitForWindow(type, null);
+	}
+
+	/**
+	 * Returns the first visible dialog of the given title; waits up to 15 seconds for it.
+	 */
+	public static Window waitForWindow(String title) throws Exception {
+		return waitForWindow(JDialog.class, title);
+	}
+
+	private static Window waitForWindow(Class type, String title) throws Exception {
+		for (int n = 0; n < 50; n++) {
 			Window[] windows = Window.getWindows();
 			for (int i = 0; i < windows.length; i++) {
-				if (windows[i].isVisible() && (type.isInstance(windows[i]) || !find(windows[i], type).isEmpty())) {
+				if (windows[i].isVisible() && (type.isInstance(windows[i]) || !find(windows[i], type).isEmpty())
+						&& (title == null || title.equals(((JDialog) windows[i]).getTitle()))) {
 					return windows[i];
 				}
 			}
 			ProgramFixture.waitForSwing();
 		}
-		throw new IllegalStateException("no window with " + type.getName());
+		throw new IllegalStateException("no window with " + type.getName() + " " + title);
 	}
 
 	/**

@@ -5,9 +5,7 @@ import agent_system.ProgramFixture;
 import agent_system.global.GlobalConstants;
 import agent_system.io.gui.universe.UniversePanel;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.EventQueue;
 import java.awt.Window;
 import java.util.ArrayList;
 
@@ -38,56 +36,23 @@ public class MissingFileTest extends TestCase {
 		}, "main");
 		starter.start();
 
-		MissingFileDialog dialog = null;
-		for (int n = 0; n < 100 && dialog == null; n++) {
-			Thread.sleep(100);
-			Window[] windows = Window.getWindows();
-			for (int i = 0; i < windows.length; i++) {
-				if (windows[i] instanceof MissingFileDialog && windows[i].isVisible()) {
-					dialog = (MissingFileDialog) windows[i];
-				}
-			}
-		}
-		assertNotNull(dialog);
-		String message = ((JTextPane) find(dialog, JTextPane.class).get(0)).getText();
+		Window dialog = GuiSteps.waitForWindow(MissingFileDialog.class);
+		String message = ((JTextPane) GuiSteps.find(dialog, JTextPane.class).get(0)).getText();
 		assertTrue(message, message.contains("\"/nonexistent/rules.txt\": File not found!"));
 		assertTrue(message, message.contains("Wrong Agents"));
 		UniversePanel universe = (UniversePanel) AgentGUI.getWorkingPanel().getComponentAt(0);
 		assertFalse(universe.getSteerPanel().getStart().isEnabled());
 
-		final JButton close = (JButton) find(dialog, JButton.class).get(0);
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				close.doClick();
-			}
-		});
+		GuiSteps.click((JButton) GuiSteps.find(dialog, JButton.class).get(0));
 		starter.join(5000);
 		assertFalse(starter.isAlive());
 		assertFalse(dialog.isVisible());
 
-		ArrayList labels = find(AgentGUI.getWorkingPanel().getComponentAt(1), JLabel.class);
+		ArrayList labels = GuiSteps.find((Container) AgentGUI.getWorkingPanel().getComponentAt(1), JLabel.class);
 		String text = "";
 		for (int i = 0; i < labels.size(); i++) {
 			text += ((JLabel) labels.get(i)).getText() + "\n";
 		}
 		assertTrue(text, text.contains("; 1 agents read.  1 ERRORS FOUND!"));
-	}
-
-
-	/**
-	 * Returns the components of the given type in the tree below the container, in tree order.
-	 */
-	private static ArrayList find(Component c, Class type) {
-		ArrayList found = new ArrayList();
-		if (type.isInstance(c)) {
-			found.add(c);
-		}
-		if (c instanceof Container) {
-			Component[] children = ((Container) c).getComponents();
-			for (int i = 0; i < children.length; i++) {
-				found.addAll(find(children[i], type));
-			}
-		}
-		return found;
 	}
 }

@@ -3,22 +3,17 @@ package agent_system.io.gui.creator;
 import agent_system.ProgramFixture;
 import agent_system.global.GlobalConstants;
 import agent_system.io.gui.AgentGUI;
+import agent_system.io.gui.GuiSteps;
 import agent_system.io.gui.agents_rules.Find;
 import agent_system.io.gui.agents_rules.Replace;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JTextField;
 
@@ -46,7 +41,7 @@ public class CreatorPanelTest extends TestCase {
 			creator = (UniverseCreator) AgentGUI.getWorkingPanel().getComponentAt(index);
 			agentsPanel = creator.getAgentsPanelCreator();
 			steer = creator.getCreatorPanel().getSteerPanelCreator();
-			canvas = (DrawPanelCreator) find(creator, DrawPanelCreator.class).get(0);
+			canvas = (DrawPanelCreator) GuiSteps.find(creator, DrawPanelCreator.class).get(0);
 		}
 		tmpDir = new File(Files.createTempDirectory("creator").toFile(), "tmp");
 		GlobalConstants.TMP_DIRECTORY = tmpDir.getPath();
@@ -68,9 +63,9 @@ public class CreatorPanelTest extends TestCase {
 		modify();
 		assertTrue(agentsPanel.textPane.isEditable());
 		setText("2,12\n3,12\n");
-		click(agentsPanel.getRefreshButton());
+		GuiSteps.click(agentsPanel.getRefreshButton());
 		assertTrue(agentsPanel.fileName.getText().endsWith("; 2 agents. "));
-		click(agentsPanel.getResetButton());
+		GuiSteps.click(agentsPanel.getResetButton());
 		assertEquals("2,12\n", agentsPanel.textPane.getText());
 		assertTrue(agentsPanel.fileName.getText().endsWith("; 1 agents. "));
 		assertTrue(agentsPanel.getModifyButton().isEnabled());
@@ -84,13 +79,14 @@ public class CreatorPanelTest extends TestCase {
 	 */
 	public void testNewSaveSaveAsOpen() throws Exception {
 		open("2,12\n");
-		click(agentsPanel.getNewButton());
+		GuiSteps.click(agentsPanel.getNewButton());
 		assertEquals("\n", agentsPanel.textPane.getText());
 		defaultModes();
 		press(0, 20);
 		release(0, 20);
 		File first = File.createTempFile("first", ".txt");
-		choose(agentsPanel.getSaveButton(), first);
+		GuiSteps.click(agentsPanel.getSaveButton());
+		GuiSteps.chooseFile(first);
 		assertEquals("0,20\n", read(first));
 		assertTrue(agentsPanel.fileName.getText().indexOf(first.getName()) >= 0);
 		assertTrue(agentsPanel.getModifyButton().isEnabled());
@@ -99,10 +95,12 @@ public class CreatorPanelTest extends TestCase {
 		press(1, 20);
 		release(1, 20);
 		File second = File.createTempFile("second", ".txt");
-		choose(agentsPanel.getSaveAsButton(), second);
+		GuiSteps.click(agentsPanel.getSaveAsButton());
+		GuiSteps.chooseFile(second);
 		assertEquals("0,20\n1,20\n", read(second));
 
-		choose(agentsPanel.getOpenButton(), first);
+		GuiSteps.click(agentsPanel.getOpenButton());
+		GuiSteps.chooseFile(first);
 		assertEquals("0,20\n", agentsPanel.textPane.getText());
 		assertTrue(agentsPanel.fileName.getText().indexOf(first.getName()) >= 0);
 	}
@@ -116,7 +114,7 @@ public class CreatorPanelTest extends TestCase {
 		modify();
 		press(0, 20);
 		release(0, 20);
-		click(agentsPanel.getSaveAndInitButton());
+		GuiSteps.click(agentsPanel.getSaveAndInitButton());
 		assertEquals("2,12\n0,20\n", read(file));
 		assertEquals(file.getAbsolutePath(), GlobalConstants.AGENT_INPUT_FILE);
 		assertEquals("2,12\n0,20\n", AgentGUI.getCommander().getCurrentAgentsSetAsString());
@@ -139,7 +137,7 @@ public class CreatorPanelTest extends TestCase {
 		assertTrue(shown.indexOf("4,20" + GlobalConstants.ATTACHMENT_ERROR_NOT_SYMMETRICAL_STR) >= 0);
 		assertTrue(agentsPanel.fileName.getText().endsWith("; 4 agents. "));
 		modify();
-		click(agentsPanel.getSaveButton());
+		GuiSteps.click(agentsPanel.getSaveButton());
 		assertEquals(text, read(file));
 	}
 
@@ -156,16 +154,16 @@ public class CreatorPanelTest extends TestCase {
 		assertEquals("0,20\n", agentsPanel.textPane.getText());
 		assertTrue(tmpDir.isDirectory());
 
-		click(steer.getLineMode());
-		click(steer.getAttachLineRadio());
+		GuiSteps.click(steer.getLineMode());
+		GuiSteps.click(steer.getAttachLineRadio());
 		press(0, 18);
 		drag(1, 18);
 		drag(1, 17);
 		release(1, 17);
 		assertEquals("0,20\n0,18 A0010\n1,18 A0101\n1,17 A1000\n", agentsPanel.textPane.getText());
 
-		click(steer.getRectangleMode());
-		click(steer.getAttachAllRadio());
+		GuiSteps.click(steer.getRectangleMode());
+		GuiSteps.click(steer.getAttachAllRadio());
 		press(3, 20);
 		drag(4, 19);
 		release(4, 19);
@@ -181,20 +179,20 @@ public class CreatorPanelTest extends TestCase {
 	public void testDrawDeleteAndSelect() throws Exception {
 		open("0,20 A0010\n1,20 A0110\n2,20 A0100\n0,18\n1,18\n3,18\n");
 		modify();
-		click(steer.getDeleteAgents());
+		GuiSteps.click(steer.getDeleteAgents());
 		press(1, 20);
 		release(1, 20);
 		assertEquals("0,20\n2,20\n0,18\n1,18\n3,18\n", agentsPanel.textPane.getText());
 
-		click(steer.getLineMode());
+		GuiSteps.click(steer.getLineMode());
 		press(0, 18);
 		drag(1, 18);
 		release(1, 18);
 		assertEquals("0,20\n2,20\n3,18\n", agentsPanel.textPane.getText());
 
 		assertFalse(steer.getChangeState().isEnabled());
-		click(steer.getRectangleMode());
-		click(steer.getSelectAgents());
+		GuiSteps.click(steer.getRectangleMode());
+		GuiSteps.click(steer.getSelectAgents());
 		press(2, 20);
 		drag(3, 18);
 		release(3, 18);
@@ -214,14 +212,14 @@ public class CreatorPanelTest extends TestCase {
 		release(0, 20);
 		press(1, 20);
 		release(1, 20);
-		click(steer.getUndo());
+		GuiSteps.click(steer.getUndo());
 		assertEquals("0,20\n", agentsPanel.textPane.getText());
 		assertTrue(steer.getRedo().isEnabled());
-		click(steer.getUndo());
+		GuiSteps.click(steer.getUndo());
 		assertEquals("", agentsPanel.textPane.getText());
 		assertFalse(steer.getUndo().isEnabled());
-		click(steer.getRedo());
-		click(steer.getRedo());
+		GuiSteps.click(steer.getRedo());
+		GuiSteps.click(steer.getRedo());
 		assertEquals("0,20\n1,20\n", agentsPanel.textPane.getText());
 		assertFalse(steer.getRedo().isEnabled());
 	}
@@ -234,31 +232,31 @@ public class CreatorPanelTest extends TestCase {
 	public void testChangeStateAndCounters() throws Exception {
 		open("0,20\n1,20\n2,20\n");
 		modify();
-		click(steer.getSelectAgents());
+		GuiSteps.click(steer.getSelectAgents());
 		press(0, 20);
 		release(0, 20);
 		mouse(MouseEvent.MOUSE_PRESSED, 1, 20, InputEvent.BUTTON1_DOWN_MASK | InputEvent.CTRL_DOWN_MASK);
 		release(1, 20);
 
-		click(steer.getChangeState());
-		Window dialog = window("Set state");
-		setText((JTextField) find(dialog, JTextField.class).get(0), "AB");
-		click(button(dialog, "Ok"));
-		click(button(window("ERROR"), "Close"));
+		GuiSteps.click(steer.getChangeState());
+		Window dialog = GuiSteps.waitForWindow("Set state");
+		setText((JTextField) GuiSteps.find(dialog, JTextField.class).get(0), "AB");
+		GuiSteps.click(GuiSteps.button(dialog, "Ok"));
+		GuiSteps.click(GuiSteps.button(GuiSteps.waitForWindow("ERROR"), "Close"));
 		assertEquals("0,20\n1,20\n2,20\n", agentsPanel.textPane.getText());
-		setText((JTextField) find(dialog, JTextField.class).get(0), "AB___");
-		click(button(dialog, "Ok"));
+		setText((JTextField) GuiSteps.find(dialog, JTextField.class).get(0), "AB___");
+		GuiSteps.click(GuiSteps.button(dialog, "Ok"));
 		assertEquals("0,20 SAB___\n1,20 SAB___\n2,20\n", agentsPanel.textPane.getText());
 
-		click(steer.getChangeCounters());
-		dialog = window("Set counters");
-		click(button(dialog, "C01"));
-		click(button(dialog, "C02"));
-		setText((JTextField) find(dialog, JTextField.class).get(0), "7");
-		click(button(dialog, "Apply"));
-		click(button(dialog, "Close"));
+		GuiSteps.click(steer.getChangeCounters());
+		dialog = GuiSteps.waitForWindow("Set counters");
+		GuiSteps.click(GuiSteps.button(dialog, "C01"));
+		GuiSteps.click(GuiSteps.button(dialog, "C02"));
+		setText((JTextField) GuiSteps.find(dialog, JTextField.class).get(0), "7");
+		GuiSteps.click(GuiSteps.button(dialog, "Apply"));
+		GuiSteps.click(GuiSteps.button(dialog, "Close"));
 		assertEquals("0,20 SAB___ C01 7 C02 7\n1,20 SAB___ C01 7 C02 7\n2,20\n", agentsPanel.textPane.getText());
-		click(steer.getUndo());
+		GuiSteps.click(steer.getUndo());
 		assertEquals("0,20 SAB___\n1,20 SAB___\n2,20\n", agentsPanel.textPane.getText());
 	}
 
@@ -269,19 +267,19 @@ public class CreatorPanelTest extends TestCase {
 	public void testFindAndReplace() throws Exception {
 		open("0,20\n1,20\n");
 		modify();
-		click(AgentGUI.getMenubar().getMenu(7).getItem(8));
-		Window finder = window(Find.class);
-		setText((JTextField) find(finder, JTextField.class).get(0), "1,20");
-		click(button(finder, "Find"));
+		GuiSteps.clickMenu(7, 8);
+		Window finder = GuiSteps.waitForWindow(Find.class);
+		setText((JTextField) GuiSteps.find(finder, JTextField.class).get(0), "1,20");
+		GuiSteps.click(GuiSteps.button(finder, "Find"));
 		assertEquals("1,20", agentsPanel.textPane.getSelectedText());
 
-		click(AgentGUI.getMenubar().getMenu(7).getItem(9));
-		Window replacer = window(Replace.class);
-		setText((JTextField) find(replacer, JTextField.class).get(0), "1,20");
-		setText((JTextField) find(replacer, JTextField.class).get(1), "2,21");
-		clickLater(button(replacer, "Replace All"));
-		click(button(window("Relace message"), "Close"));
-		click(button(replacer, "Close"));
+		GuiSteps.clickMenu(7, 9);
+		Window replacer = GuiSteps.waitForWindow(Replace.class);
+		setText((JTextField) GuiSteps.find(replacer, JTextField.class).get(0), "1,20");
+		setText((JTextField) GuiSteps.find(replacer, JTextField.class).get(1), "2,21");
+		GuiSteps.click(GuiSteps.button(replacer, "Replace All"));
+		GuiSteps.click(GuiSteps.button(GuiSteps.waitForWindow("Relace message"), "Close"));
+		GuiSteps.click(GuiSteps.button(replacer, "Close"));
 		assertEquals("0,20\n2,21\n", agentsPanel.textPane.getText());
 	}
 
@@ -292,23 +290,23 @@ public class CreatorPanelTest extends TestCase {
 	public void testMenuEntries() throws Exception {
 		open("0,20\n");
 		JMenu menu = AgentGUI.getMenubar().getMenu(7);
-		click(menu.getItem(2));
+		GuiSteps.click(menu.getItem(2));
 		assertTrue(agentsPanel.textPane.isEditable());
-		click(((JMenu) menu.getItem(11)).getItem(1));
+		GuiSteps.click(((JMenu) menu.getItem(11)).getItem(1));
 		assertTrue(steer.getLineMode().isSelected());
-		click(((JMenu) menu.getItem(12)).getItem(1));
+		GuiSteps.click(((JMenu) menu.getItem(12)).getItem(1));
 		assertTrue(steer.getDeleteAgents().isSelected());
 		press(0, 20);
 		release(0, 20);
 		assertEquals("\n", agentsPanel.textPane.getText());
-		click(menu.getItem(15));
+		GuiSteps.click(menu.getItem(15));
 		assertEquals("0,20\n", agentsPanel.textPane.getText());
-		click(menu.getItem(16));
+		GuiSteps.click(menu.getItem(16));
 		assertEquals("\n", agentsPanel.textPane.getText());
 		setText("1,20\n");
-		click(menu.getItem(3));
+		GuiSteps.click(menu.getItem(3));
 		assertTrue(agentsPanel.fileName.getText().endsWith("; 1 agents. "));
-		click(menu.getItem(4));
+		GuiSteps.click(menu.getItem(4));
 		assertEquals("0,20\n", agentsPanel.textPane.getText());
 		assertFalse(agentsPanel.textPane.isEditable());
 	}
@@ -318,15 +316,15 @@ public class CreatorPanelTest extends TestCase {
 	 * Starts edit mode with the steer panel's first options: single agent, add, no attachments.
 	 */
 	private static void modify() throws Exception {
-		click(agentsPanel.getModifyButton());
+		GuiSteps.click(agentsPanel.getModifyButton());
 		defaultModes();
 	}
 
 
 	private static void defaultModes() throws Exception {
-		click(steer.getSingleMode());
-		click(steer.getAddAgents());
-		click(steer.getAttachNoneRadio());
+		GuiSteps.click(steer.getSingleMode());
+		GuiSteps.click(steer.getAddAgents());
+		GuiSteps.click(steer.getAttachNoneRadio());
 	}
 
 
@@ -334,26 +332,11 @@ public class CreatorPanelTest extends TestCase {
 	 * Ends edit mode and opens a new file of the given text with Open.
 	 */
 	private File open(String text) throws Exception {
-		if (agentsPanel.getResetButton().isEnabled()) click(agentsPanel.getResetButton());
+		if (agentsPanel.getResetButton().isEnabled()) GuiSteps.click(agentsPanel.getResetButton());
 		File file = ProgramFixture.writeTempFile("agents", text);
-		choose(agentsPanel.getOpenButton(), file);
+		GuiSteps.click(agentsPanel.getOpenButton());
+		GuiSteps.chooseFile(file);
 		return file;
-	}
-
-
-	/**
-	 * Clicks a button that opens a file chooser and chooses the file in it.
-	 */
-	private static void choose(AbstractButton button, final File file) throws Exception {
-		clickLater(button);
-		final JFileChooser chooser = (JFileChooser) find(window(JFileChooser.class), JFileChooser.class).get(0);
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				chooser.setSelectedFile(file);
-				chooser.approveSelection();
-			}
-		});
-		flush();
 	}
 
 
@@ -385,7 +368,7 @@ public class CreatorPanelTest extends TestCase {
 				canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(), modifiers, px, py, 1, false, MouseEvent.BUTTON1));
 			}
 		});
-		flush();
+		ProgramFixture.waitForSwing();
 	}
 
 
@@ -404,94 +387,6 @@ public class CreatorPanelTest extends TestCase {
 				field.setText(text);
 			}
 		});
-	}
-
-
-	private static void click(final AbstractButton button) throws Exception {
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				button.doClick();
-			}
-		});
-		flush();
-	}
-
-
-	/**
-	 * Waits until the events queued so far, and those they queue in turn, have been handled.
-	 */
-	private static void flush() throws Exception {
-		for (int i = 0; i < 2; i++) {
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-				}
-			});
-		}
-	}
-
-
-	/**
-	 * Clicks a button whose action opens a modal dialog, without waiting for it.
-	 */
-	private static void clickLater(final AbstractButton button) {
-		EventQueue.invokeLater(new Runnable() {
-			public void run() {
-				button.doClick();
-			}
-		});
-	}
-
-
-	private static AbstractButton button(Container container, String text) {
-		ArrayList buttons = find(container, AbstractButton.class);
-		for (int i = 0; i < buttons.size(); i++) {
-			if (text.equals(((AbstractButton) buttons.get(i)).getText())) return (AbstractButton) buttons.get(i);
-		}
-		throw new IllegalStateException("no button " + text);
-	}
-
-
-	/**
-	 * Waits for a shown window of the given title.
-	 */
-	private static Window window(String title) throws Exception {
-		for (int n = 0; n < 50; n++) {
-			ProgramFixture.waitForSwing();
-			Window[] windows = Window.getWindows();
-			for (int i = 0; i < windows.length; i++) {
-				if (windows[i].isShowing() && windows[i] instanceof JDialog && title.equals(((JDialog) windows[i]).getTitle())) return windows[i];
-			}
-		}
-		throw new IllegalStateException("no window " + title);
-	}
-
-
-	/**
-	 * Waits for a shown window of the given class or holding a component of it.
-	 */
-	private static Window window(Class type) throws Exception {
-		for (int n = 0; n < 50; n++) {
-			ProgramFixture.waitForSwing();
-			Window[] windows = Window.getWindows();
-			for (int i = 0; i < windows.length; i++) {
-				if (windows[i].isShowing() && (type.isInstance(windows[i]) || !find(windows[i], type).isEmpty())) return windows[i];
-			}
-		}
-		throw new IllegalStateException("no window of " + type.getName());
-	}
-
-
-	/**
-	 * Returns the components of the given class in the tree below the container, in tree order.
-	 */
-	private static ArrayList find(Container container, Class type) {
-		ArrayList found = new ArrayList();
-		Component[] components = container.getComponents();
-		for (int i = 0; i < components.length; i++) {
-			if (type.isInstance(components[i])) found.add(components[i]);
-			if (components[i] instanceof Container) found.addAll(find((Container) components[i], type));
-		}
-		return found;
 	}
 
 

@@ -3,18 +3,15 @@ package agent_system.io.gui.steer;
 import agent_system.ProgramFixture;
 import agent_system.global.GlobalConstants;
 import agent_system.io.gui.AgentGUI;
+import agent_system.io.gui.GuiSteps;
 import agent_system.io.gui.universe.UniversePanel;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import javax.swing.AbstractButton;
-import javax.swing.JFileChooser;
 
 import junit.framework.TestCase;
 
@@ -78,7 +75,7 @@ public class SteerPanelTest extends TestCase {
 	public void testNextNAndJumpDialogs() throws Exception {
 		menu(START);
 		menu(NEXT_N);
-		Window dialog = shownDialog(NextDialog.class);
+		Window dialog = GuiSteps.waitForWindow(NextDialog.class);
 		enter(dialog, "abc", "Next");
 		enter(dialog, "0", "Next");
 		assertTrue(dialog.isVisible());
@@ -88,7 +85,7 @@ public class SteerPanelTest extends TestCase {
 		assertAt(3, "5,12");
 
 		menu(JUMP);
-		dialog = shownDialog(JumpDialog.class);
+		dialog = GuiSteps.waitForWindow(JumpDialog.class);
 		enter(dialog, "-2", "Jump");
 		assertTrue(dialog.isVisible());
 		assertAt(3, "5,12");
@@ -150,12 +147,8 @@ public class SteerPanelTest extends TestCase {
 	/**
 	 * Clicks the entry of the menu Universe and waits until the steps it started are done.
 	 */
-	private static void menu(final int entry) throws Exception {
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				AgentGUI.getMenubar().getMenu(1).getItem(entry).doClick();
-			}
-		});
+	private static void menu(int entry) throws Exception {
+		GuiSteps.clickMenu(1, entry);
 		if (entry != RUN) {
 			waitIdle();
 		}
@@ -181,27 +174,10 @@ public class SteerPanelTest extends TestCase {
 
 
 	/**
-	 * Returns the shown dialog of the given type.
-	 */
-	private static Window shownDialog(Class type) throws Exception {
-		for (int n = 0; n < 50; n++) {
-			ProgramFixture.waitForSwing();
-			Window[] windows = Window.getWindows();
-			for (int i = 0; i < windows.length; i++) {
-				if (type.isInstance(windows[i]) && windows[i].isVisible()) {
-					return windows[i];
-				}
-			}
-		}
-		throw new IllegalStateException("no dialog " + type.getName());
-	}
-
-
-	/**
 	 * Types the text into the dialog's field and clicks its button of the given text.
 	 */
 	private static void enter(final Window dialog, final String text, String button) throws Exception {
-		final AbstractButton go = button(dialog, button);
+		final AbstractButton go = GuiSteps.button(dialog, button);
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 				if (dialog instanceof NextDialog) {
@@ -220,64 +196,14 @@ public class SteerPanelTest extends TestCase {
 	 * Clicks the entry of the menu Universe which opens a file chooser, chooses the file in it and
 	 * waits until the program has handled it.
 	 */
-	private static void saveAs(final int entry, final File file) throws Exception {
-		EventQueue.invokeLater(new Runnable() {
-			public void run() {
-				AgentGUI.getMenubar().getMenu(1).getItem(entry).doClick();
-			}
-		});
-		JFileChooser shown = null;
-		for (int n = 0; n < 50 && shown == null; n++) {
-			ProgramFixture.waitForSwing();
-			Window[] windows = Window.getWindows();
-			for (int i = 0; i < windows.length; i++) {
-				ArrayList choosers = find(windows[i], JFileChooser.class);
-				if (windows[i].isVisible() && choosers.size() > 0) {
-					shown = (JFileChooser) choosers.get(0);
-				}
-			}
-		}
-		final JFileChooser chooser = shown;
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				chooser.setSelectedFile(file);
-				chooser.approveSelection();
-			}
-		});
+	private static void saveAs(int entry, File file) throws Exception {
+		GuiSteps.clickMenu(1, entry);
+		GuiSteps.chooseFile(file);
 		waitIdle();
 	}
 
 
 	private static String read(File file) throws Exception {
 		return new String(Files.readAllBytes(file.toPath())).trim();
-	}
-
-
-	private static AbstractButton button(Container c, String text) {
-		ArrayList buttons = find(c, AbstractButton.class);
-		for (int i = 0; i < buttons.size(); i++) {
-			if (text.equals(((AbstractButton) buttons.get(i)).getText())) {
-				return (AbstractButton) buttons.get(i);
-			}
-		}
-		throw new IllegalStateException("no button " + text);
-	}
-
-
-	/**
-	 * Returns the components of the given type in the tree below the container, in tree order.
-	 */
-	private static ArrayList find(Component c, Class type) {
-		ArrayList found = new ArrayList();
-		if (type.isInstance(c)) {
-			found.add(c);
-		}
-		if (c instanceof Container) {
-			Component[] children = ((Container) c).getComponents();
-			for (int i = 0; i < children.length; i++) {
-				found.addAll(find(children[i], type));
-			}
-		}
-		return found;
 	}
 }

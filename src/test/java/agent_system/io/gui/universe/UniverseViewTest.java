@@ -3,6 +3,7 @@ package agent_system.io.gui.universe;
 import agent_system.ProgramFixture;
 import agent_system.global.GlobalConstants;
 import agent_system.io.gui.AgentGUI;
+import agent_system.io.gui.GuiSteps;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -35,7 +36,7 @@ public class UniverseViewTest extends TestCase {
 	protected void setUp() throws Exception {
 		if (gui == null) {
 			gui = ProgramFixture.start("2,12\n10,5\n", "MoveEast\n1\nN**0*\nP1,0\n");
-			drawPanel = (DrawPanel) find(AgentGUI.getWorkingPanel(), DrawPanel.class).get(0);
+			drawPanel = (DrawPanel) GuiSteps.find(AgentGUI.getWorkingPanel(), DrawPanel.class).get(0);
 		}
 	}
 
@@ -49,7 +50,7 @@ public class UniverseViewTest extends TestCase {
 		assertTrue(agentDrawn(2, 12));
 		assertTrue(agentDrawn(10, 5));
 
-		ArrayList labels = find(AgentGUI.getWorkingPanel().getComponentAt(1), JLabel.class);
+		ArrayList labels = GuiSteps.find((Container) AgentGUI.getWorkingPanel().getComponentAt(1), JLabel.class);
 		String text = "";
 		for (int i = 0; i < labels.size(); i++) {
 			text += ((JLabel) labels.get(i)).getText() + "\n";
@@ -73,7 +74,7 @@ public class UniverseViewTest extends TestCase {
 
 		AgentPopupMenu tooltip = shownTooltip();
 		assertNotNull(tooltip);
-		ArrayList labels = find(tooltip, JLabel.class);
+		ArrayList labels = GuiSteps.find(tooltip, JLabel.class);
 		assertEquals("Id: 1", ((JLabel) labels.get(0)).getText());
 		assertEquals("Pos: 2,12", ((JLabel) labels.get(1)).getText());
 
@@ -170,7 +171,7 @@ public class UniverseViewTest extends TestCase {
 	private static AgentPopupMenu shownTooltip() {
 		Window[] windows = Window.getWindows();
 		for (int i = 0; i < windows.length; i++) {
-			ArrayList menus = find(windows[i], AgentPopupMenu.class);
+			ArrayList menus = GuiSteps.find(windows[i], AgentPopupMenu.class);
 			for (int j = 0; j < menus.size(); j++) {
 				if (((Component) menus.get(j)).isShowing()) {
 					return (AgentPopupMenu) menus.get(j);
@@ -178,23 +179,5 @@ public class UniverseViewTest extends TestCase {
 			}
 		}
 		return null;
-	}
-
-
-	/**
-	 * Returns the components of the given type in the tree below the container, in tree order.
-	 */
-	private static ArrayList find(Component c, Class type) {
-		ArrayList found = new ArrayList();
-		if (type.isInstance(c)) {
-			found.add(c);
-		}
-		if (c instanceof Container) {
-			Component[] children = ((Container) c).getComponents();
-			for (int i = 0; i < children.length; i++) {
-				found.addAll(find(children[i], type));
-			}
-		}
-		return found;
 	}
 }
