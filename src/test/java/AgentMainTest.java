@@ -66,6 +66,17 @@ public class AgentMainTest extends TestCase {
 
 
 	/**
+	 * -jx with a missing agents file prints the error and ends the program with an error code.
+	 */
+	public void testJxWithMissingFileEndsWithError() throws Exception {
+		Process p = start("2,12\n", new String[] {"-a", path("nosuch.txt"), "-jx", "2", "-s", path("out.txt")});
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+		assertTrue(p.exitValue() != 0);
+		assertTrue(read("console.txt"), read("console.txt").contains("File not found!"));
+	}
+
+
+	/**
 	 * -n performs the steps after the start, and the program goes on running.
 	 */
 	public void testNRunsStepsAfterStart() throws Exception {

@@ -633,11 +633,13 @@ public class Commander {
         
         setGUIValues(!agentsReadException, !rulesReadException);
 
-        // In batch mode a missing file ends the start here, printing the error instead of opening
-        // the GUI.
+        // In batch mode a missing file ends the program here, printing the error instead of
+        // opening the GUI.
         if (endProgramAfter && (GlobalConstants.RULES_INPUT_FILE.length() == 0 || GlobalConstants.AGENT_INPUT_FILE.length() == 0)) {
         	System.out.println(error);
-        	return;
+        	errorHandler.close();
+        	logger.close();
+        	endWithError();
         }
         
         gui.start(error);

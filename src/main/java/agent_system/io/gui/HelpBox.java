@@ -53,7 +53,7 @@ public class HelpBox extends HelpFrame
 			"S",
 			"F2",
 			"Ctrl + S",
-			"Ctrl + W",
+			"Ctrl + I",
 			"Home",
 			"PgUp"+SEP_CHAR+"CursorUp" ,
 			"CursorLeft"+SEP_CHAR+"Backspace",

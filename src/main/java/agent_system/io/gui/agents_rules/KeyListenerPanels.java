@@ -136,6 +136,8 @@ public class KeyListenerPanels implements KeyListener{
 			}
 			break;
 
+		case KeyEvent.VK_EQUALS:
+		case KeyEvent.VK_ADD:
 		case KeyEvent.VK_PLUS:
 			if (e.isControlDown()) {
 				AgentGUI.incrementFontSize();

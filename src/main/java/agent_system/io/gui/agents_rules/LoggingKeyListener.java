@@ -45,6 +45,8 @@ public class LoggingKeyListener implements KeyListener {
         }
 
 		switch (e.getKeyCode()) {
+			case KeyEvent.VK_EQUALS:
+			case KeyEvent.VK_ADD:
 			case KeyEvent.VK_PLUS:
 				if (e.isControlDown()) {
 					AgentGUI.incrementFontSize();

@@ -69,6 +69,8 @@ public class KeyListenerCreator implements KeyListener {
 					creatorKeyListenerIF.setAgentIndex(CreatorPanel.getAgentIndex() - 1);
 				}
 				break;
+			case KeyEvent.VK_EQUALS:
+			case KeyEvent.VK_ADD:
 			case KeyEvent.VK_PLUS:
 				if (e.isControlDown()) {
 					creatorKeyListenerIF.setAgentIndex(CreatorPanel.getAgentIndex() + 1);

@@ -46,6 +46,8 @@ public class KeyListenerPanelCreator implements KeyListener {
 				agentsPanelCreator.zoomOut();
 			}
 			break;
+		case KeyEvent.VK_EQUALS:
+		case KeyEvent.VK_ADD:
 		case KeyEvent.VK_PLUS:
 			if (e.isControlDown()) {
 				agentsPanelCreator.zoomIn();

@@ -136,6 +136,8 @@ public class KeyListenerMain implements KeyListener {
                     steerPanel.setAgentIndex(AgentGUI.getAgentIndex() + 1);
                 }
                 break;
+            case KeyEvent.VK_EQUALS:
+            case KeyEvent.VK_ADD:
             case KeyEvent.VK_PLUS:
                 if (e.isControlDown()) {
                     steerPanel.setAgentIndex(AgentGUI.getAgentIndex() - 1);

@@ -84,8 +84,8 @@ public class UniverseViewTest extends TestCase {
 
 
 	/**
-	 * Ctrl + "-" draws the universe with the small agent size, Ctrl + "+" with the large one
-	 * again.
+	 * Ctrl + "-" draws the universe with the small agent size, Ctrl + "+" (the "=" key of a US
+	 * keyboard) with the large one again.
 	 */
 	public void testZoomWithCtrlPlusAndMinus() throws Exception {
 		int[] sizes = AgentGUI.getAgentSize();
@@ -96,7 +96,7 @@ public class UniverseViewTest extends TestCase {
 		assertEquals(gui.getDrawWidth() * sizes[1], drawPanel.getWidth());
 		assertTrue(agentDrawn(2, 12));
 
-		key(KeyEvent.VK_PLUS, '+');
+		key(KeyEvent.VK_EQUALS, '+');
 		assertEquals(0, AgentGUI.getAgentIndex());
 		assertEquals(gui.getDrawWidth() * sizes[0], drawPanel.getWidth());
 		assertTrue(agentDrawn(2, 12));
