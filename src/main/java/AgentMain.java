@@ -26,6 +26,8 @@ public class AgentMain {
 
     private static int numberMultipleSteps = 0;
     private static File agentsDestFile = null;
+    // Set to true if the destination file of -s did not exist before the arguments were read
+    private static boolean agentsDestFileCreated = false;
 
     /**
      * The main method of the program.
@@ -52,9 +54,9 @@ public class AgentMain {
             } else if (arguments.equals(ERROR)) {
                 // If the transfered arguments are corrupt it should be possible, that the program
                 // exits as clean as possible
-                if (agentsDestFile != null) {
-                    // A destination file may already have been created as empty by checkFile while
-                    // parsing, so it is deleted again when the arguments are rejected.
+                if (agentsDestFile != null && agentsDestFileCreated) {
+                    // A destination file that checkFile created as empty while parsing is deleted
+                    // again when the arguments are rejected; a file the user already had is kept.
                     agentsDestFile.delete();
                 }
                 String error = ERROR + GlobalConstants.LSEP + " Your arguments: \"";
@@ -108,9 +110,7 @@ public class AgentMain {
             // -n), so that value is skipped as an option.
             for (int i = 0; i < args.length; i++) {
 
-                // An empty argument makes charAt throw StringIndexOutOfBoundsException instead of
-                // returning ERROR.
-                if (args[i].charAt(0) != '-') {
+                if (!args[i].startsWith("-")) {
                     return ERROR;
                 } else {
                     // Inside the loop i < args.length, so this condition never holds.
@@ -136,11 +136,12 @@ public class AgentMain {
                         }
                         case 'e' : {
                             performMultipleSteps = true;
-                            // "-e" alone has length 2 and leaves endProgramAfter unchanged. Any
-                            // longer form such as "-ex" sets it, whatever the third character is.
-                            if ((args[i].length() != 1 && args[i].length() != 2)
-                                || (args[i].length() == 3 && args[i].charAt(2) == 'x')) {
+                            // "-e" alone has length 2 and leaves endProgramAfter unchanged; "-ex"
+                            // sets it, and any other form is rejected.
+                            if (args[i].length() == 3 && args[i].charAt(2) == 'x') {
                                 endProgramAfter = true;
+                            } else if (args[i].length() != 2) {
+                                return ERROR;
                             }
                             break;
                         }
@@ -322,6 +323,7 @@ public class AgentMain {
             file = new File(GlobalConstants.PRG_DIRECTORY + File.separator + args[i]);
         }
         // Check, if the file can be created
+        agentsDestFileCreated = !file.exists();
         f = checkFile(file);
         return f;
     }
@@ -334,9 +336,9 @@ public class AgentMain {
         File ret = null;
         MyFileWriter writer = new MyFileWriter();
         try {
-            // Opening the file for writing and printing an empty string creates it or empties it.
-            // Success means the path is writable.
-            writer.setOutputFile(file, false);
+            // Opening the file for appending and printing an empty string creates it or leaves it
+            // as it is. Success means the path is writable.
+            writer.setOutputFile(file, true);
             writer.print("");
             writer.close();
             // Any exception while writing leaves ret as null, which the caller treats as an

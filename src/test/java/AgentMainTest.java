@@ -112,6 +112,36 @@ public class AgentMainTest extends TestCase {
 
 
 	/**
+	 * With wrong arguments, a destination file the user already has keeps its contents.
+	 */
+	public void testSWithExistingFileKeepsItOnError() throws Exception {
+		write(new File(dir, "out.txt"), "1,1\n");
+		Process p = start("2,12\n", new String[] {"-n", "3", "-s", path("out.txt")});
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+		assertEquals("1,1", read("out.txt"));
+	}
+
+
+	/**
+	 * Started with "." first in the class path, in a folder without files/config.txt, the program
+	 * loads its constants and goes on to check its img folder.
+	 */
+	public void testDotClassPathWithoutConfig() throws Exception {
+		String output = startInRun("." + File.pathSeparator + "x");
+		assertTrue(output, output.contains("'img' does not exist"));
+	}
+
+
+	/**
+	 * The same with ".." first in the class path, which no separator follows.
+	 */
+	public void testParentClassPathWithoutSeparator() throws Exception {
+		String output = startInRun(".." + File.pathSeparator + "x");
+		assertTrue(output, output.contains("'img' does not exist"));
+	}
+
+
+	/**
 	 * -d prints debug output.
 	 */
 	public void testDPrintsDebugOutput() throws Exception {
@@ -139,6 +169,24 @@ public class AgentMainTest extends TestCase {
 	}
 
 
+	/**
+	 * Starts AgentMain with the given class path in the folder run/, which holds neither img/ nor
+	 * files/config.txt, and returns its console output once it has ended. There "x" leads to the
+	 * program's classes, so the class path holds no separator.
+	 */
+	private String startInRun(String classPath) throws Exception {
+		File run = new File(dir, "run");
+		run.mkdir();
+		Files.createSymbolicLink(new File(run, "x").toPath(), new File("target/classes").getAbsoluteFile().toPath());
+		ProcessBuilder builder = new ProcessBuilder(new String[] {"java", "-cp", classPath, "AgentMain"});
+		builder.directory(run);
+		builder.redirectErrorStream(true);
+		builder.redirectOutput(new File(dir, "console.txt"));
+		assertTrue(builder.start().waitFor(60, TimeUnit.SECONDS));
+		return read("console.txt");
+	}
+
+
 	private String path(String name) {
 		return new File(dir, name).getPath();
 	}
@@ -155,7 +203,8 @@ public class AgentMainTest extends TestCase {
 
 
 	private static void delete(File file) {
-		File[] children = file.listFiles();
+		// A link is deleted itself, not what it leads to.
+		File[] children = Files.isSymbolicLink(file.toPath()) ? null : file.listFiles();
 		if (children != null) {
 			for (int i = 0; i < children.length; i++) {
 				delete(children[i]);

@@ -397,8 +397,8 @@ public class Commander {
             agentManager.setIteration(iteration);
             // Rules are read after the iteration reset, so a rule failure still leaves the
             // simulation at iteration 0.
-            numOfRulesErrors = ruleManager.readRules(rulesFile);
             ruleManager.setErrorHandler(errorHandler);
+            numOfRulesErrors = ruleManager.readRules(rulesFile);
         }
         catch (InstantiationException e) {
             printFatalErrorAndExit(e);
@@ -618,8 +618,9 @@ public class Commander {
         if (GlobalConstants.AGENT_INPUT_FILE.length() == 0) {
         	if (error.length() > 0)
         		error += GlobalConstants.LSEP;
-        	error += " Error on reading the file \"" + GlobalConstants.AGENT_INPUT_FILE_WRONG + "\": File not found! ";
-        	errorHandler.printError(error);
+        	String agentsError = " Error on reading the file \"" + GlobalConstants.AGENT_INPUT_FILE_WRONG + "\": File not found! ";
+        	error += agentsError;
+        	errorHandler.printError(agentsError);
         }
         else if (numOfAgentsErrors > 0) {
         	if (error.length() > 0)

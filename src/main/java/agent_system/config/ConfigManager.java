@@ -141,8 +141,8 @@ public class ConfigManager
         while ( (line=reader.readLine()) != null )
         {
             parser.setString(line);
-            // A failing line raises IllegalArgumentException here, leaving the reader open and
-            // fileLines and the count partly filled.
+            // A failing line raises IllegalArgumentException here, after closing the reader,
+            // leaving fileLines and the count partly filled.
             readOption();
         }
 
@@ -452,11 +452,11 @@ public class ConfigManager
             catch (IllegalArgumentException e)
             {
                 // The line number is the size of fileLines, which counts every line read so far,
-                // comments included; the file named is GlobalConstants.CONFIG_FILE, not the file
-                // passed to readConfig.
+                // comments included.
+                closeReaderFile();
                 throw new IllegalArgumentException(
                     new StringBuffer("Error on reading the file \"")
-            .append(GlobalConstants.CONFIG_FILE)
+            .append(configFile)
             .append("\" in line ")
             .append(fileLines.size())
             .toString()
@@ -477,8 +477,9 @@ public class ConfigManager
         entry.add(1, option);
         fileLines.add(entry);
 
-        // update number of read options
-        numOfReadOptions++;
+        // update number of read options; a repeated option is counted once
+        if (fileLines.indexOf(entry) == fileLines.size()-1)
+            numOfReadOptions++;
     }
 
     /**

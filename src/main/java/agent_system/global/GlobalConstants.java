@@ -842,11 +842,12 @@ public final class GlobalConstants
 		// usually the project directory.
 		String userDir   = System.getProperties().getProperty( "user.dir" );      // IDE start dir
 		// With java -jar this is the jar path exactly as given on the command line. Otherwise it
-		// may be a list of entries joined by the path separator.
-		String classPath = System.getProperties().getProperty( "java.class.path" );
+		// may be a list of entries joined by the path separator. A '/' written on a platform with
+		// another separator is taken as that separator.
+		String classPath = System.getProperties().getProperty( "java.class.path" ).replace( '/', File.separatorChar );
 		
 		// starting from another directory, we need to add a ..
-		while( classPath.startsWith( ".." ) )
+		while( classPath.startsWith( ".." + fileSeparator ) )
 		{
 			// Each leading ".." in the class path removes one trailing directory from userDir. For
 			// example, userDir "/home/x/run" with classPath "../prog/AgentSystem2D.jar" becomes
@@ -902,15 +903,15 @@ public final class GlobalConstants
 				
 			    // keep only the first class path entry
 			    int index = -1;
-			    // Only the part before the first path separator is kept. The next step then always
-			    // removes the last four chars, on the assumption that the entry ends in ".jar".
-			    // For example, "lib/AgentSystem2D.jar" becomes "lib/AgentSystem2D", and "files" is
-			    // appended to that.
+			    // Only the part before the first path separator is kept. The next step then removes
+			    // the ".jar" extension if the entry has one. For example, "lib/AgentSystem2D.jar"
+			    // becomes "lib/AgentSystem2D", and "files" is appended to that.
 			    if ( (index = program.indexOf( pathSeparator )) >= 0 )
 			    	program = program.substring( 0, index );     // on windows if not jar
 			    	    
 				// strip the ".jar" extension
-				program = program.substring( 0, program.length() - ".jar".length() );
+				if ( program.endsWith( ".jar" ) )
+					program = program.substring( 0, program.length() - ".jar".length() );
 			}
 		}
     

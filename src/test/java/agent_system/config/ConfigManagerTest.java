@@ -15,7 +15,7 @@ import junit.framework.TestCase;
  */
 public class ConfigManagerTest extends TestCase {
 
-	private static final String[] LINES = {
+	static final String[] LINES = {
 		"% running options",
 		"history=-1",
 		"logging=2",

@@ -72,6 +72,8 @@ public final class MyFileWriter {
 				buffer.close();
 			}catch(IOException e){
 				throw new IllegalArgumentException();
+			}finally{
+				reader.close();
 			}
 		}else{
 			throw new IllegalArgumentException();
@@ -147,11 +149,12 @@ public final class MyFileWriter {
 				throw new IOException();
 			if (e.getMessage() != null) {
 				errorBuffer.write(e.getMessage());
+				errorBuffer.newLine();
 			}
 			
-			// A second stream opened on the same file truncates it, so the message written just
-			// before can be lost from the file.
-			e.printStackTrace(new PrintStream(new FileOutputStream(errorFile)));
+			// The message is flushed first, and the stack trace is appended after it.
+			errorBuffer.flush();
+			e.printStackTrace(new PrintStream(new FileOutputStream(errorFile, true)));
 	   	    errorBuffer.close();
 		    System.err.println(e.getMessage());
 		    // Control normally does not return from here.

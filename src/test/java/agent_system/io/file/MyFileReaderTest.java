@@ -96,11 +96,11 @@ public class MyFileReaderTest extends TestCase {
 	}
 	
 	/**
-	 * This reads from the static reader left open by testMyFileReader, so it depends on that test
-	 * running first against the three-line file.
+	 * Reads the three-line file from its start.
 	 */
 	public void testReadLine() {
 		try{
+			reader = new MyFileReader(new File(fileNameThreeLines));
 			assertEquals(line1,reader.readLine());
 			assertEquals(line2,reader.readLine());
 			// The whole third line, including leading spaces and the '%' text, is expected back,

@@ -2,6 +2,7 @@ package agent_system.io.file;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import junit.framework.TestCase;
 
@@ -163,10 +164,26 @@ public class MyFileWriterTest extends TestCase {
 	}
 	
 	/**
-	 * printExceptionAndExit ends the program through Commander.endWithError, so running this test
-	 * can stop the whole test run; the lines after the call are reached only if it returns.
+	 * printExceptionAndExit ends the program through Commander.endWithError, so the call runs in a
+	 * JVM of its own (main), which must end with the error code -1. The error file then holds the
+	 * message, followed by the stack trace.
 	 */
-	public void testPrintExceptionAndExit(){
+	public void testPrintExceptionAndExit() throws Exception{
+		Process p = new ProcessBuilder(new String[] {"java", "-cp", System.getProperty("java.class.path"),
+				MyFileWriterTest.class.getName()}).start();
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+		assertEquals(-1 & 255, p.exitValue() & 255);
+		reader = new MyFileReader(errorfile);
+		assertEquals("this is only for test", reader.readLine());
+		assertEquals("java.lang.IllegalArgumentException: this is only for test", reader.readLine());
+	}
+	
+	/**
+	 * Runs the call for testPrintExceptionAndExit; the lines after it are reached only if it
+	 * returns.
+	 */
+	public static void main(String[] args) throws Exception{
+		new MyFileWriterTest().setUp();
 		try{
 			writer.setErrorFile(errorfile);
 			writer.printExceptionAndExit(new IllegalArgumentException("this is only for test"));
