@@ -120,7 +120,7 @@ public class AgentGUI extends JFrame implements AWTEventListener, AgentCommunica
     /** setting of a (new) size in the system, could be happen before paint is done */
     private static boolean setNewSize = false;
     /** Render precondition */
-    private static boolean render = false;
+    private static volatile boolean render = false;
     /** error popup */
     private static boolean errorPopupOpened = false;
     /** listener that re-renders the GUI when a dialog is shown, hidden, moved or resized */
@@ -845,27 +845,39 @@ public class AgentGUI extends JFrame implements AWTEventListener, AgentCommunica
      * to a file.
      * 
      * @param title The title of the save dialog.
-     * @return The file to which the agent set was saved.
+     * @return The file to which the agent set was saved, or null if none was chosen or it
+     * could not be written.
      */
     public File saveCurrentAgents(String title){
         File dir = new File(GlobalConstants.FILE_DIRECTORY);
         MyFileChooser fc = new MyFileChooser(dir);
         fc.setDialogTitle(title);
         File destFile = fc.showDialogAndGetFile(this);
-        saveFile(destFile);
+        if(!saveFile(destFile) && destFile != null){
+            new ErrorGUI("Cannot write the file " + destFile.getPath() + "!", -1);
+            return null;
+        }
         return destFile;
     }
 
-    private void saveFile(File destFile) {
-        if(destFile == null) return;
+    /**
+     * Writes the current agents into the file; returns false if there is no file or it could
+     * not be written.
+     */
+    private boolean saveFile(File destFile) {
+        if(destFile == null) return false;
         String agents = commander.getCurrentAgentsSetAsString();
         MyFileWriter writer = new MyFileWriter();
-        writer.setOutputFile(destFile, false);
         try {
+            writer.setOutputFile(destFile, false);
             writer.print(agents);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
+        return false;
     }
 
     /**
@@ -1109,9 +1121,15 @@ public class AgentGUI extends JFrame implements AWTEventListener, AgentCommunica
     }
     
     private void endInternal(){
+        boolean saved = true;
         if(agentsDestFile != null && GlobalConstants.AGENT_INPUT_FILE.length() != 0)
-            this.saveFile(agentsDestFile);
+            saved = this.saveFile(agentsDestFile);
         new FileHandler().cleanOutDir(new File(GlobalConstants.TMP_DIRECTORY));
+        // An agents file that could not be written ends the program with an error code.
+        if(!saved){
+            System.err.println("Cannot write the file " + agentsDestFile.getPath() + "!");
+            Commander.endWithError();
+        }
         commander.endLoop();
     }
     
@@ -1391,12 +1409,14 @@ public class AgentGUI extends JFrame implements AWTEventListener, AgentCommunica
             }});
         save.addKeyListener(new KeyListener(){
             public void keyPressed(KeyEvent e) {
-                infoDialog.setVisible(false);
-                if(e.getKeyCode()==KeyEvent.VK_ENTER || e.getKeyCode()==KeyEvent.VK_SPACE)
+                if(e.getKeyCode()==KeyEvent.VK_ENTER || e.getKeyCode()==KeyEvent.VK_SPACE){
+                    infoDialog.setVisible(false);
                     saveAndExit();
-                else
-                if(e.getKeyCode()==KeyEvent.VK_ESCAPE)
+                }else
+                if(e.getKeyCode()==KeyEvent.VK_ESCAPE){
+                    infoDialog.setVisible(false);
                     renderAll();
+                }
             }
             public void keyReleased(KeyEvent e) {}
             public void keyTyped(KeyEvent e) {}});

@@ -47,6 +47,42 @@ public class ProgramEndTest extends TestCase {
 	 * exit': the agents file is saved, the tmp folder emptied, and the program ends with 0.
 	 */
 	public void testSaveAndExitSavesAndEnds() throws Exception {
+		File dir = programDir();
+		Files.writeString(new File(dir, "tmp/tmp1.txt").toPath(), "2,12\n");
+
+		File out = new File(dir, "out.txt");
+		Process child = startChild(dir, out, new String[0]);
+		assertTrue(child.waitFor(60, TimeUnit.SECONDS));
+		assertEquals(Files.readString(out.toPath()), 0, child.exitValue());
+		assertEquals("2,12\n40,10\n", Files.readString(new File(dir, "files/agents.txt").toPath()));
+		assertEquals(0, new File(dir, "tmp").list().length);
+	}
+
+	/**
+	 * A run that ends the program and stores the agents (as -jx with -s does) into a file that
+	 * can't be written, a folder in its place, ends with an error code and names the file.
+	 */
+	public void testEndWithUnwritableAgentsFileEndsWithError() throws Exception {
+		File dir = programDir();
+		File dest = new File(dir, "dest.txt");
+		dest.mkdir();
+		File out = new File(dir, "out.txt");
+		Process child = startChild(dir, out, new String[] {dest.getPath()});
+		try {
+			assertTrue(child.waitFor(60, TimeUnit.SECONDS));
+			String output = Files.readString(out.toPath());
+			assertEquals(output, 255, child.exitValue());
+			assertTrue(output, output.contains("Cannot write the file " + dest.getPath() + "!"));
+		} finally {
+			child.destroy();
+		}
+	}
+
+	/**
+	 * Returns a new program folder with img/, tmp/ and files/ holding config.txt, agents.txt (one
+	 * agent) and rules.txt (the agent moves east).
+	 */
+	private static File programDir() throws Exception {
 		File dir = Files.createTempDirectory("program").toFile();
 		new File(dir, "files").mkdir();
 		new File(dir, "img").mkdir();
@@ -58,23 +94,36 @@ public class ProgramEndTest extends TestCase {
 		}
 		Files.writeString(new File(dir, "files/agents.txt").toPath(), "2,12\n");
 		Files.writeString(new File(dir, "files/rules.txt").toPath(), "MoveEast\n1\nN**0*\nP1,0\n");
-		Files.writeString(new File(dir, "tmp/tmp1.txt").toPath(), "2,12\n");
-
-		File out = new File(dir, "out.txt");
-		Process child = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), ProgramEndTest.class.getName())
-				.directory(dir).redirectErrorStream(true).redirectOutput(out).start();
-		assertTrue(child.waitFor(60, TimeUnit.SECONDS));
-		assertEquals(Files.readString(out.toPath()), 0, child.exitValue());
-		assertEquals("2,12\n40,10\n", Files.readString(new File(dir, "files/agents.txt").toPath()));
-		assertEquals(0, new File(dir, "tmp").list().length);
+		return dir;
 	}
 
 	/**
-	 * The child process of testSaveAndExitSavesAndEnds: starts the program in the working
-	 * directory as AgentMain does without arguments, and ends it as a user would.
+	 * Starts main below in the program folder with the arguments; its console goes to out.
+	 */
+	private static Process startChild(File dir, File out, String[] args) throws Exception {
+		String[] command = new String[4 + args.length];
+		command[0] = System.getProperty("java.home") + "/bin/java";
+		command[1] = "-cp";
+		command[2] = System.getProperty("java.class.path");
+		command[3] = ProgramEndTest.class.getName();
+		System.arraycopy(args, 0, command, 4, args.length);
+		return new ProcessBuilder(command).directory(dir).redirectErrorStream(true).redirectOutput(out).start();
+	}
+
+	/**
+	 * The child process of the tests above: starts the program in the working directory as
+	 * AgentMain does. Without arguments, it ends the program as a user would; with a file, it
+	 * jumps one step and ends storing the agents into that file, as -jx 1 -s does.
 	 */
 	public static void main(String[] args) throws Exception {
+		if (args.length > 0) {
+			Commander commander = new Commander(true);
+			commander.start(true);
+			commander.performMultipleSteps(1, true, true, new File(args[0]));
+			// Reached at once; the program ends when the step is done.
+			Thread.sleep(20000);
+			System.exit(3);
+		}
 		new Commander(true).start(false);
 		ProgramFixture.waitForSwing();
 		GuiSteps.clickMenu(2, 2);

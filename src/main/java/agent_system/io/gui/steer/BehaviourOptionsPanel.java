@@ -141,10 +141,12 @@ public class BehaviourOptionsPanel extends JPanel {
     
     
     /**
-     * Every call adds the key listener again, so after n calls each key press reaches the listener
-     * n times.
+     * The key listener is removed before it is added, so each button holds it once however often
+     * this runs.
      */
     private void setPositionChangesLastOptions() {
+        positionChangesLastOn.removeKeyListener(ConfigDialog.keyListenerConfigDialog);
+        positionChangesLastOff.removeKeyListener(ConfigDialog.keyListenerConfigDialog);
         positionChangesLastOn.addKeyListener(ConfigDialog.keyListenerConfigDialog);
         positionChangesLastOff.addKeyListener(ConfigDialog.keyListenerConfigDialog);
         
@@ -234,9 +236,11 @@ public class BehaviourOptionsPanel extends JPanel {
     
     
     /**
-     * Same as the position option: each call adds another copy of the key listener.
+     * Same as the position option: the key listener is held once.
      */
     private void setPerformMessagesFirstOptions() {
+        performMessagesFirstTrueButton.removeKeyListener(ConfigDialog.keyListenerConfigDialog);
+        performMessagesFirstFalseButton.removeKeyListener(ConfigDialog.keyListenerConfigDialog);
         performMessagesFirstTrueButton.addKeyListener(ConfigDialog.keyListenerConfigDialog);
         performMessagesFirstFalseButton.addKeyListener(ConfigDialog.keyListenerConfigDialog);
         

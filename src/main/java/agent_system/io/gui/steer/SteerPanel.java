@@ -383,7 +383,7 @@ public class SteerPanel extends JPanel {
 			AgentGUI.startMillisec = val;
 		}
 
-		Timer timer = new Timer();
+		timer = new Timer();
 
 		TimerTask testTimer = new TimerTask() {
 			public void run() {
@@ -411,7 +411,7 @@ public class SteerPanel extends JPanel {
 	}
 
 	public void setError(String error) {
-		drawPanel.setError(error);
+		gui.setError(error);
 	}
 
 	public KeyListenerMain getKeyListener() {
@@ -977,7 +977,12 @@ public class SteerPanel extends JPanel {
 		// Next iteration, when we are still in loop and any rule was performed
 		if (loopNr > 0 && wasAnyRulePerformed) {
 			AgentGUI.setPaintDetails(false);
-			loopNr--;
+			// Stop may have set -1 since the checks above; the marker is kept and the run ends.
+			synchronized (this) {
+				if (loopNr == -1)
+					return;
+				loopNr--;
+			}
 			// When the Control state changes mid-run, the timer is replaced so the delay switches
 			// between 0 and the normal step timeout.
 			if (AgentGUI.getKeyStorer().isControlPressed() != controlPressedLast) {

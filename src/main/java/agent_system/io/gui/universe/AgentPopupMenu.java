@@ -236,8 +236,8 @@ public class AgentPopupMenu extends JPopupMenu {
 
   private void storeStatezip(Agent2D foundAgent) {
     JLabel label = (JLabel) this.getComponent(AgentPopupMenu.statezipPos);
-    // Visibility is decided by this agent's state, while the text shows the partner's state.
-    if (agent.getState().getString().equals("*****"))
+    // As in storeState, the partner's hidden marker state hides the label.
+    if (foundAgent.getState().getString().equals("*****"))
       label.setVisible(false);
     else {
       label.setText(new StringBuffer("Szip ").append(foundAgent.getState().getString()).toString());
@@ -257,9 +257,10 @@ public class AgentPopupMenu extends JPopupMenu {
         .append("=")
         .append((Integer) counters.get(i))
         .append(" ").toString(); 
-      // The first label gets flushed after counter 0 and again after counters 9, 19, ...; at i ==
-      // 0 the text is kept, so the next label repeats counter 0.
-      if (i==0 || (i+1)%10==0) {
+      // The first label gets flushed after counter 0 and again after counter 9; the post-increment
+      // keeps it for counters 0 to 9, so the next labels take 10 to 19 and 20 to 29. Once the
+      // three labels are used, the further counters are added to the last one.
+      if ((i==0 || (i+1)%10==0) && cPos < AgentPopupMenu.countersPos.length) {
         label.setText(cText);
         label.setVisible(true);
         if (i!=0)
@@ -287,7 +288,7 @@ public class AgentPopupMenu extends JPopupMenu {
         .append((Integer) counters.get(i))
         .append(" ").toString(); 
       // Same chunking as storeCounters, applied to the partner's counters.
-      if (i==0 || (i+1)%10==0) {
+      if ((i==0 || (i+1)%10==0) && cPos < AgentPopupMenu.counterszipPos.length) {
         label.setText(cText);
         label.setVisible(true);
         if (i!=0)

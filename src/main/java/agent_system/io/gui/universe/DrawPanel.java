@@ -402,6 +402,9 @@ public class DrawPanel extends Canvas {
 		g.drawImage(bufferedImage, 0, 0,null);
 		if(!buffer.contentsLost())
 			buffer.show();
+		// Both graphics objects are released, as the other render methods do.
+		g.dispose();
+		g2d.dispose();
 		((UniversePanel)this.getParent().getParent()).getSteerPanel().grabFocusToNext();
 		// The flag is cleared so the next call does nothing until another mouse release.
 		renderWindow = false;

@@ -45,10 +45,9 @@ public class Range2DDirectory {
   public Range2D getRangeToPosition(int x, int y)
     throws IllegalArgumentException 
   {
-    // The bounds are inclusive, so x == endX is accepted even though it lies one pixel past the
-    // last full cell.
-    if (x < Range2DDirectory.beginX || x > Range2DDirectory.endX
-     || y < Range2DDirectory.beginY || y > Range2DDirectory.endY) {
+    // endX and endY are the first pixels past the field, so they are rejected.
+    if (x < Range2DDirectory.beginX || x >= Range2DDirectory.endX
+     || y < Range2DDirectory.beginY || y >= Range2DDirectory.endY) {
       System.err.println(new StringBuffer("RangeError: beginX: ")
         .append(Range2DDirectory.beginX).append(", x: ").append(x)
         .append(", endX: ").append(Range2DDirectory.endX)

@@ -3,11 +3,17 @@ package agent_system.io.gui.steer;
 import agent_system.ProgramFixture;
 import agent_system.global.GlobalConstants;
 import agent_system.io.gui.AgentGUI;
+import agent_system.io.gui.ErrorGUI;
 import agent_system.io.gui.GuiSteps;
+import agent_system.io.gui.universe.DrawPanel;
 import agent_system.io.gui.universe.UniversePanel;
 
 import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -145,6 +151,42 @@ public class SteerPanelTest extends TestCase {
 
 
 	/**
+	 * Save and initialize Agents into a file that can't be written (a folder) shows the error and
+	 * leaves the agents and the agents file as they were.
+	 */
+	public void testSaveAndInitToUnwritableFileShowsError() throws Exception {
+		menu(START);
+		menu(NEXT);
+		File folder = Files.createTempDirectory("unwritable").toFile();
+		saveAs(SAVE_AND_INIT, folder);
+		Window error = GuiSteps.waitForWindow(ErrorGUI.class);
+		error.dispose();
+		assertAt(1, "3,12");
+		assertEquals(agentsFile.getPath(), GlobalConstants.AGENT_INPUT_FILE);
+	}
+
+
+	/**
+	 * setError on the steer panel shows the error in red at the top of the universe.
+	 */
+	public void testSetErrorShowsError() throws Exception {
+		assertFalse(errorShown());
+		GuiSteps.onEDT(new Runnable() {
+			public void run() {
+				steerPanel.setError("Error in rule MoveEast");
+			}
+		});
+		((AgentGUI) steerPanel.getTopLevelAncestor()).renderAll();
+		assertTrue(errorShown());
+		GuiSteps.onEDT(new Runnable() {
+			public void run() {
+				steerPanel.setError("");
+			}
+		});
+	}
+
+
+	/**
 	 * Clicks the entry of the menu Universe and waits until the steps it started are done.
 	 */
 	private static void menu(int entry) throws Exception {
@@ -200,6 +242,30 @@ public class SteerPanelTest extends TestCase {
 		GuiSteps.clickMenu(1, entry);
 		GuiSteps.chooseFile(file);
 		waitIdle();
+	}
+
+
+	/**
+	 * Waits up to five seconds until the screen shows red in the error area at the top of the
+	 * universe, after the iteration and before the status.
+	 */
+	private static boolean errorShown() throws Exception {
+		DrawPanel canvas = (DrawPanel) GuiSteps.find(AgentGUI.getWorkingPanel(), DrawPanel.class).get(0);
+		int size = AgentGUI.getAgentSize()[AgentGUI.getAgentIndex()];
+		for (int n = 0; n < 50; n++) {
+			ProgramFixture.waitForSwing();
+			Point screen = canvas.getLocationOnScreen();
+			BufferedImage image = new Robot().createScreenCapture(
+					new Rectangle(screen.x + 7 * size, screen.y, 10 * size, size));
+			for (int x = 0; x < image.getWidth(); x++) {
+				for (int y = 0; y < image.getHeight(); y++) {
+					if (image.getRGB(x, y) == GlobalConstants.COLOR_ERROR.getRGB()) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
 	}
 
 
