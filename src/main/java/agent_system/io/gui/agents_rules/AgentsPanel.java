@@ -255,8 +255,8 @@ public class AgentsPanel extends ExtendedTextPanel implements HandlerPanel {
 			((AgentsRulesPanel) getParent()).setDisabledUniversePanelAndMenu(false);
 
 			setAgentsButtons(true);
-			// Both fields refer to the same document while editing, so Reset restores the edited
-			// document, not the text as it was before.
+			// Both fields refer to the same document while editing; setDoc copies it into the
+			// pane's own document, so the edits leave it as it was for Reset.
 			docOriginal = doc;
 			setDoc(doc);
 			textPane.setEditable(true);

@@ -58,10 +58,11 @@ public abstract class ExtendedTextPanel extends JPanel implements PanelChanger {
 		
 		textPane.addMouseListener(new MouseListener() {
 			
-			// The selection length is stored so that setDoc can restore the same selection after
-			// the document is reloaded.
+			// The selection start and length are stored so that setDoc can restore the same
+			// selection after the document is reloaded, whichever way it was dragged.
 			public void mouseReleased(MouseEvent e) {
 				if (textPane.getSelectedText() != null) {
+					currentCursorPos = textPane.getSelectionStart();
 					currentSelectionLength = textPane.getSelectedText().length();
 					// Verschiedene Panels um fix zu setzen, wenn mehrerer angezeigt werden
 					setMyLastFocusedPanel();
@@ -70,8 +71,8 @@ public abstract class ExtendedTextPanel extends JPanel implements PanelChanger {
 				}
 			}
 			
-			// The caret is recorded on press, before the release that decides the selection
-			// length.
+			// The caret is recorded on press; a release with a selection replaces it by the
+			// selection start.
 			public void mousePressed(MouseEvent e) {
 				currentCursorPos = textPane.getCaretPosition();
 			}

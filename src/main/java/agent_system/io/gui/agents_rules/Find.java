@@ -506,14 +506,15 @@ public class Find extends JFrame {
 			text = text.toLowerCase();	
 			searchText = searchText.toLowerCase();	
 		}
-		// A caret at the scope start maps to -1, so indexOf starts at 0 and a match at the very
-		// first character is found. Otherwise the search starts one past the caret.
+		// The search starts at the caret, which a hit leaves at its end, so a match starting
+		// right there is found next. A caret at the scope start maps to -1, where indexOf
+		// starts at 0 as well.
 		if(currentPos == 0) { 	// if we're at the beginning
 			currentPos = -1;		// then search at the beginning
 		}
 
 
-		found = text.indexOf(searchText, currentPos+1);
+		found = text.indexOf(searchText, currentPos);
 
 		// Wrap restarts the search at the start of the scope.
 		if(wrapSearch.isSelected() && found < 0) {
@@ -567,6 +568,7 @@ public class Find extends JFrame {
 	private void startErrorDialog() {
 		// The dialog is modal, so setVisible(true) below blocks until it is closed.
 		errorDialog=new JDialog(this,true);
+		errorDialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		errorDialog.getContentPane().setLayout(new BorderLayout());
 		errorDialog.setTitle("Text not found");
 		errorDialog.getContentPane().add(new JLabel(new StringBuffer("    '").append(txtFind.getText()).append("' not found!    ").toString()),"North");

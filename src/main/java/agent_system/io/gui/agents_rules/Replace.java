@@ -24,6 +24,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.JTextComponent;
 
@@ -75,8 +76,17 @@ public class Replace extends JFrame {
 		 */
 		public void focusGained(FocusEvent e) {
 			// The search range is recomputed whenever a part of the frame gains focus, so scope
-			// changes and edits in the component apply to the next search.
+			// changes and edits in the component apply to the next search. A move from another
+			// part of the frame or its message dialog keeps the range, unless it goes to a scope
+			// option, since the component's selection is then the last match.
+			int start = selectionStart;
+			int length = selectionLength;
 			initSelectValues();
+			if (e.getOppositeComponent() != null && SwingUtilities.isDescendingFrom(e.getOppositeComponent(), Replace.this)
+					&& e.getComponent() != all && e.getComponent() != selected) {
+				selectionStart = start;
+				selectionLength = length;
+			}
 		}
 		/**
 		 * Focus lost.
@@ -243,20 +253,24 @@ public class Replace extends JFrame {
 	 * Method to handle replace triggered to method to handle manual replace.
 	 * If selected text equals find text, selection is replaced.
 	 * Otherwise manual search is carried out and if match it's replaced.
+	 * @return True if a match was replaced, false otherwise.
 	 */
-	private void doReplace() {
+	private boolean doReplace() {
 		if (Commander.debug)
 			System.out.println("++++++++++++++++++++ Replace.doreplace sel text: " + component.getSelectedText() + " ++++++++++++++++++++");
 		
-		// A selection that already equals the find text is replaced at once, and that comparison
-		// is always case-sensitive. Only otherwise is a search run, and its match is replaced.
-		if ((component.getSelectedText() != null && component.getSelectedText().equals(txtFind.getText())) || doNextFind(true)) {
+		// A selection that already equals the find text, ignoring case unless Case Sensitive is
+		// on, is replaced at once. Only otherwise is a search run, and its match is replaced.
+		if ((component.getSelectedText() != null && (caseSensitive.isSelected() ? component.getSelectedText().equals(txtFind.getText())
+				: component.getSelectedText().equalsIgnoreCase(txtFind.getText()))) || doNextFind(true)) {
 			component.replaceSelection(txtReplace.getText());
 			// The range end moves by the length change. Replacing "ab" with "xyz" grows the range
 			// by 1.
 			int diffsize = txtReplace.getText().length() - txtFind.getText().length();
 			selectionLength += diffsize;
+			return true;
 		}
+		return false;
 	}
 	/**
 	 * Method to carry out replace all.
@@ -286,12 +300,13 @@ public class Replace extends JFrame {
 			int selEnd = component.getSelectionEnd();
 			
 			// A match before the old selection shifts both of its ends. A match that overlaps it
-			// shifts only the end, and later matches leave it alone. For example, old 20 to 30
-			// with "abc" at 5 replaced by "abcde" becomes 22 to 32.
-			if (selEnd <= selectionStartOld) {
+			// shifts only the end, and later matches leave it alone. The match is compared with
+			// the old ends as shifted so far. For example, old 20 to 30 with "abc" at 5 replaced
+			// by "abcde" becomes 22 to 32.
+			if (selEnd <= selectionStartOld+diffStart) {
 				diffStart += diffsize;
 				diffEnd += diffsize;
-			} else if (selStart < selectionEndOld) {
+			} else if (selStart < selectionEndOld+diffEnd) {
 				diffEnd += diffsize;
 			}
 			
@@ -533,9 +548,11 @@ public class Replace extends JFrame {
 		btnReplace.addFocusListener(focuslistener);
 		btnReplaceAndFind.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// When doReplace already searched and replaced, this finds the match after it.
-				doReplace();
-				doNextFind(true);
+				// When doReplace already searched and replaced, this finds the match after it; when
+				// it found nothing, it has already said so.
+				if (doReplace()) {
+					doNextFind(true);
+				}
 			}
 		});
 		btnReplaceAndFind.addKeyListener(keylistener);
@@ -627,6 +644,7 @@ public class Replace extends JFrame {
 	private void startErrorDialog() {
 		// The dialog is modal, so the call returns only after it is closed.
 		msgDialog = new JDialog(this, true);
+		msgDialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		msgDialog.getContentPane().setLayout(new BorderLayout());
 		msgDialog.setTitle("Text not found");
 		msgDialog.getContentPane().add(new JLabel("    '" + txtFind.getText() + "' not found!    "), BorderLayout.NORTH);
@@ -664,6 +682,7 @@ public class Replace extends JFrame {
 	private void startNumberDialog(int number) {
 		// This is modal like the error dialog, so replace all returns only after it is closed.
 		msgDialog = new JDialog(this, true);
+		msgDialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		msgDialog.getContentPane().setLayout(new BorderLayout());
 		msgDialog.setTitle("Relace message");
 		msgDialog.getContentPane().add(new JLabel("    " + number + " matches replaced!    "), BorderLayout.NORTH);

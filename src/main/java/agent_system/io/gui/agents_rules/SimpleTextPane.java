@@ -82,6 +82,8 @@ public class SimpleTextPane extends MyTextPane {
 			System.out.println("++++++++++++++++++++ SimpleTextPane.initDoc ++++++++++++++++++++");
 		}
 		StyledDocument styledDoc = getStyledDocument();
+		//Remove the previous undo listener from the document it was added to.
+		removeUndoListener();
 		// The cast assumes the styled document is an AbstractDocument, which is needed for
 		// setDocumentFilter.
 		doc = (AbstractDocument) styledDoc;
@@ -89,8 +91,7 @@ public class SimpleTextPane extends MyTextPane {
 		//Replace the default with our filtering class.
 		doc.setDocumentFilter(filter);
 
-		//Replace the previous undo listener.
-		removeUndoListener();
+		//Add a new undo listener in place of the previous one.
 		undoEditListener= new MyUndoableEditListener();
 		doc.addUndoableEditListener(undoEditListener);
 		// A new document starts with an empty history, so undo cannot apply edits from an earlier

@@ -178,7 +178,7 @@ public class TextReadOnlyPanel extends JPanel implements ActionListener, Finder 
 		
     	// If create runs before setDocument, the document is still null here and the pane starts
     	// with its own default document.
-    	textPane = new JTextPane(document);
+    	textPane = document != null ? new JTextPane(document) : new JTextPane();
     	textPane.addKeyListener(keyListener);
     	textPane.setEditable(false);
     	
@@ -207,11 +207,12 @@ public class TextReadOnlyPanel extends JPanel implements ActionListener, Finder 
 			}
 
 			/**
-			 * Stores the length of the selected text.
+			 * Stores the start and the length of the selected text.
 			 */
 			public void mouseReleased(MouseEvent e) {
 				// A click without dragging leaves no selection, so the length is set to 0.
 				if(textPane.getSelectedText() != null) {
+					currentCursorPos = textPane.getSelectionStart();
 					currentSelectionLength = textPane.getSelectedText().length();
 				}
 				else {

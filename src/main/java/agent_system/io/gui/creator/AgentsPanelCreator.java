@@ -367,12 +367,12 @@ public class AgentsPanelCreator extends AbstractAgentsPanel implements AgentsPan
 	public void refresh(boolean doAlways) {
 		if (!refreshButton.isEnabled() && !doAlways) return;
     	// The caret position is saved before the reload and restored after it, so the cursor stays
-    	// at the same offset in the rebuilt text.
+    	// at the same offset in the rebuilt text, or at its end if the trimmed text is shorter.
     	int oldCaretPos = textPane.getCaretPosition();
 		// The reload reads a temporary copy of the text with the second flag true and the third
 		// false, unlike loads and saves from a real file.
 		abstractCreatorPanel.readAndDisplayAgents(writeToFile(), true, false);
-    	textPane.setCaretPosition(oldCaretPos);
+    	textPane.setCaretPosition(Math.min(oldCaretPos, textPane.getDocument().getLength()));
         // The counter advances after each refresh, so consecutive refreshes write tmp0.txt,
         // tmp1.txt and so on.
         tmpId++;

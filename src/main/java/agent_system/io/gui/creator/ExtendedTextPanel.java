@@ -107,12 +107,14 @@ public abstract class ExtendedTextPanel extends JPanel implements PanelChanger {
         	public void mouseEntered(MouseEvent e) {}
         	public void mouseExited(MouseEvent e) {}
 	    	public void mousePressed(MouseEvent e) {
-	        	// The caret at press time and the selection length at release are kept so the same
-	        	// range can be reselected after a refresh or document change.
+	        	// The caret at press time, or the selection start at release, and the selection
+	        	// length are kept so the same range can be reselected after a refresh or document
+	        	// change.
 	        	currentCursorPos = textPane.getCaretPosition();
 	    	}
 			public void mouseReleased(MouseEvent e) {
 				if (textPane.getSelectedText() != null) {
+					currentCursorPos = textPane.getSelectionStart();
 					currentSelectionLength = textPane.getSelectedText().length();
 					// A mouse selection also records this panel as the last focused one.
 					setMyLastFocusedPanel();

@@ -269,8 +269,8 @@ public class SteerPanelCreator extends JPanel {
 	private MenuRadioButton attachNoneRadio = new MenuRadioButton(this, "", 13, 0, this.attachModeDuringAdd);
 
 	/**
-	 * Static, so the attach mode is shared by every instance and survives recreation of the panel.
-	 * initButtons resets the radio but not this value.
+	 * Static, so the attach mode is shared by every instance. initButtons sets it back to none
+	 * through the radio: its selection is mirrored to the menu, whose click runs the radio's action.
 	 */
 	private static int attachMode = SteerPanelCreator.ATTACH_MODE_NONE;
 
@@ -416,9 +416,9 @@ public class SteerPanelCreator extends JPanel {
 		if( this.addAgents.isSelected() ) {
 			this.addAgents.grabFocus();
 		} else {
-			if( this.deleteAgents.isEnabled() )
+			if( this.deleteAgents.isSelected() )
 				this.deleteAgents.grabFocus();
-			else if( this.selectAgents.isEnabled() )
+			else if( this.selectAgents.isSelected() )
 				this.selectAgents.grabFocus();
 		}
 	}

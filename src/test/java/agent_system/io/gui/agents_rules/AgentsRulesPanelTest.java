@@ -9,6 +9,10 @@ import agent_system.io.gui.QuestionDialog;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
+
 import junit.framework.TestCase;
 
 /**
@@ -109,5 +113,63 @@ public class AgentsRulesPanelTest extends TestCase {
 		assertTrue(agents.replacer.isVisible());
 		GuiSteps.clickMenu(2, 3);
 		assertFalse(agents.replacer.isVisible());
+	}
+
+	/**
+	 * Find and Replace in the agents editor: with Case Sensitive off, Replace takes the found match
+	 * that differs in case; in Selected Lines, a click on another button keeps the lines as the
+	 * range, so the next Find and Replace reach the next line.
+	 */
+	public void testReplaceTakesFoundMatchAndKeepsSelectedLines() throws Exception {
+		GuiSteps.clickMenu(2, 2);
+		setText(agents.textPane, "XA\nxa");
+		GuiSteps.clickMenu(2, 10);
+		setText((JTextField) GuiSteps.find(agents.replacer, JTextField.class).get(0), "xa");
+		setText((JTextField) GuiSteps.find(agents.replacer, JTextField.class).get(1), "yy");
+		GuiSteps.click(GuiSteps.button(agents.replacer, "Case Sensitive"));
+		clickWithFocus("Find");
+		clickWithFocus("Replace");
+		assertEquals("yy\nxa", agents.textPane.getText());
+
+		GuiSteps.click(GuiSteps.button(agents.replacer, "Case Sensitive"));
+		GuiSteps.click(GuiSteps.button(agents.replacer, "Selected Lines"));
+		setText(agents.textPane, "xa\nxb\nxc\nxd");
+		GuiSteps.onEDT(new Runnable() {
+			public void run() {
+				agents.textPane.select(3, 8);
+			}
+		});
+		GuiSteps.clickMenu(2, 10);
+		setText((JTextField) GuiSteps.find(agents.replacer, JTextField.class).get(0), "x");
+		setText((JTextField) GuiSteps.find(agents.replacer, JTextField.class).get(1), "y");
+		clickWithFocus("Find");
+		clickWithFocus("Replace");
+		clickWithFocus("Find");
+		clickWithFocus("Replace");
+		assertEquals("xa\nyb\nyc\nxd", agents.textPane.getText());
+		GuiSteps.click(GuiSteps.button(agents.replacer, "All"));
+		GuiSteps.clickMenu(2, 3);
+	}
+
+	/**
+	 * Clicks the button of the Replace frame as the mouse does, which gives it the focus first.
+	 */
+	private static void clickWithFocus(String text) throws Exception {
+		final AbstractButton button = GuiSteps.button(agents.replacer, text);
+		GuiSteps.onEDT(new Runnable() {
+			public void run() {
+				button.requestFocusInWindow();
+			}
+		});
+		ProgramFixture.waitForSwing();
+		GuiSteps.click(button);
+	}
+
+	private static void setText(final JTextComponent field, final String text) throws Exception {
+		GuiSteps.onEDT(new Runnable() {
+			public void run() {
+				field.setText(text);
+			}
+		});
 	}
 }

@@ -74,6 +74,20 @@ public class CreatorPanelTest extends TestCase {
 
 
 	/**
+	 * Refresh with the caret after trailing blank lines reads the trimmed text and leaves the caret
+	 * at its end.
+	 */
+	public void testRefreshWithCaretAfterTrailingBlankLines() throws Exception {
+		open("2,12\n");
+		modify();
+		setText("2,12\n3,12\n\n\n");
+		GuiSteps.click(agentsPanel.getRefreshButton());
+		assertEquals("2,12\n3,12\n", agentsPanel.textPane.getText());
+		assertEquals(agentsPanel.textPane.getText().length(), agentsPanel.textPane.getCaretPosition());
+	}
+
+
+	/**
 	 * New starts an empty text, Save of a new text asks for the file, Save as writes another one,
 	 * Open reads a file back.
 	 */
