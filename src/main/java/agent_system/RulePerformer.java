@@ -60,6 +60,9 @@ public class RulePerformer {
         int currentPriority;
         int agentNr;
         int ruleNr;
+        // The rules each agent has left for the second pass, by agent number. The agent keeps
+        // all its rules, so performMessages still handles those run in the first pass.
+        ArrayList[] rulesLeft = new ArrayList[agents.size()];
 
         // process all rules whose actions don't include direction changes:
         // goes through all agents with a valid rule
@@ -72,6 +75,7 @@ public class RulePerformer {
                 Commander.agentManager.addAgentToChanged(agent);
 
                 ArrayList rules = agent.getAllCurrentRules();
+                rulesLeft[agentNr] = rules;
 
                 // Go through the valid rules of the current agent
                 for (ruleNr = 0; ruleNr < rules.size(); ruleNr++) {
@@ -89,18 +93,10 @@ public class RulePerformer {
 
                             wasAnyRulePerformed = true;
                             performRule(agentNr, agent, rule);
-                            // ruleNr is not decremented after the removal, so the rule following a
-                            // removed one is not run in this pass and is left for the second pass.
+                            // The rule is taken out of the second pass's list only; ruleNr steps
+                            // back so that the rule following it is checked in this pass too.
                             rules.remove(ruleNr);
-                            // Once the list is empty the agent's priority drops to its next level.
-                            // The second pass then runs that level's rules, if any.
-                            if (rules.size() == 0) {
-                                // remove all rules of this priority
-                                agent.removeCurrentRules(currentPriority);
-                                // set new current priority
-                                agent.setCurrentPriority(
-                                        agent.getHighestPriorityOfCurrentRules());
-                            }
+                            ruleNr--;
                         }
                     }
                 }
@@ -115,12 +111,11 @@ public class RulePerformer {
             if ((currentPriority > 0) || (currentPriority == Integer.MIN_VALUE)) {
                 Commander.agentManager.addAgentToChanged(agent);
 
-                ArrayList rules = agent.getAllCurrentRules();
+                ArrayList rules = rulesLeft[agentNr];
                 for (ruleNr = 0; ruleNr < rules.size(); ruleNr++) {
                     rule = (Rule2D)rules.get(ruleNr);
 
-                    // The second pass runs every rule still in each agent's list, including ones
-                    // from a lowered priority.
+                    // The second pass runs every rule the first pass has left in the agent's list.
                     wasAnyRulePerformed = true;
                     performRule(agentNr, agent, rule);
                 }

@@ -2,18 +2,13 @@ package agent_system;
 
 import junit.framework.TestCase;
 
-import org.junit.FixMethodOrder;
-import org.junit.runners.MethodSorters;
-
 /**
- * The tests share a static office, so they depend on running in order: add, then get, then clear.
- * testGetAllMessages expects the two messages from testAddMessage.
+ * Each test gets an empty office of its own, since JUnit runs the tests in no fixed order.
  */
-@FixMethodOrder(MethodSorters.JVM)
 public class PostOfficeTest extends TestCase {
 
     // A PostOffice to use
-    private static PostOffice office = new PostOffice();
+    private PostOffice office = new PostOffice();
     // Two PostMessages to use
     private static PostMessage message0 = new PostMessage();
     private static PostMessage message1 = new PostMessage();
@@ -53,6 +48,8 @@ public class PostOfficeTest extends TestCase {
     // Function: Tests the getter-function for the messages-list in PostOffice.
     public void testGetAllMessages() {
 
+        office.addMessage(id0, message0);
+        office.addMessage(id1, message1);
         assertEquals(2, office.getAllMessages().size());
         assertEquals(
             number,
@@ -67,8 +64,7 @@ public class PostOfficeTest extends TestCase {
     // Function: Tests the clear-function of PostOffice.
     public void testClear() {
 
-        // Adds a message before clearing so that clear is checked on a non-empty list regardless
-        // of test order.
+        // Adds a message before clearing so that clear is checked on a non-empty list.
         office.addMessage(id0, message0);
         office.clear();
         assertEquals(0, office.getAllMessages().size());

@@ -156,7 +156,10 @@ public class RuleCheckerTest extends TestCase {
 				// Unix ones.
 				agentsOrginal = agentsOrginal + line + "\n";
 			}
-		} catch (Exception e) {	}
+		} catch (Exception e) {
+		} finally {
+			if (agentsReader != null) agentsReader.close();
+		}
 			
 		// rules
 		File rulesFile = new File(rulesFileName);
@@ -168,7 +171,10 @@ public class RuleCheckerTest extends TestCase {
 			{
 				rulesOriginal = rulesOriginal + line + "\n";
 			}
-		} catch (Exception e) {	}
+		} catch (Exception e) {
+		} finally {
+			if (rulesReader != null) rulesReader.close();
+		}
 	}
 	
     /* (non-Javadoc)

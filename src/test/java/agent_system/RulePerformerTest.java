@@ -133,6 +133,8 @@ public class RulePerformerTest extends TestCase {
 				RulePerformerTest.agentsOrginal += new StringBuffer().append(line).append("\n").toString();
 		} catch (Exception e){
 			assertFalse(true);
+		} finally {
+			if (agentsReader != null) agentsReader.close();
 		}
 		File rulesFile = new File(rulesFileName);
 		try {
@@ -141,6 +143,8 @@ public class RulePerformerTest extends TestCase {
 				RulePerformerTest.rulesOriginal += new StringBuffer().append(line).append("\n").toString();
 		} catch (Exception e){
 			assertFalse(true);
+		} finally {
+			if (rulesReader != null) rulesReader.close();
 		}
 	}
 	

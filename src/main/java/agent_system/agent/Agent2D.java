@@ -1272,6 +1272,7 @@ public class Agent2D
         {
             posL += positionLast.getX()+","+positionLast.getY()+"\n";
         }
+        ret += posL;
 
         ret += "state=" + this.getState().getString()+"\n";
         ret += "attachment=" + this.attachedNeighbours.getAttachments()+"\n";

@@ -99,15 +99,19 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 	public int readAgents(String file) throws InstantiationException, IllegalArgumentException, IOException {
 		init();
 		openFile(file);
-		readAndInitAgents();
-		reader.close();
+		try {
+			readAndInitAgents();
+		}
+		finally {
+			reader.close();
+		}
 		return numOfErrors;
 	}
 
 
 	/**
-	 * An IOException during reading is turned into an IllegalArgumentException, and the reader is
-	 * then left unclosed.
+	 * An IOException during reading is turned into an IllegalArgumentException; the reader is
+	 * closed either way.
 	 */
 	public int readAgents(File file) throws InstantiationException, IllegalArgumentException {
 		init();
@@ -119,7 +123,9 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 		catch (IOException e) {
 			throw new IllegalArgumentException();
 		}
-		reader.close();
+		finally {
+			reader.close();
+		}
 		return numOfErrors;
 	}
 	
@@ -517,6 +523,7 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 	if(unzip==null) return;
 	Direction2D dir = unzip.getDirection();
 	Agent2D foundAgent = null;
+	boolean outOfUniverse = false;
 	try {
 		foundAgent = findNeighboredAgent(agent, dir);
 	} 
@@ -524,10 +531,11 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 		String warning = new StringBuffer("Try to unzip agent ").append(agent.getId()).append(" at ").append(agent.getPosition().getX()).append(",").append(agent.getPosition().getY())
 			.append(" out of universe!").toString();
 		Commander.printWarning(warning);
+		outOfUniverse = true;
 	}
 	// The logic here is the reverse of the other rules: unzipping needs an empty target cell. An
-	// out-of-range target leaves foundAgent null and so falls into the unzip branch.
-	if (foundAgent != null) {
+	// out-of-range target has no cell either, so it gives the error after its warning.
+	if (foundAgent != null || outOfUniverse) {
 		String error = new StringBuffer("Unzip error: agent ").append(agent.getId())
 			.append(" at position ").append(agent.getPosition().getX()).append(",").append(agent.getPosition().getY())
 			.append(" tries to unzip, but no space available!").toString();
@@ -889,11 +897,9 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 			lines.add( line );
 			return false;
 		}
-		// This code is PARSE_ERROR. Its numOfErrors++ comes on top of the one in writeDocument, so
-		// a bad "U" line is counted twice.
+		// This code is PARSE_ERROR; writeDocument counts it with the other errors.
 		if ( readLimitations == -1 ) {
 			errors.add(new Integer(PARSE_ERROR));
-			numOfErrors++;
 			limitationsRead = true;
 			lines.add( line );
 			return false;

@@ -479,9 +479,9 @@ public class RuleManager {
 		priority = readPriority();
 
 		// Integer.MIN_VALUE ('$' instead of a number) skips the offset and the positivity check.
-		// Otherwise the priority after the offset must be at least 1: a priority of 3 with an
-		// offset of 10 is stored as 13.
-		if (priority != Integer.MIN_VALUE && (priority += priorityOffset) <= 0) { // Priority could not be read or is not positive
+		// 0 is readPriority's error value, whatever the offset. Otherwise the priority after the
+		// offset must be at least 1: a priority of 3 with an offset of 10 is stored as 13.
+		if (priority == 0 || priority != Integer.MIN_VALUE && (priority += priorityOffset) <= 0) { // Priority could not be read or is not positive
 			writeError(PRIORITY_ERROR, true);
 		} else {
 			int preconditionState = readAndStorePrecondition(precondition, name);

@@ -46,9 +46,13 @@ public class RuleManagerAssistant {
     public Node readAndStoreNeighbours(Node currentParentNode) throws IllegalArgumentException, InstantiationException {
         Node node = new Neighbours2D();
 
-        // Takes a fixed five characters: one leading sign plus up to four neighbour parameters,
-        // and the sign is dropped by substring(1) below.
-        String neighboursString = parser.getAndRemoveString(5);
+        // Takes five characters, one leading sign plus up to four neighbour parameters, but stops
+        // before the sign of a following condition; the sign is dropped by substring(1) below.
+        int length = 5;
+        for (int i = 1; i < length && i < parser.getText().length(); i++) {
+            if (new String(GlobalConstants.PRECONDITION_BEGIN).indexOf(parser.getText().charAt(i)) >= 0) length = i;
+        }
+        String neighboursString = parser.getAndRemoveString(length);
         // A missing or malformed neighbour string is not an error here; it falls back to four
         // asterisks, so these characters are consumed either way.
         if (neighboursString != null && ((Neighbours2D) node).isNeighbourString(neighboursString)) {

@@ -43,18 +43,21 @@ public class Priorities2DTest  extends TestCase {
     public void testSetPriority() {
         try {
             priorities.setPriority(prioritiesStringWrong1);
+            assertTrue(false);
         }
         catch (IllegalArgumentException e) {
             assertTrue(true);
         }
         try {
             priorities.setPriority(prioritiesStringWrong2);
+            assertTrue(false);
         }
         catch (IllegalArgumentException e) {
             assertTrue(true);
         }
         try {
             priorities.setPriority(prioritiesStringWrong3);
+            assertTrue(false);
         }
         catch (IllegalArgumentException e) {
             assertTrue(true);

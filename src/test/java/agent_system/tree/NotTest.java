@@ -7,9 +7,9 @@ import junit.framework.TestCase;
 public class NotTest extends TestCase 
 {
 	/**
-	 * Static and shared, so tests depend on running in declaration order.
+	 * A new node for each test, since JUnit runs the tests in no fixed order.
 	 */
-	private static Not not = new Not();
+	private Not not = new Not();
 	
 	protected void setUp() throws Exception {
 		super.setUp();
@@ -20,7 +20,6 @@ public class NotTest extends TestCase
 	 */
 	public void testSetParent() 
 	{
-		// Runs first, so the shared node still has no parent.
 		assertNull(not.getParent());
 		Not parent = new Not();
 		not.setParent(parent);
@@ -32,7 +31,7 @@ public class NotTest extends TestCase
 	 */
 	public void testIsRoot() 
 	{
-		// Relies on testSetParent having given the shared node a parent.
+		not.setParent(new Not());
 		assertFalse(not.isRoot());
 		not = new Not();
 		assertTrue(not.isRoot());
@@ -69,7 +68,7 @@ public class NotTest extends TestCase
 	 */
 	public void testIsLeaf() 
 	{
-		// Relies on testAddChild having attached one child.
+		not.addChild(new Not());
 		assertFalse(not.isLeaf());
 		assertTrue(not.getChild(0).isLeaf());
 	}
