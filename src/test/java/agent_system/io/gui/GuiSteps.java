@@ -77,6 +77,17 @@ public class GuiSteps {
 	}
 
 	/**
+	 * Sets the text of the field on the event queue and waits for it.
+	 */
+	public static void setText(final JTextComponent field, final String text) throws Exception {
+		onEDT(new Runnable() {
+			public void run() {
+				field.setText(text);
+			}
+		});
+	}
+
+	/**
 	 * Runs the task on the event queue and waits for it.
 	 */
 	public static void onEDT(Runnable task) throws Exception {

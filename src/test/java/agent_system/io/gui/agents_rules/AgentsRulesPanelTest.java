@@ -11,7 +11,6 @@ import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
-import javax.swing.text.JTextComponent;
 
 import junit.framework.TestCase;
 
@@ -122,10 +121,10 @@ public class AgentsRulesPanelTest extends TestCase {
 	 */
 	public void testReplaceTakesFoundMatchAndKeepsSelectedLines() throws Exception {
 		GuiSteps.clickMenu(2, 2);
-		setText(agents.textPane, "XA\nxa");
+		GuiSteps.setText(agents.textPane, "XA\nxa");
 		GuiSteps.clickMenu(2, 10);
-		setText((JTextField) GuiSteps.find(agents.replacer, JTextField.class).get(0), "xa");
-		setText((JTextField) GuiSteps.find(agents.replacer, JTextField.class).get(1), "yy");
+		GuiSteps.setText((JTextField) GuiSteps.find(agents.replacer, JTextField.class).get(0), "xa");
+		GuiSteps.setText((JTextField) GuiSteps.find(agents.replacer, JTextField.class).get(1), "yy");
 		GuiSteps.click(GuiSteps.button(agents.replacer, "Case Sensitive"));
 		clickWithFocus("Find");
 		clickWithFocus("Replace");
@@ -133,15 +132,15 @@ public class AgentsRulesPanelTest extends TestCase {
 
 		GuiSteps.click(GuiSteps.button(agents.replacer, "Case Sensitive"));
 		GuiSteps.click(GuiSteps.button(agents.replacer, "Selected Lines"));
-		setText(agents.textPane, "xa\nxb\nxc\nxd");
+		GuiSteps.setText(agents.textPane, "xa\nxb\nxc\nxd");
 		GuiSteps.onEDT(new Runnable() {
 			public void run() {
 				agents.textPane.select(3, 8);
 			}
 		});
 		GuiSteps.clickMenu(2, 10);
-		setText((JTextField) GuiSteps.find(agents.replacer, JTextField.class).get(0), "x");
-		setText((JTextField) GuiSteps.find(agents.replacer, JTextField.class).get(1), "y");
+		GuiSteps.setText((JTextField) GuiSteps.find(agents.replacer, JTextField.class).get(0), "x");
+		GuiSteps.setText((JTextField) GuiSteps.find(agents.replacer, JTextField.class).get(1), "y");
 		clickWithFocus("Find");
 		clickWithFocus("Replace");
 		clickWithFocus("Find");
@@ -163,13 +162,5 @@ public class AgentsRulesPanelTest extends TestCase {
 		});
 		ProgramFixture.waitForSwing();
 		GuiSteps.click(button);
-	}
-
-	private static void setText(final JTextComponent field, final String text) throws Exception {
-		GuiSteps.onEDT(new Runnable() {
-			public void run() {
-				field.setText(text);
-			}
-		});
 	}
 }

@@ -254,11 +254,11 @@ public class CreatorPanelTest extends TestCase {
 
 		GuiSteps.click(steer.getChangeState());
 		Window dialog = GuiSteps.waitForWindow("Set state");
-		setText((JTextField) GuiSteps.find(dialog, JTextField.class).get(0), "AB");
+		GuiSteps.setText((JTextField) GuiSteps.find(dialog, JTextField.class).get(0), "AB");
 		GuiSteps.click(GuiSteps.button(dialog, "Ok"));
 		GuiSteps.click(GuiSteps.button(GuiSteps.waitForWindow("ERROR"), "Close"));
 		assertEquals("0,20\n1,20\n2,20\n", agentsPanel.textPane.getText());
-		setText((JTextField) GuiSteps.find(dialog, JTextField.class).get(0), "AB___");
+		GuiSteps.setText((JTextField) GuiSteps.find(dialog, JTextField.class).get(0), "AB___");
 		GuiSteps.click(GuiSteps.button(dialog, "Ok"));
 		assertEquals("0,20 SAB___\n1,20 SAB___\n2,20\n", agentsPanel.textPane.getText());
 
@@ -266,7 +266,7 @@ public class CreatorPanelTest extends TestCase {
 		dialog = GuiSteps.waitForWindow("Set counters");
 		GuiSteps.click(GuiSteps.button(dialog, "C01"));
 		GuiSteps.click(GuiSteps.button(dialog, "C02"));
-		setText((JTextField) GuiSteps.find(dialog, JTextField.class).get(0), "7");
+		GuiSteps.setText((JTextField) GuiSteps.find(dialog, JTextField.class).get(0), "7");
 		GuiSteps.click(GuiSteps.button(dialog, "Apply"));
 		GuiSteps.click(GuiSteps.button(dialog, "Close"));
 		assertEquals("0,20 SAB___ C01 7 C02 7\n1,20 SAB___ C01 7 C02 7\n2,20\n", agentsPanel.textPane.getText());
@@ -283,14 +283,14 @@ public class CreatorPanelTest extends TestCase {
 		modify();
 		GuiSteps.clickMenu(7, 8);
 		Window finder = GuiSteps.waitForWindow(Find.class);
-		setText((JTextField) GuiSteps.find(finder, JTextField.class).get(0), "1,20");
+		GuiSteps.setText((JTextField) GuiSteps.find(finder, JTextField.class).get(0), "1,20");
 		GuiSteps.click(GuiSteps.button(finder, "Find"));
 		assertEquals("1,20", agentsPanel.textPane.getSelectedText());
 
 		GuiSteps.clickMenu(7, 9);
 		Window replacer = GuiSteps.waitForWindow(Replace.class);
-		setText((JTextField) GuiSteps.find(replacer, JTextField.class).get(0), "1,20");
-		setText((JTextField) GuiSteps.find(replacer, JTextField.class).get(1), "2,21");
+		GuiSteps.setText((JTextField) GuiSteps.find(replacer, JTextField.class).get(0), "1,20");
+		GuiSteps.setText((JTextField) GuiSteps.find(replacer, JTextField.class).get(1), "2,21");
 		GuiSteps.click(GuiSteps.button(replacer, "Replace All"));
 		GuiSteps.click(GuiSteps.button(GuiSteps.waitForWindow("Relace message"), "Close"));
 		GuiSteps.click(GuiSteps.button(replacer, "Close"));
@@ -387,20 +387,7 @@ public class CreatorPanelTest extends TestCase {
 
 
 	private static void setText(final String text) throws Exception {
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				agentsPanel.textPane.setText(text);
-			}
-		});
-	}
-
-
-	private static void setText(final JTextField field, final String text) throws Exception {
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				field.setText(text);
-			}
-		});
+		GuiSteps.setText(agentsPanel.textPane, text);
 	}
 
 

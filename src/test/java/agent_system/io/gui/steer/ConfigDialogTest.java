@@ -6,7 +6,6 @@ import agent_system.io.gui.AgentGUI;
 import agent_system.io.gui.GuiSteps;
 
 import java.awt.Container;
-import java.awt.EventQueue;
 
 import javax.swing.JTextField;
 
@@ -27,13 +26,13 @@ public class ConfigDialogTest extends TestCase {
 		int maxX = GlobalConstants.MAX_X;
 
 		LimitationsPanel panel = openLimitations();
-		setText(field(panel, 1), "30");
+		GuiSteps.setText(field(panel, 1), "30");
 		GuiSteps.clickButton(panel, "Cancel");
 		assertEquals(maxX, GlobalConstants.MAX_X);
 
 		panel = openLimitations();
 		assertEquals(String.valueOf(maxX), field(panel, 1).getText());
-		setText(field(panel, 1), "30");
+		GuiSteps.setText(field(panel, 1), "30");
 		GuiSteps.clickButton(panel, "OK");
 		assertEquals(30, GlobalConstants.MAX_X);
 		assertEquals(30 - GlobalConstants.MIN_X + 1, gui.getUniverseWidth());
@@ -57,14 +56,5 @@ public class ConfigDialogTest extends TestCase {
 
 	private static JTextField field(Container panel, int index) {
 		return (JTextField) GuiSteps.find(panel, JTextField.class).get(index);
-	}
-
-
-	private static void setText(final JTextField field, final String text) throws Exception {
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				field.setText(text);
-			}
-		});
 	}
 }
