@@ -26,6 +26,8 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Vector;
 
+import javax.swing.JFrame;
+
 /**
  * Controls the whole program.
  */
@@ -74,7 +76,7 @@ public class Commander {
             printFatalErrorAndExit(e);
         }
         catch (IllegalArgumentException e) {
-            new ErrorGUI (e.getMessage(), 3);
+            new ErrorGUI (e.getMessage(), JFrame.EXIT_ON_CLOSE);
             return;
         }
 
@@ -108,12 +110,12 @@ public class Commander {
 
 
     public void startHelpGUI() {
-        new ErrorGUI (GlobalConstants.HELP_STRING, 3);
+        new ErrorGUI (GlobalConstants.HELP_STRING, JFrame.EXIT_ON_CLOSE);
     }
 
 
     public void startErrorGUI(String error) {
-        new ErrorGUI (error, 3);
+        new ErrorGUI (error, JFrame.EXIT_ON_CLOSE);
     }
 
 
@@ -408,7 +410,7 @@ public class Commander {
             return;
         }
         catch (IOException e) {
-            new ErrorGUI (e.getMessage(), 3);
+            new ErrorGUI (e.getMessage(), JFrame.EXIT_ON_CLOSE);
             e.printStackTrace();
             return;
         }
@@ -586,7 +588,7 @@ public class Commander {
             }
         }
         catch (IOException e) {
-            new ErrorGUI (e.getMessage(), 3);
+            new ErrorGUI (e.getMessage(), JFrame.EXIT_ON_CLOSE);
             e.printStackTrace();
             return;
         }
