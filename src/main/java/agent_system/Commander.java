@@ -778,7 +778,7 @@ public class Commander {
 
     private void writePosition() {
     	// Position logging only happens when LOGGING_OPTION is 1.
-    	if (GlobalConstants.LOGGING_OPTION != 1) return;
+    	if (GlobalConstants.LOGGING_OPTION != GlobalConstants.LOGGING_ALL) return;
     	
         ArrayList agents = agentManager.getCurrentAgents();
         Agent2D agent;

@@ -152,7 +152,7 @@ public final class ErrorHandler implements ErrorHandlerObservable {
         try {
             // A LOGGING_OPTION of -1 turns off file output only; the counters and the GUI still
             // get the message.
-            if (GlobalConstants.LOGGING_OPTION != -1) {
+            if (GlobalConstants.LOGGING_OPTION != GlobalConstants.LOGGING_OFF) {
                 errorWriter.printError(message);
             }
         } catch (IOException exc) {
@@ -177,7 +177,7 @@ public final class ErrorHandler implements ErrorHandlerObservable {
         }
         
         try {
-            if (GlobalConstants.LOGGING_OPTION != -1) {
+            if (GlobalConstants.LOGGING_OPTION != GlobalConstants.LOGGING_OFF) {
                 // The file line has two leading spaces and the GUI line has none.
                 errorWriter.printError(new StringBuffer("  error(").append(message).append(")").toString());
             }
@@ -203,7 +203,7 @@ public final class ErrorHandler implements ErrorHandlerObservable {
         }
         
         try {
-            if (GlobalConstants.LOGGING_OPTION != -1) {
+            if (GlobalConstants.LOGGING_OPTION != GlobalConstants.LOGGING_OFF) {
                 errorWriter.printError(new StringBuffer("  warning(").append(message).append(")").toString());
             }
             if (gui != null)

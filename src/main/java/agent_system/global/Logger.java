@@ -82,7 +82,7 @@ public class Logger implements LoggingObservable {
         try {
             // Only LOGGING_OPTION 1 writes position and action lines; the ErrorHandler writes for
             // every value except -1.
-            if (GlobalConstants.LOGGING_OPTION == 1) {
+            if (GlobalConstants.LOGGING_OPTION == GlobalConstants.LOGGING_ALL) {
                 logWriterPositions.printLine(message);
             }
         } catch (IOException exc) {
@@ -97,7 +97,7 @@ public class Logger implements LoggingObservable {
      */
     public void printActionLine(String message) {
         try {
-            if (GlobalConstants.LOGGING_OPTION == 1) {
+            if (GlobalConstants.LOGGING_OPTION == GlobalConstants.LOGGING_ALL) {
                 logWriterActions.printLine(message);
             }
         } catch (IOException exc) {
