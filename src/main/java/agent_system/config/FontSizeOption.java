@@ -40,7 +40,7 @@ public class FontSizeOption implements Option
         }
 
         // just allow font size bigger than 5
-        if (size < 6)
+        if (size < GlobalConstants.MIN_FONT_SIZE)
             throw new IllegalArgumentException();
         else
         {
