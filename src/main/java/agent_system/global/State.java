@@ -16,7 +16,7 @@ public class State extends NonPriorityCondition {
 	 */
 	public State() {
 		String helpChar = String.valueOf('*');
-		for(int i = 0; i<5; i++)
+		for(int i = 0; i<GlobalConstants.STATE_LENGTH; i++)
 			name += helpChar;
 	}
 	
