@@ -830,7 +830,7 @@ public class Commander {
 
 
     private String getMessages(Agent2D agent) {
-    	String msgs = "", msg, shortcut, astMsg = GlobalConstants.getAsteriskString(5);
+    	String msgs = "", msg, shortcut, astMsg = GlobalConstants.getAsteriskString(GlobalConstants.TEXT_MESSAGE_LENGTH);
     	
     	Direction2D dir;
     	
