@@ -90,35 +90,35 @@ public class ConfigManager
         this.errorHandler = errorHandler;
 
         // initialise the hash map partitions of the configuration files
-        RUNNING_OPTIONS.put("history", new HistoryOption());
+        RUNNING_OPTIONS.put(GlobalConstants.HISTORY_STRING, new HistoryOption());
         // The keys put here are exactly the option names accepted in the config file; a name not
         // found in any partition is neither stored nor counted.
-        RUNNING_OPTIONS.put("logging", new LoggingOption());
-        RUNNING_OPTIONS.put("timeout", new TimeoutOption());
-        RUNNING_OPTIONS.put("rules_warning", new RulesWarningOption());
+        RUNNING_OPTIONS.put(GlobalConstants.LOGGING_STRING, new LoggingOption());
+        RUNNING_OPTIONS.put(GlobalConstants.TIMEOUT_STRING, new TimeoutOption());
+        RUNNING_OPTIONS.put(GlobalConstants.RULES_WARNING_STRING, new RulesWarningOption());
 
         // Each color option writes its parsed color into a global constant as a side effect of
         // reading the file.
-        LAYOUT_OPTIONS.put("color_bg", new ColorBGOption());
-        LAYOUT_OPTIONS.put("color_grid", new ColorGridOption());
-        LAYOUT_OPTIONS.put("color_agent_not_att", new ColorAgentAloneOption());
-        LAYOUT_OPTIONS.put("color_agent_att", new ColorAgentAttOption());
-        LAYOUT_OPTIONS.put("color_attached_arm", new ColorAttachmentOption());
-        LAYOUT_OPTIONS.put("color_text", new ColorTextOption());
-        LAYOUT_OPTIONS.put("color_error_text", new ColorErrorTextOption());
-        LAYOUT_OPTIONS.put("color_tooltip", new ColorTooltipOption());
-        LAYOUT_OPTIONS.put("color_tooltip_text", new ColorTooltipTextOption());
-        LAYOUT_OPTIONS.put("current_font", new FontOption());
-        LAYOUT_OPTIONS.put("current_font_size", new FontSizeOption());
+        LAYOUT_OPTIONS.put(GlobalConstants.COLOR_BACKGROUND_STRING, new ColorBGOption());
+        LAYOUT_OPTIONS.put(GlobalConstants.COLOR_GRID_STRING, new ColorGridOption());
+        LAYOUT_OPTIONS.put(GlobalConstants.COLOR_AGENT_ALONE_STRING, new ColorAgentAloneOption());
+        LAYOUT_OPTIONS.put(GlobalConstants.COLOR_AGENT_ATTACHED_STRING, new ColorAgentAttOption());
+        LAYOUT_OPTIONS.put(GlobalConstants.COLOR_ATTACHED_ARM_STRING, new ColorAttachmentOption());
+        LAYOUT_OPTIONS.put(GlobalConstants.COLOR_TEXT_STRING, new ColorTextOption());
+        LAYOUT_OPTIONS.put(GlobalConstants.COLOR_ERROR_STRING, new ColorErrorTextOption());
+        LAYOUT_OPTIONS.put(GlobalConstants.COLOR_TOOLTIP_STRING, new ColorTooltipOption());
+        LAYOUT_OPTIONS.put(GlobalConstants.COLOR_TOOLTIP_TEXT_STRING, new ColorTooltipTextOption());
+        LAYOUT_OPTIONS.put(GlobalConstants.CURRENT_FONT_STRING, new FontOption());
+        LAYOUT_OPTIONS.put(GlobalConstants.CURRENT_FONT_SIZE_STRING, new FontSizeOption());
 
         // Both behaviour options share one map, so either behaviour getter below can return either
         // option, depending only on the key.
-        BEHAVIOUR_OPTIONS.put("position_changes_last", new PositionChangesLastOption());
-        BEHAVIOUR_OPTIONS.put("perform_messages_first_move_last", new PerformMessagesFirstOption());
+        BEHAVIOUR_OPTIONS.put(GlobalConstants.POSITION_CHANGES_LAST_STRING, new PositionChangesLastOption());
+        BEHAVIOUR_OPTIONS.put(GlobalConstants.PERFORM_MESSAGES_FIRST_STRING, new PerformMessagesFirstOption());
 
         // Counts toward the expected total, so the file must contain a coordinates_range line for
         // reading to succeed.
-        LIMITATIONS.put("coordinates_range", new CoordinatesOption());
+        LIMITATIONS.put(GlobalConstants.COORDINATES_RANGE, new CoordinatesOption());
     }
 
     /**
