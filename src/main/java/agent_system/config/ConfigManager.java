@@ -421,7 +421,7 @@ public class ConfigManager
                     // get object from hash map and store
                     // the new value
                     option = (Option)RUNNING_OPTIONS.get(option_name);
-                    ((Option)option).storeValue(option_value);
+                    option.storeValue(option_value);
                 }
                 // the option is a layout option
                 else if (LAYOUT_OPTIONS.containsKey(option_name))
@@ -429,7 +429,7 @@ public class ConfigManager
                     // get object from hash map and store
                     // the new value
                     option = (Option)LAYOUT_OPTIONS.get(option_name);
-                    ((Option)option).storeValue(option_value);
+                    option.storeValue(option_value);
                 }
                 // the option is a behaviour option
                 else if (BEHAVIOUR_OPTIONS.containsKey(option_name))
@@ -437,7 +437,7 @@ public class ConfigManager
                     // get object from hash map and store
                     // the new value
                     option = (Option)BEHAVIOUR_OPTIONS.get(option_name);
-                    ((Option)option).storeValue(option_value);
+                    option.storeValue(option_value);
                 }
                 // the option is a limitations option
                 else if (LIMITATIONS.containsKey(option_name))
@@ -445,7 +445,7 @@ public class ConfigManager
                     // get object from hash map and store
                     // the new value
                     option = (Option)LIMITATIONS.get(option_name);
-                    ((Option)option).storeValue(option_value);
+                    option.storeValue(option_value);
                 }
 
             }
