@@ -608,26 +608,26 @@ public class Commander {
         // Builds one combined error text; a missing file is also written to the error log, while
         // files with wrong entries are only reported in the text.
         if (GlobalConstants.RULES_INPUT_FILE.length() == 0) {
-        	error += " Error on reading the file \"" + GlobalConstants.RULES_INPUT_FILE_WRONG + "\": File not found! ";
+        	error += GlobalConstants.AGENTS_OR_RULES_READING_ERROR + GlobalConstants.RULES_INPUT_FILE_WRONG + GlobalConstants.AGENTS_OR_RULES_NOT_FOUND;
         	errorHandler.printError(error);
         }
         else if (numOfRulesErrors > 0) {
         	if (error.length() > 0)
         		error += GlobalConstants.LSEP;
-        	error += " Error on reading the file \"" + GlobalConstants.RULES_INPUT_FILE + "\": Wrong Rules read! See Agents and Rules ";
+        	error += GlobalConstants.AGENTS_OR_RULES_READING_ERROR + GlobalConstants.RULES_INPUT_FILE + GlobalConstants.RULES_WRONG;
         }
         
         if (GlobalConstants.AGENT_INPUT_FILE.length() == 0) {
         	if (error.length() > 0)
         		error += GlobalConstants.LSEP;
-        	String agentsError = " Error on reading the file \"" + GlobalConstants.AGENT_INPUT_FILE_WRONG + "\": File not found! ";
+        	String agentsError = GlobalConstants.AGENTS_OR_RULES_READING_ERROR + GlobalConstants.AGENT_INPUT_FILE_WRONG + GlobalConstants.AGENTS_OR_RULES_NOT_FOUND;
         	error += agentsError;
         	errorHandler.printError(agentsError);
         }
         else if (numOfAgentsErrors > 0) {
         	if (error.length() > 0)
         		error += GlobalConstants.LSEP;
-        	error += " Error on reading the file \"" + GlobalConstants.AGENT_INPUT_FILE + "\": Wrong Agents or irregular limitations read! See Agents and Rules ";
+        	error += GlobalConstants.AGENTS_OR_RULES_READING_ERROR + GlobalConstants.AGENT_INPUT_FILE + GlobalConstants.AGENTS_WRONG;
         }
         
         // Initial positions are only logged when both files were read without errors.
