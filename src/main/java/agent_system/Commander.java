@@ -140,7 +140,7 @@ public class Commander {
             // The error handler is told the iteration about to run, since iteration is only
             // incremented after the rules are performed.
             ErrorHandler.setCurrentIteration(iteration+1);
-            errorHandler.printLine("% Iteration " + (iteration+1));
+            errorHandler.printLine(GlobalConstants.ITERATION_STRING_CMT + (iteration+1));
 
             // Rules are collected and then filtered against the current agents before any are
             // performed; this order keeps invalid rules from being applied.
@@ -198,7 +198,7 @@ public class Commander {
         	agentManager.clearChangedAgents();
             print();
             gui.setError("");
-            errorHandler.printLine("% Iteration " + (iteration+1));
+            errorHandler.printLine(GlobalConstants.ITERATION_STRING_CMT + (iteration+1));
 
             ruleChecker.checkAndGetRules();
             print();
@@ -256,7 +256,7 @@ public class Commander {
 
         gui.setError("");
         gui.setIteration(iteration);
-        errorHandler.printLine("% Iteration " + iteration);
+        errorHandler.printLine(GlobalConstants.ITERATION_STRING_CMT + iteration);
         
         // Replays errors and warnings stored for the restored iteration, then removes those of the
         // undone iteration so they are not duplicated when that iteration runs again.
@@ -304,7 +304,7 @@ public class Commander {
 
         agentManager.setIteration(iteration);
         gui.setIteration(iteration);
-        errorHandler.printLine("% Iteration " + iteration);
+        errorHandler.printLine(GlobalConstants.ITERATION_STRING_CMT + iteration);
         gui.setError("");
 
         gui.setAgents(agentManager.getCurrentAgents());
@@ -784,7 +784,7 @@ public class Commander {
         Agent2D agent;
         String line, empty = "  ";
         
-        logger.printPositionLine("% Iteration " + iteration);
+        logger.printPositionLine(GlobalConstants.ITERATION_STRING_CMT + iteration);
         
         for (int i = 0; i < agents.size(); i++) {
         	// Padding starts at two spaces and drops one at index 9 and again at index 99, so a
