@@ -299,7 +299,7 @@ public class RuleManager {
 			} else {
 				// Empty lines are echoed grey to the document. currentName already carries the
 				// trailing line break added by readAndCheckEmptyLine.
-				writeDocument(1);
+				writeDocument(EMPTY_LINE);
 				currentName = "";
 			}
 		}
@@ -322,7 +322,7 @@ public class RuleManager {
 			if (readCode == WITHOUT_ERROR) {
 				currentName = parserVal;
 				// A successful include is shown in bold, like the init lines.
-				writeDocument(3);
+				writeDocument(INIT_LINE_BOLD);
 			} else {
 				currentName = parserVal;
 				if (readCode == INCLUDE_WRONG_SYNTAX)
@@ -550,7 +550,7 @@ public class RuleManager {
 					// The key is the six-character state part of the line. getColorToState looks
 					// colours up by prefixing 'S' to the state name.
 					stateColors.put(text, colorFactory.getColor(parser.getText()));
-					writeDocument(2);
+					writeDocument(INIT_LINE);
 				} else {
 					numberStr = parser.getText();
 					if (state.isState(text) && numberStr.startsWith(String.valueOf('#'))) {
@@ -609,22 +609,22 @@ public class RuleManager {
 		// Codes: negative values are errors or the duplicate name warning, 0 is a valid rule, 1 an
 		// empty line, 2 a colour line and 3 a bold init, _init_ or include line.
 		switch (withError) {
-			case -8 :
+			case INCLUDE_IRREGULAR_POS :
 				currentRulesetNode.getDoc().addString(
 					new StringBuffer().append(currentName).append(
 						"     % Error: Include statement only allowed at the beginning of the file!").append("\n").toString(),
 					"red");
 				break;
-			case -7 :
+			case INCLUDE_FILE_ERROR :
 				currentRulesetNode.getDoc().addString(
 					new StringBuffer().append(currentName).append("     % Error: Specified file not found or error in nested file!").append(" Please check it!").append(
 						"\n").toString(),
 					"red");
 				break;
-			case -6 :
+			case SYNTAX_ERROR :
 				currentRulesetNode.getDoc().addString(new StringBuffer().append(currentName).append("     % Syntax error!").append("\n").toString(), "red");
 				break;
-			case -5 :
+			case ACTION_ERROR :
 				{
 				ruleString =
 					new StringBuffer().append(currentName).append("\n").append(currentPriority).append("\n").append(currentPrecondition).append("\n").append(currentAction).append(
@@ -632,7 +632,7 @@ public class RuleManager {
 				currentRulesetNode.getDoc().addString(ruleString, "red");
 				break;
 			}
-			case -4 :
+			case PRECONDITION_ERROR_MIXED :
 				{
 				ruleString =
 					new StringBuffer().append(currentName).append("\n").append(currentPriority).append("\n").append(currentPrecondition).append(
@@ -642,7 +642,7 @@ public class RuleManager {
 				break;
 			}
 
-			case -3 :
+			case PRECONDITION_ERROR :
 				{
 				ruleString =
 					new StringBuffer().append(currentName).append("\n").append(currentPriority).append("\n").append(currentPrecondition).append("     % Irregular Precondition! Rule ignored!").append(
@@ -653,14 +653,14 @@ public class RuleManager {
 
 			// -2 shares its value with NO_INCLUDE and PRIORITY_ERROR. Only PRIORITY_ERROR is
 			// written here, so the message refers to the priority line.
-			case -2 :
+			case PRIORITY_ERROR :
 				ruleString =
 					new StringBuffer().append(currentName).append("\n").append(currentPriority).append("     % Wrong syntax! Rule ignored!").append("\n").append(currentPrecondition).append(
 						"\n").append(currentAction).append("\n").toString();
 				currentRulesetNode.getDoc().addString(ruleString, "red");
 				break;
 
-			case -1 :
+			case DUPLICATE_RULE_NAME :
 				// -1 adds the warning after the name lines and then falls into the normal output.
 				// The name is then written without its own line break, so the warning stays on the
 				// same line.
@@ -687,13 +687,13 @@ public class RuleManager {
 				for (i = 0; i < actionArr.length; i++)
 					writeToDocument(actionArr[i], "regular", true);
 				break;
-			case 1 :
+			case EMPTY_LINE :
 				currentRulesetNode.getDoc().addString(currentName, "grey");
 				break;
-			case 2 :
+			case INIT_LINE :
 				currentRulesetNode.getDoc().addString(currentName + "\n", "regular");
 				break;
-			case 3 :
+			case INIT_LINE_BOLD :
 				//Init lines
 				currentRulesetNode.getDoc().addString(currentName + "\n", "bold");
 				break;
@@ -722,8 +722,8 @@ public class RuleManager {
 		parser.setString(name);
 		name = parser.getText();
 		if (name.length() == 0) {
-			// The line break is added here because writeDocument(1) writes currentName without
-			// adding one.
+			// The line break is added here because writeDocument(EMPTY_LINE) writes currentName
+			// without adding one.
 			currentName = currentName + "\n";
 			return false;
 		} else
