@@ -280,10 +280,10 @@ public class RuleManager {
 						currentName = "";
 					} else {
 						// try to read rule:
-						boolean wasInitStartRead = readAndStoreRule(name, priorityOffset);
+						boolean wasRuleRead = readAndStoreRule(name, priorityOffset);
 						// The first stored rule ends the NONE_READ state, so any later
 						// _init_start_ line is parsed as a rule name.
-						if (wasInitStartRead) state = INIT_END_OR_RULE_READ;
+						if (wasRuleRead) state = INIT_END_OR_RULE_READ;
 					}
 				} else if (state == INIT_START_READ) {
 					// Inside the init block every non-empty line must be a state colour or
@@ -293,8 +293,8 @@ public class RuleManager {
 					if (wasInitEndRead) state = INIT_END_OR_RULE_READ;
 				} else // state == INIT_END_OR_RULE_READ
 				{
-					boolean wasInitEndRead = readAndStoreRule(name, priorityOffset);
-					if (wasInitEndRead) state = INIT_END_OR_RULE_READ;
+					boolean wasRuleRead = readAndStoreRule(name, priorityOffset);
+					if (wasRuleRead) state = INIT_END_OR_RULE_READ;
 				}
 			} else {
 				// Empty lines are echoed grey to the document. currentName already carries the
