@@ -891,7 +891,7 @@ public class RuleManager {
 		    return;
 
                 for (i = 0; i < node.numOfChilds(); i++) {
-			child = (Node) node.getChild(i);
+			child = node.getChild(i);
 			// ACHTUNG RECURSION!
 			printTree(child, deep + 4);
 		}
