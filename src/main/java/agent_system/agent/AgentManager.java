@@ -182,9 +182,9 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 
 
 	public void copyCurrentAgentsAndUniverse() throws InstantiationException {
-		// A HISTORY_OPTION of -1 turns the snapshot off, and agentsCurrentCopy keeps its earlier
-		// value.
-		if (GlobalConstants.HISTORY_OPTION==-1) return;
+		// A HISTORY_OPTION of HISTORY_OFF turns the snapshot off, and agentsCurrentCopy keeps its
+		// earlier value.
+		if (GlobalConstants.HISTORY_OPTION==GlobalConstants.HISTORY_OFF) return;
 		agentsCurrentCopy = new TreeMap();
 		// Clones the agents first, so universeCopy can point at the clones by id instead of at
 		// live agents.
@@ -843,7 +843,7 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 						}
 					}
 					else {
-						if (posOk == -1) {
+						if (posOk == PARSE_ERROR) {
 							addLines(agentLines, null, errors, new Integer(PARSE_ERROR));
 						}
 						else if (posOk == -2) {
@@ -898,7 +898,7 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 			return false;
 		}
 		// This code is PARSE_ERROR; writeDocument counts it with the other errors.
-		if ( readLimitations == -1 ) {
+		if ( readLimitations == PARSE_ERROR ) {
 			errors.add(new Integer(PARSE_ERROR));
 			limitationsRead = true;
 			lines.add( line );
