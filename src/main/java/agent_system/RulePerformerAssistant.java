@@ -112,14 +112,14 @@ public class RulePerformerAssistant {
     public void storeState(State state, Agent2D agent) {
         String pattern = state.getString();
         String newValue = "";
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < GlobalConstants.STATE_LENGTH; i++) {
             if (pattern.charAt(i) != '*') {
                 newValue += pattern.charAt(i);
             } else {
                 newValue += agent.getState().getString().charAt(i);
             }
         }
-        if (!newValue.equals(GlobalConstants.getAsteriskString(5))) {
+        if (!newValue.equals(GlobalConstants.getAsteriskString(GlobalConstants.STATE_LENGTH))) {
         }
         agent.getState().setString(newValue);
     }

@@ -694,7 +694,7 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
             state = agent.getState().getString();
 			// A state of five asterisks is the default and is left out. Counters with the value
 			// zero are also left out.
-			if (!state.equals( GlobalConstants.getAsteriskString( 5 ) ) )
+			if (!state.equals( GlobalConstants.getAsteriskString( GlobalConstants.STATE_LENGTH ) ) )
 			{
 				agStr += new StringBuffer( "S" ).append( state ).append( " " ).toString();
 			}
