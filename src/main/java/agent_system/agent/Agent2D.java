@@ -336,11 +336,6 @@ public class Agent2D
         this.numericMessages6.clear();
         this.numericMessages7.clear();
         this.numericMessages8.clear();
-        String value = "";
-        for (int i = 0; i < 5; i++)
-        {
-            value += '*';
-        }
 
         Iterator iter = DirectionDirectory2D.getAvailableDirections().iterator();
         while (iter.hasNext())
