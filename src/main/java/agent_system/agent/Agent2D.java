@@ -396,7 +396,7 @@ public class Agent2D
     {
         this.messages.clear();
         String value = "";
-        for (int i = 0; i < 5; i++)
+        for (int i = 0; i < GlobalConstants.TEXT_MESSAGE_LENGTH; i++)
         {
             value += '*';
         }
@@ -584,13 +584,13 @@ public class Agent2D
             Direction2D dir = DirectionDirectory2D.getDirectionToShortcut(shortcut);
             // Only directions already in the map accept a message, and only if it is exactly 5
             // characters long or is null. Any other length throws, as does an unknown direction.
-            if (this.messages.containsKey(dir) && ((message == null) || (message.length() == 5)))
+            if (this.messages.containsKey(dir) && ((message == null) || (message.length() == GlobalConstants.TEXT_MESSAGE_LENGTH)))
             {
                 if (message == null)
                 {
                     // A null message is stored as five asterisks, which is the same value
                     // resetTextMessages uses.
-                    message = GlobalConstants.getAsteriskString(5);
+                    message = GlobalConstants.getAsteriskString(GlobalConstants.TEXT_MESSAGE_LENGTH);
                 }
                 // Removing before putting gives the same result as a plain put into a TreeMap.
                 this.messages.remove(dir); // Old Message
@@ -931,7 +931,7 @@ public class Agent2D
     {
         Iterator iter = DirectionDirectory2D.getAvailableDirections().iterator();
 
-        String resetValue = GlobalConstants.getAsteriskString(5);
+        String resetValue = GlobalConstants.getAsteriskString(GlobalConstants.TEXT_MESSAGE_LENGTH);
         iter = DirectionDirectory2D.getAvailableDirections().iterator();
         boolean found = false;
         while (iter.hasNext())

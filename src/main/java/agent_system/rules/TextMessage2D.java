@@ -105,7 +105,7 @@ public final class TextMessage2D
 	    // Second letter: indicates the direction of origin of the message.
 	    sign = p.getAndRemoveFirstSign();
 	    // Third to seventh letter: xxxxx -- The message for the agent.
-	    if (p.getText().equals(GlobalConstants.getAsteriskString(5))) return null; // Can't accept a message consisting only of asterisks 
+	    if (p.getText().equals(GlobalConstants.getAsteriskString(GlobalConstants.TEXT_MESSAGE_LENGTH))) return null; // Can't accept a message consisting only of asterisks 
 	    
 	    // Returns the first direction whose shortcut starts with the sign; unlike TextMessageRule,
 	    // '*' matches only if some direction uses it.

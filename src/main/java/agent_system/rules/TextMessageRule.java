@@ -80,7 +80,7 @@ public final class TextMessageRule extends NonPriorityCondition
 	    // Second letter: indicates the direction of origin of the message.
 	    sign = p.getAndRemoveFirstSign();
 	    // Third to seventh letter: xxxxx -- The message for the agent.
-	    if (p.getText().equals(GlobalConstants.getAsteriskString(5))) 
+	    if (p.getText().equals(GlobalConstants.getAsteriskString(GlobalConstants.TEXT_MESSAGE_LENGTH))) 
 	        return false; // Can't accept a message consisting only of asterisks 
 	    
 	    // The asterisk is accepted as a direction of origin without looking it up.
