@@ -361,8 +361,8 @@ public class RulePerformerAssistant {
             // The message is already posted when the range check below throws, so the overflow is
             // reported after delivery.
             Commander.postOffice.addMessage(agent.getId(), postMessage);
-            if(result>32767 ||
-               result<-32767){
+            if(result>GlobalConstants.MAX_NUM_MESSAGE ||
+               result<GlobalConstants.MIN_NUM_MESSAGE){
                 throw new CalculationOverflowException(
 "Computation overflow on agent " + agent.getId() +
 "; result for agent in "+resultString);
