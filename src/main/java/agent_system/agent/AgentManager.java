@@ -1202,7 +1202,7 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 	private void readAndStoreCounter(Agent2D agent) throws CtrOutOfRangeException, IllegalArgumentException {
 		// Counter names are three characters long, and the name must be registered in
 		// CounterDirectory.
-		String counterName = parser.getAndRemoveString(3);
+		String counterName = parser.getAndRemoveString(GlobalConstants.COUNTER_NAME_LENGTH);
 		String counterString;
 		if (CounterDirectory.doesCounterExist(counterName)) {
 			try {

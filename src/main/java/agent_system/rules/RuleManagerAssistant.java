@@ -58,7 +58,7 @@ public class RuleManagerAssistant {
         if (neighboursString != null && ((Neighbours2D) node).isNeighbourString(neighboursString)) {
             ((Neighbours2D) node).setNeighbour(neighboursString.substring(1));
         } else {
-            ((Neighbours2D) node).setNeighbour(GlobalConstants.getAsteriskString(4));
+            ((Neighbours2D) node).setNeighbour(GlobalConstants.getAsteriskString(GlobalConstants.NUM_OF_DIRECTIONS_2D));
         }
         //using all 4 parameter values if the rule does not contain any one of it
         return node;
@@ -361,7 +361,7 @@ public class RuleManagerAssistant {
         AgentParser p = new AgentParser();
         // Nine characters cover the sign and two four-character operands; signs in the following
         // eight characters extend the cut by one each.
-        String comparisonString = parser.getAndRemoveString(9 + p.getNumberOfSignsInString(parser.getText().substring(0, 8)));
+        String comparisonString = parser.getAndRemoveString(GlobalConstants.NUMERIC_COMPARISON_LENGTH + p.getNumberOfSignsInString(parser.getText().substring(0, 8)));
         p.setString(comparisonString);
         char sign = p.getAndRemoveFirstSign();
         if (!GlobalConstants.doesNumberComparerExist(sign)) {
