@@ -621,42 +621,42 @@ public class Agent2D
             Direction2D dir = DirectionDirectory2D.getDirectionToShortcut(shortcut);
             // Numbers 1 to 8 select the channel maps and match CHANNEL_1 to CHANNEL_8. Any other
             // number throws, after the direction has been checked.
-            if (number == 1)
+            if (number == CHANNEL_1)
             {
                 this.numericMessages1.remove(dir); // Old Message
                 this.numericMessages1.put(dir, new Integer(value)); // New Message
             }
-            else if (number == 2)
+            else if (number == CHANNEL_2)
             {
                 this.numericMessages2.remove(dir); // Old Message
                 this.numericMessages2.put(dir, new Integer(value)); // New Message
             }
-            else if (number == 3)
+            else if (number == CHANNEL_3)
             {
                 this.numericMessages3.remove(dir); // Old Message
                 this.numericMessages3.put(dir, new Integer(value)); // New Message
             }
-            else if (number == 4)
+            else if (number == CHANNEL_4)
             {
                 this.numericMessages4.remove(dir); // Old Message
                 this.numericMessages4.put(dir, new Integer(value)); // New Message
             }
-            else if (number == 5)
+            else if (number == CHANNEL_5)
             {
                 this.numericMessages5.remove(dir); // Old Message
                 this.numericMessages5.put(dir, new Integer(value)); // New Message
             }
-            else if (number == 6)
+            else if (number == CHANNEL_6)
             {
                 this.numericMessages6.remove(dir); // Old Message
                 this.numericMessages6.put(dir, new Integer(value)); // New Message
             }
-            else if (number == 7)
+            else if (number == CHANNEL_7)
             {
                 this.numericMessages7.remove(dir); // Old Message
                 this.numericMessages7.put(dir, new Integer(value)); // New Message
             }
-            else if (number == 8)
+            else if (number == CHANNEL_8)
             {
                 this.numericMessages8.remove(dir); // Old Message
                 this.numericMessages8.put(dir, new Integer(value)); // New Message
@@ -972,35 +972,35 @@ public class Agent2D
         {
             Direction2D dir = DirectionDirectory2D.getDirectionToShortcut(shortcut);
             Integer value = null;
-            if (number == 1)
+            if (number == CHANNEL_1)
             {
                 value = (Integer)this.numericMessages1.get(dir);
             }
-            else if (number == 2)
+            else if (number == CHANNEL_2)
             {
                 value = (Integer)this.numericMessages2.get(dir);
             }
-            else if (number == 3)
+            else if (number == CHANNEL_3)
             {
                 value = (Integer)this.numericMessages3.get(dir);
             }
-            else if (number == 4)
+            else if (number == CHANNEL_4)
             {
                 value = (Integer)this.numericMessages4.get(dir);
             }
-            else if (number == 5)
+            else if (number == CHANNEL_5)
             {
                 value = (Integer)this.numericMessages5.get(dir);
             }
-            else if (number == 6)
+            else if (number == CHANNEL_6)
             {
                 value = (Integer)this.numericMessages6.get(dir);
             }
-            else if (number == 7)
+            else if (number == CHANNEL_7)
             {
                 value = (Integer)this.numericMessages7.get(dir);
             }
-            else if (number == 8)
+            else if (number == CHANNEL_8)
             {
                 value = (Integer)this.numericMessages8.get(dir);
             }
@@ -1029,35 +1029,35 @@ public class Agent2D
     public ArrayList getNumericMessages(int number)
     {
         ArrayList ret = null;
-        if (number == 1)
+        if (number == CHANNEL_1)
         {
             ret = getNumericMessagesToNumber(this.numericMessages1);
         }
-        else if (number == 2)
+        else if (number == CHANNEL_2)
         {
             ret = getNumericMessagesToNumber(this.numericMessages2);
         }
-        else if (number == 3)
+        else if (number == CHANNEL_3)
         {
             ret = getNumericMessagesToNumber(this.numericMessages3);
         }
-        else if (number == 4)
+        else if (number == CHANNEL_4)
         {
             ret = getNumericMessagesToNumber(this.numericMessages4);
         }
-        else if (number == 5)
+        else if (number == CHANNEL_5)
         {
             ret = getNumericMessagesToNumber(this.numericMessages5);
         }
-        else if (number == 6)
+        else if (number == CHANNEL_6)
         {
             ret = getNumericMessagesToNumber(this.numericMessages6);
         }
-        else if (number == 7)
+        else if (number == CHANNEL_7)
         {
             ret = getNumericMessagesToNumber(this.numericMessages7);
         }
-        else if (number == 8)
+        else if (number == CHANNEL_8)
         {
             ret = getNumericMessagesToNumber(this.numericMessages8);
         }
@@ -1297,7 +1297,7 @@ public class Agent2D
         {
             Direction2D dir = (Direction2D)iter.next();
             String shortcut = dir.getShortcut();
-            ret += shortcut + 1 + "=" + this.getNumericMessageValue(shortcut, 1) + " ";
+            ret += shortcut + CHANNEL_1 + "=" + this.getNumericMessageValue(shortcut, CHANNEL_1) + " ";
         }
         ret += "\n";
 
@@ -1307,7 +1307,7 @@ public class Agent2D
         {
             Direction2D dir = (Direction2D)iter.next();
             String shortcut = dir.getShortcut();
-            ret += shortcut + 2 + "=" + this.getNumericMessageValue(shortcut, 2) + " ";
+            ret += shortcut + CHANNEL_2 + "=" + this.getNumericMessageValue(shortcut, CHANNEL_2) + " ";
         }
         ret += "\n";
 
@@ -1317,7 +1317,7 @@ public class Agent2D
         {
             Direction2D dir = (Direction2D)iter.next();
             String shortcut = dir.getShortcut();
-            ret += shortcut + 3 + "=" + this.getNumericMessageValue(shortcut, 3) + " ";
+            ret += shortcut + CHANNEL_3 + "=" + this.getNumericMessageValue(shortcut, CHANNEL_3) + " ";
         }
         ret += "\n";
 
@@ -1327,7 +1327,7 @@ public class Agent2D
         {
             Direction2D dir = (Direction2D)iter.next();
             String shortcut = dir.getShortcut();
-            ret += shortcut + 4 + "=" + this.getNumericMessageValue(shortcut, 4) + " ";
+            ret += shortcut + CHANNEL_4 + "=" + this.getNumericMessageValue(shortcut, CHANNEL_4) + " ";
         }
         ret += "\n";
 
@@ -1337,7 +1337,7 @@ public class Agent2D
         {
             Direction2D dir = (Direction2D)iter.next();
             String shortcut = dir.getShortcut();
-            ret += shortcut + 5 + "=" + this.getNumericMessageValue(shortcut, 5) + " ";
+            ret += shortcut + CHANNEL_5 + "=" + this.getNumericMessageValue(shortcut, CHANNEL_5) + " ";
         }
         ret += "\n";
 
@@ -1347,7 +1347,7 @@ public class Agent2D
         {
             Direction2D dir = (Direction2D)iter.next();
             String shortcut = dir.getShortcut();
-            ret += shortcut + 6 + "=" + this.getNumericMessageValue(shortcut, 6) + " ";
+            ret += shortcut + CHANNEL_6 + "=" + this.getNumericMessageValue(shortcut, CHANNEL_6) + " ";
         }
         ret += "\n";
 
@@ -1357,7 +1357,7 @@ public class Agent2D
         {
             Direction2D dir = (Direction2D)iter.next();
             String shortcut = dir.getShortcut();
-            ret += shortcut + 7 + "=" + this.getNumericMessageValue(shortcut, 7) + " ";
+            ret += shortcut + CHANNEL_7 + "=" + this.getNumericMessageValue(shortcut, CHANNEL_7) + " ";
         }
         ret += "\n";
 
@@ -1367,7 +1367,7 @@ public class Agent2D
         {
             Direction2D dir = (Direction2D)iter.next();
             String shortcut = dir.getShortcut();
-            ret += shortcut + 8 + "=" + this.getNumericMessageValue(shortcut, 8) + " ";
+            ret += shortcut + CHANNEL_8 + "=" + this.getNumericMessageValue(shortcut, CHANNEL_8) + " ";
         }
         ret += "\n";
 
@@ -1483,14 +1483,14 @@ public class Agent2D
         {
             Direction2D dir = (Direction2D)iter.next();
             String shortcut = dir.getShortcut();
-            agent.setNumericMessage(shortcut, 1, this.getNumericMessageValue(shortcut, 1));
-            agent.setNumericMessage(shortcut, 2, this.getNumericMessageValue(shortcut, 2));
-            agent.setNumericMessage(shortcut, 3, this.getNumericMessageValue(shortcut, 3));
-            agent.setNumericMessage(shortcut, 4, this.getNumericMessageValue(shortcut, 4));
-            agent.setNumericMessage(shortcut, 5, this.getNumericMessageValue(shortcut, 5));
-            agent.setNumericMessage(shortcut, 6, this.getNumericMessageValue(shortcut, 6));
-            agent.setNumericMessage(shortcut, 7, this.getNumericMessageValue(shortcut, 7));
-            agent.setNumericMessage(shortcut, 8, this.getNumericMessageValue(shortcut, 8));
+            agent.setNumericMessage(shortcut, CHANNEL_1, this.getNumericMessageValue(shortcut, CHANNEL_1));
+            agent.setNumericMessage(shortcut, CHANNEL_2, this.getNumericMessageValue(shortcut, CHANNEL_2));
+            agent.setNumericMessage(shortcut, CHANNEL_3, this.getNumericMessageValue(shortcut, CHANNEL_3));
+            agent.setNumericMessage(shortcut, CHANNEL_4, this.getNumericMessageValue(shortcut, CHANNEL_4));
+            agent.setNumericMessage(shortcut, CHANNEL_5, this.getNumericMessageValue(shortcut, CHANNEL_5));
+            agent.setNumericMessage(shortcut, CHANNEL_6, this.getNumericMessageValue(shortcut, CHANNEL_6));
+            agent.setNumericMessage(shortcut, CHANNEL_7, this.getNumericMessageValue(shortcut, CHANNEL_7));
+            agent.setNumericMessage(shortcut, CHANNEL_8, this.getNumericMessageValue(shortcut, CHANNEL_8));
         }
     }
 
