@@ -84,7 +84,7 @@ public class RuleChecker {
             priority = agent.getHighestPriorityOfCurrentRules();
             agent.setCurrentPriority(priority);
             // initialize priorityState
-            agent.setPriorityState(false);
+            agent.setPriorityState(Agent2D.PRIORITY_OPEN);
         }
 
         // Priority conditions are resolved from the highest-priority agents downward.
@@ -203,11 +203,11 @@ public class RuleChecker {
                                 }
                                 i--;
                             } else {
-                                agent.setPriorityState(true);
+                                agent.setPriorityState(Agent2D.PRIORITY_FIXED);
                                 numOfFixed++;
                             }
                         } else {
-                            agent.setPriorityState(true);
+                            agent.setPriorityState(Agent2D.PRIORITY_FIXED);
                             numOfFixed++;
                         }
                     } catch (NoFixedPriorityException e) {

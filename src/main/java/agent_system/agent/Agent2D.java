@@ -88,7 +88,7 @@ public class Agent2D
         this.counters = new TreeMap();
 
         this.currentPriority = 0;
-        this.priorityState = false;
+        this.priorityState = PRIORITY_OPEN;
         this.currentRuleMap = new TreeMap();
         this.toAttach = false;
         this.changed = false;
