@@ -541,8 +541,7 @@ public class RulePerformerAssistant {
         Position2D findPosition2 = new Position2D();
         findPosition2.setPosition(agentPos.getX()+dir.getXOffset(),
                                      agentPos.getY()+dir.getYOffset());
-        Agent2D foundAgent = Commander.agentManager.getAgentToPosition(findPosition2);
-        return foundAgent;
+        return Commander.agentManager.getAgentToPosition(findPosition2);
     }
 
     // prints error message onto the screen

@@ -1399,8 +1399,7 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 		findPosition2.setPosition(
 			agentPos.getX() + dir.getXOffset(),
 			agentPos.getY() + dir.getYOffset());
-		Agent2D foundAgent = getAgentToPosition(findPosition2);
-		return foundAgent;
+		return getAgentToPosition(findPosition2);
 	}
 
 }
