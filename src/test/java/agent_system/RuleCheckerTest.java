@@ -267,9 +267,9 @@ public class RuleCheckerTest extends TestCase {
 		assertEquals(11, agentList.size());
 		
 		// first agent
-		ag10 = (Agent2D)agentList.get(0);
+		ag10 = agentList.get(0);
 		// tenth agent
-		ag1 =  (Agent2D)agentList.get(9);
+		ag1 =  agentList.get(9);
 		assertNotNull(ag1);
 		assertNotNull(ag10);
 		// The agent at "25,17" has neighbours at "24,17" and "26,17" only, which fits N011* and
@@ -374,7 +374,7 @@ public class RuleCheckerTest extends TestCase {
 		assertEquals(6, agentList.size());
 		
 		// first agent
-		ag1 =  (Agent2D)agentList.get(0);
+		ag1 =  agentList.get(0);
 		assertNotNull(ag1);
 		assertEquals(priority1, ag1.getHighestPriorityOfCurrentRules());
 		ruleList = ag1.getCurrentRules(priority1);
@@ -454,7 +454,7 @@ public class RuleCheckerTest extends TestCase {
 		assertEquals(2, agentList.size());
 		
 		// first agent
-		ag2 =  (Agent2D)agentList.get(0);
+		ag2 =  agentList.get(0);
 		assertNotNull(ag2);
 		assertEquals(priority2, ag2.getHighestPriorityOfCurrentRules());
 		ruleList = ag2.getCurrentRules(priority2);
@@ -716,9 +716,9 @@ public class RuleCheckerTest extends TestCase {
 		assertEquals(13, agentList.size());
 		
 		// first agent
-		ag10 = (Agent2D)agentList.get(0);
+		ag10 = agentList.get(0);
 		// tenth agent
-		ag1 =  (Agent2D)agentList.get(9);
+		ag1 =  agentList.get(9);
 		assertNotNull(ag1);
 		assertNotNull(ag10);
 		// Index 0 is "25,17" carrying A1101, which fits the wildcard pattern A*101 of Rule2.
@@ -824,9 +824,9 @@ public class RuleCheckerTest extends TestCase {
 		assertEquals(6, agentList.size());
 		
 		// first agent
-		ag1 = (Agent2D)agentList.get(0);
+		ag1 = agentList.get(0);
 		// sixth agent
-		ag6 =  (Agent2D)agentList.get(5);
+		ag6 =  agentList.get(5);
 		assertNotNull(ag1);
 		assertNotNull(ag6);
 		// Agent "25,17" carries state DOWN_ and matches Rule2 (SDOWN_); agent "30,5" carries ABUP_
@@ -909,9 +909,9 @@ public class RuleCheckerTest extends TestCase {
 		assertEquals(5, agentList.size());
 
 		// second agent
-		ag5 = (Agent2D)agentList.get(1);
+		ag5 = agentList.get(1);
 		// fifth agent
-		ag2 =  (Agent2D)agentList.get(4);
+		ag2 =  agentList.get(4);
 		// store text messages
 		ag5.storeTextMessage("S", action3.substring(2));
 		ag2.storeTextMessage("W", action4.substring(2));
@@ -1161,11 +1161,11 @@ public class RuleCheckerTest extends TestCase {
 		// indices used below depend on that file order.
 		assertEquals(16, agentList.size());
 		
-		ag1 = (Agent2D) agentList.get(0);
-		ag3 = (Agent2D) agentList.get(2);
-		ag5 = (Agent2D) agentList.get(4);
-		ag7 = (Agent2D) agentList.get(6);
-		ag16 = (Agent2D) agentList.get(15);
+		ag1 = agentList.get(0);
+		ag3 = agentList.get(2);
+		ag5 = agentList.get(4);
+		ag7 = agentList.get(6);
+		ag16 = agentList.get(15);
 		
 		// set counter values
 		// rule 1
@@ -1200,13 +1200,13 @@ public class RuleCheckerTest extends TestCase {
 		
 		// test it
 		agentList = agentManager.getCurrentAgents();
-		ag1 = (Agent2D) agentList.get(0);
-		ag3 = (Agent2D) agentList.get(2);
-		ag5 = (Agent2D) agentList.get(4);
-		ag7 = (Agent2D) agentList.get(6);
-		ag10 = (Agent2D) agentList.get(9);
-		ag13 = (Agent2D) agentList.get(12);
-		ag16 = (Agent2D) agentList.get(15);
+		ag1 = agentList.get(0);
+		ag3 = agentList.get(2);
+		ag5 = agentList.get(4);
+		ag7 = agentList.get(6);
+		ag10 = agentList.get(9);
+		ag13 = agentList.get(12);
+		ag16 = agentList.get(15);
 		
 		assertEquals(16, agentList.size());
 		assertNotNull(ag1);
@@ -1325,12 +1325,12 @@ public class RuleCheckerTest extends TestCase {
 		agentList = agentManager.getCurrentAgents();
 		assertEquals(16, agentList.size());
 		
-		ag1 = (Agent2D) agentList.get(0);
-		ag3 = (Agent2D) agentList.get(2);
-		ag5 = (Agent2D) agentList.get(4);
-		ag7 = (Agent2D) agentList.get(6);
-		ag10 = (Agent2D) agentList.get(9);
-		ag13 = (Agent2D) agentList.get(12);
+		ag1 = agentList.get(0);
+		ag3 = agentList.get(2);
+		ag5 = agentList.get(4);
+		ag7 = agentList.get(6);
+		ag10 = agentList.get(9);
+		ag13 = agentList.get(12);
 		// set counter values
 		// rule 1
 		ag1.setNumericMessage(numericComparison1.substring(2, 3), Integer.parseInt(numericComparison1.substring(4, 5)), -2);
@@ -1370,12 +1370,12 @@ public class RuleCheckerTest extends TestCase {
 		
 		// test it
 		agentList = agentManager.getCurrentAgents();
-		ag1 = (Agent2D) agentList.get(0);
-		ag3 = (Agent2D) agentList.get(2);
-		ag5 = (Agent2D) agentList.get(4);
-		ag7 = (Agent2D) agentList.get(6);
-		ag10 = (Agent2D) agentList.get(9);
-		ag13 = (Agent2D) agentList.get(12);
+		ag1 = agentList.get(0);
+		ag3 = agentList.get(2);
+		ag5 = agentList.get(4);
+		ag7 = agentList.get(6);
+		ag10 = agentList.get(9);
+		ag13 = agentList.get(12);
 		assertEquals(16, agentList.size());
 		assertNotNull(ag1);
 		assertNotNull(ag3);
