@@ -1019,10 +1019,10 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 		switch (withError) {
 			case ATTACHMENT_ERROR_NOT_SYMMETRICAL : agentsDocument.addString(line, "regular"); agentsDocument.addString("     % ATTACHMENTS ERROR: not symmetrical! Attachment ignored!\n", "red");  numOfErrors++; break;
 			case ATTACHMENT_ERROR_NOT_FOUND : agentsDocument.addString(line, "regular"); agentsDocument.addString("     % ATTACHMENTS ERROR: to attach agent doesn't exist! Attachment ignored!\n", "red");  numOfErrors++; break;
-			case POS_RANGE_ERROR : agentsDocument.addString(new StringBuffer(line).append("     % Position OUT_OF_RANGE! Ignored!").append("\n").toString(), "red");  numOfErrors++; break;
-			case PARSE_ERROR : agentsDocument.addString(new StringBuffer(line).append("     % SYNTAX ERROR OR IRREGULAR LIMITATIONS! Ignored!").append("\n").toString(), "red");  numOfErrors++; break;
+			case POS_RANGE_ERROR : agentsDocument.addString(new StringBuffer(line).append(GlobalConstants.POS_RANGE_ERROR_STR).append("\n").toString(), "red");  numOfErrors++; break;
+			case PARSE_ERROR : agentsDocument.addString(new StringBuffer(line).append(GlobalConstants.PARSE_ERROR_STR).append("\n").toString(), "red");  numOfErrors++; break;
 			case DUPLICATE_POSITION : agentsDocument.addString(line, "regular"); agentsDocument.addString("     % AGENT already exists! Ignored!\n", "red"); numOfErrors++; break;
-			case CTR_RANGE_ERROR : agentsDocument.addString(new StringBuffer(line).append("     % Counter OUT_OF_RANGE! Ignored!").append("\n").toString(), "red"); numOfErrors++; break;
+			case CTR_RANGE_ERROR : agentsDocument.addString(new StringBuffer(line).append(GlobalConstants.CTR_RANGE_ERROR_STR).append("\n").toString(), "red"); numOfErrors++; break;
 			case EMPTY_LINE : agentsDocument.addString(new StringBuffer(line).append("\n").toString(), "grey");  break;	
 			default:
 				normalText=null;

@@ -612,7 +612,7 @@ public class RuleManager {
 			case INCLUDE_IRREGULAR_POS :
 				currentRulesetNode.getDoc().addString(
 					new StringBuffer().append(currentName).append(
-						"     % Error: Include statement only allowed at the beginning of the file!").append("\n").toString(),
+						GlobalConstants.RULES_INCLUDE_IRREGULAR_POS).append("\n").toString(),
 					"red");
 				break;
 			case INCLUDE_FILE_ERROR :
@@ -622,13 +622,13 @@ public class RuleManager {
 					"red");
 				break;
 			case SYNTAX_ERROR :
-				currentRulesetNode.getDoc().addString(new StringBuffer().append(currentName).append("     % Syntax error!").append("\n").toString(), "red");
+				currentRulesetNode.getDoc().addString(new StringBuffer().append(currentName).append(GlobalConstants.RULES_INIT_SYNTAX_ERROR).append("\n").toString(), "red");
 				break;
 			case ACTION_ERROR :
 				{
 				ruleString =
 					new StringBuffer().append(currentName).append("\n").append(currentPriority).append("\n").append(currentPrecondition).append("\n").append(currentAction).append(
-						"     % Irregular Action! Rule ignored!").append("\n").toString();
+						GlobalConstants.ACTION_ERROR_STR).append("\n").toString();
 				currentRulesetNode.getDoc().addString(ruleString, "red");
 				break;
 			}
@@ -645,7 +645,7 @@ public class RuleManager {
 			case PRECONDITION_ERROR :
 				{
 				ruleString =
-					new StringBuffer().append(currentName).append("\n").append(currentPriority).append("\n").append(currentPrecondition).append("     % Irregular Precondition! Rule ignored!").append(
+					new StringBuffer().append(currentName).append("\n").append(currentPriority).append("\n").append(currentPrecondition).append(GlobalConstants.PRECONDITION_ERROR_STR).append(
 						"\n").append(currentAction).append("\n").toString();
 				currentRulesetNode.getDoc().addString(ruleString, "red");
 				break;
@@ -655,7 +655,7 @@ public class RuleManager {
 			// written here, so the message refers to the priority line.
 			case PRIORITY_ERROR :
 				ruleString =
-					new StringBuffer().append(currentName).append("\n").append(currentPriority).append("     % Wrong syntax! Rule ignored!").append("\n").append(currentPrecondition).append(
+					new StringBuffer().append(currentName).append("\n").append(currentPriority).append(GlobalConstants.PRIORITY_ERROR_STR).append("\n").append(currentPrecondition).append(
 						"\n").append(currentAction).append("\n").toString();
 				currentRulesetNode.getDoc().addString(ruleString, "red");
 				break;
@@ -664,7 +664,7 @@ public class RuleManager {
 				// -1 adds the warning after the name lines and then falls into the normal output.
 				// The name is then written without its own line break, so the warning stays on the
 				// same line.
-				if (GlobalConstants.RULES_WARNING_OPTION) ruleNameWarning = "     % WARNING: DUPLICATE RULE NAME!";
+				if (GlobalConstants.RULES_WARNING_OPTION) ruleNameWarning = GlobalConstants.DUPLICATE_RULE_NAME_STR;
 
 				// fall through
 			default :
