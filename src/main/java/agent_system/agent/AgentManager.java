@@ -1017,13 +1017,13 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 		String normalText, commentText;
 		int index;
 		switch (withError) {
-			case ATTACHMENT_ERROR_NOT_SYMMETRICAL : agentsDocument.addString(line, "regular"); agentsDocument.addString("     % ATTACHMENTS ERROR: not symmetrical! Attachment ignored!\n", "red");  numOfErrors++; break;
-			case ATTACHMENT_ERROR_NOT_FOUND : agentsDocument.addString(line, "regular"); agentsDocument.addString("     % ATTACHMENTS ERROR: to attach agent doesn't exist! Attachment ignored!\n", "red");  numOfErrors++; break;
-			case POS_RANGE_ERROR : agentsDocument.addString(new StringBuffer(line).append(GlobalConstants.POS_RANGE_ERROR_STR).append("\n").toString(), "red");  numOfErrors++; break;
-			case PARSE_ERROR : agentsDocument.addString(new StringBuffer(line).append(GlobalConstants.PARSE_ERROR_STR).append("\n").toString(), "red");  numOfErrors++; break;
-			case DUPLICATE_POSITION : agentsDocument.addString(line, "regular"); agentsDocument.addString("     % AGENT already exists! Ignored!\n", "red"); numOfErrors++; break;
-			case CTR_RANGE_ERROR : agentsDocument.addString(new StringBuffer(line).append(GlobalConstants.CTR_RANGE_ERROR_STR).append("\n").toString(), "red"); numOfErrors++; break;
-			case EMPTY_LINE : agentsDocument.addString(new StringBuffer(line).append("\n").toString(), "grey");  break;	
+			case ATTACHMENT_ERROR_NOT_SYMMETRICAL : agentsDocument.addString(line, GlobalConstants.NORMAL_TEXT); agentsDocument.addString("     % ATTACHMENTS ERROR: not symmetrical! Attachment ignored!\n", GlobalConstants.ERROR_TEXT);  numOfErrors++; break;
+			case ATTACHMENT_ERROR_NOT_FOUND : agentsDocument.addString(line, GlobalConstants.NORMAL_TEXT); agentsDocument.addString("     % ATTACHMENTS ERROR: to attach agent doesn't exist! Attachment ignored!\n", GlobalConstants.ERROR_TEXT);  numOfErrors++; break;
+			case POS_RANGE_ERROR : agentsDocument.addString(new StringBuffer(line).append(GlobalConstants.POS_RANGE_ERROR_STR).append("\n").toString(), GlobalConstants.ERROR_TEXT);  numOfErrors++; break;
+			case PARSE_ERROR : agentsDocument.addString(new StringBuffer(line).append(GlobalConstants.PARSE_ERROR_STR).append("\n").toString(), GlobalConstants.ERROR_TEXT);  numOfErrors++; break;
+			case DUPLICATE_POSITION : agentsDocument.addString(line, GlobalConstants.NORMAL_TEXT); agentsDocument.addString("     % AGENT already exists! Ignored!\n", GlobalConstants.ERROR_TEXT); numOfErrors++; break;
+			case CTR_RANGE_ERROR : agentsDocument.addString(new StringBuffer(line).append(GlobalConstants.CTR_RANGE_ERROR_STR).append("\n").toString(), GlobalConstants.ERROR_TEXT); numOfErrors++; break;
+			case EMPTY_LINE : agentsDocument.addString(new StringBuffer(line).append("\n").toString(), GlobalConstants.COMMENT_TEXT);  break;	
 			default:
 				normalText=null;
 				commentText=null; 
@@ -1039,11 +1039,11 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 					normalText = line;
 			
 				if (normalText!=null)
-					agentsDocument.addString(normalText, "regular");
+					agentsDocument.addString(normalText, GlobalConstants.NORMAL_TEXT);
 				if (commentText!=null)
-					agentsDocument.addString(commentText, "grey");
+					agentsDocument.addString(commentText, GlobalConstants.COMMENT_TEXT);
 								
-				agentsDocument.addString("\n", "regular");
+				agentsDocument.addString("\n", GlobalConstants.NORMAL_TEXT);
 				break;
 		}
 	}

@@ -613,23 +613,23 @@ public class RuleManager {
 				currentRulesetNode.getDoc().addString(
 					new StringBuffer().append(currentName).append(
 						GlobalConstants.RULES_INCLUDE_IRREGULAR_POS).append("\n").toString(),
-					"red");
+					GlobalConstants.ERROR_TEXT);
 				break;
 			case INCLUDE_FILE_ERROR :
 				currentRulesetNode.getDoc().addString(
 					new StringBuffer().append(currentName).append("     % Error: Specified file not found or error in nested file!").append(" Please check it!").append(
 						"\n").toString(),
-					"red");
+					GlobalConstants.ERROR_TEXT);
 				break;
 			case SYNTAX_ERROR :
-				currentRulesetNode.getDoc().addString(new StringBuffer().append(currentName).append(GlobalConstants.RULES_INIT_SYNTAX_ERROR).append("\n").toString(), "red");
+				currentRulesetNode.getDoc().addString(new StringBuffer().append(currentName).append(GlobalConstants.RULES_INIT_SYNTAX_ERROR).append("\n").toString(), GlobalConstants.ERROR_TEXT);
 				break;
 			case ACTION_ERROR :
 				{
 				ruleString =
 					new StringBuffer().append(currentName).append("\n").append(currentPriority).append("\n").append(currentPrecondition).append("\n").append(currentAction).append(
 						GlobalConstants.ACTION_ERROR_STR).append("\n").toString();
-				currentRulesetNode.getDoc().addString(ruleString, "red");
+				currentRulesetNode.getDoc().addString(ruleString, GlobalConstants.ERROR_TEXT);
 				break;
 			}
 			case PRECONDITION_ERROR_MIXED :
@@ -638,7 +638,7 @@ public class RuleManager {
 					new StringBuffer().append(currentName).append("\n").append(currentPriority).append("\n").append(currentPrecondition).append(
 						"     % Irregular Precondition! Priority conditions and NonPriority conditions are mixed!").append(
 						" Rule ignored!").append("\n").append(currentAction).append("\n").toString();
-				currentRulesetNode.getDoc().addString(ruleString, "red");
+				currentRulesetNode.getDoc().addString(ruleString, GlobalConstants.ERROR_TEXT);
 				break;
 			}
 
@@ -647,7 +647,7 @@ public class RuleManager {
 				ruleString =
 					new StringBuffer().append(currentName).append("\n").append(currentPriority).append("\n").append(currentPrecondition).append(GlobalConstants.PRECONDITION_ERROR_STR).append(
 						"\n").append(currentAction).append("\n").toString();
-				currentRulesetNode.getDoc().addString(ruleString, "red");
+				currentRulesetNode.getDoc().addString(ruleString, GlobalConstants.ERROR_TEXT);
 				break;
 			}
 
@@ -657,7 +657,7 @@ public class RuleManager {
 				ruleString =
 					new StringBuffer().append(currentName).append("\n").append(currentPriority).append(GlobalConstants.PRIORITY_ERROR_STR).append("\n").append(currentPrecondition).append(
 						"\n").append(currentAction).append("\n").toString();
-				currentRulesetNode.getDoc().addString(ruleString, "red");
+				currentRulesetNode.getDoc().addString(ruleString, GlobalConstants.ERROR_TEXT);
 				break;
 
 			case DUPLICATE_RULE_NAME :
@@ -675,27 +675,27 @@ public class RuleManager {
 				String[] actionArr = currentAction.split("[\\n\\r]");
 				int i;
 				for (i = 0; i < nameArr.length; i++)
-					writeToDocument(nameArr[i], "bold", ruleNameWarning.length() <= 0);
+					writeToDocument(nameArr[i], GlobalConstants.BOLD_TEXT, ruleNameWarning.length() <= 0);
 				if (ruleNameWarning.length() > 0) {
-					currentRulesetNode.getDoc().addString(ruleNameWarning, "red");
-					currentRulesetNode.getDoc().addString("\n", "regular");
+					currentRulesetNode.getDoc().addString(ruleNameWarning, GlobalConstants.ERROR_TEXT);
+					currentRulesetNode.getDoc().addString("\n", GlobalConstants.NORMAL_TEXT);
 				}
 				for (i = 0; i < priorityArr.length; i++)
-					writeToDocument(priorityArr[i], "regular", true);
+					writeToDocument(priorityArr[i], GlobalConstants.NORMAL_TEXT, true);
 				for (i = 0; i < precondArr.length; i++)
-					writeToDocument(precondArr[i], "regular", true);
+					writeToDocument(precondArr[i], GlobalConstants.NORMAL_TEXT, true);
 				for (i = 0; i < actionArr.length; i++)
-					writeToDocument(actionArr[i], "regular", true);
+					writeToDocument(actionArr[i], GlobalConstants.NORMAL_TEXT, true);
 				break;
 			case EMPTY_LINE :
-				currentRulesetNode.getDoc().addString(currentName, "grey");
+				currentRulesetNode.getDoc().addString(currentName, GlobalConstants.COMMENT_TEXT);
 				break;
 			case INIT_LINE :
-				currentRulesetNode.getDoc().addString(currentName + "\n", "regular");
+				currentRulesetNode.getDoc().addString(currentName + "\n", GlobalConstants.NORMAL_TEXT);
 				break;
 			case INIT_LINE_BOLD :
 				//Init lines
-				currentRulesetNode.getDoc().addString(currentName + "\n", "bold");
+				currentRulesetNode.getDoc().addString(currentName + "\n", GlobalConstants.BOLD_TEXT);
 				break;
 		}
 	}
@@ -710,8 +710,8 @@ public class RuleManager {
 		} else
 			normalText = line;
 		if (normalText != null) currentRulesetNode.getDoc().addString(normalText, style);
-		if (commentText != null) currentRulesetNode.getDoc().addString(commentText, "grey");
-		if (cr) currentRulesetNode.getDoc().addString("\n", "regular");
+		if (commentText != null) currentRulesetNode.getDoc().addString(commentText, GlobalConstants.COMMENT_TEXT);
+		if (cr) currentRulesetNode.getDoc().addString("\n", GlobalConstants.NORMAL_TEXT);
 	}
 
 	// ------------------------------------------------------------------------------------
