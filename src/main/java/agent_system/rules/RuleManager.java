@@ -273,7 +273,7 @@ public class RuleManager {
 				if (state == NONE_READ) {
 					if (readIncludeFileLine(priorityOffset)) {
 						// Nothing to do!
-					} else if (currentName.equals("_init_start_")) // here and one line below
+					} else if (currentName.equals(GlobalConstants.RULE_INIT_START)) // here and one line below
 					{
 						state = INIT_START_READ; // is for init color read.
 						writeDocument(INIT_LINE_BOLD);
@@ -416,7 +416,7 @@ public class RuleManager {
 				p.getAndRemoveFirstSign();
 				// Only the exact keyword counts. A rule name such as "includeA:x:1" stays
 				// NO_INCLUDE here.
-				if (inc.equals("include")) {
+				if (inc.equals(GlobalConstants.RULE_INCLUDE)) {
 					// The file name needs at least two characters, and the text after the last ':'
 					// must be a number, e.g. "include:ab:3".
 					if (filename.length() >= 2 && p.isNumber(p.getText()))
@@ -424,7 +424,7 @@ public class RuleManager {
 					else
 						ret = INCLUDE_WRONG_SYNTAX;
 				}
-			} else if (inc.startsWith("include"))
+			} else if (inc.startsWith(GlobalConstants.RULE_INCLUDE))
 				ret = INCLUDE_WRONG_SYNTAX;
 		} catch (Exception e) {
 			ret = NO_INCLUDE;
@@ -567,7 +567,7 @@ public class RuleManager {
 						// test for the end marker. A line shorter than six characters that makes
 						// getAndRemoveString throw ends up as a syntax error.
 						text = new StringBuffer().append(text).append(numberStr).toString();
-						if (text.equals("_init_end_")) {
+						if (text.equals(GlobalConstants.RULE_INIT_END)) {
 							wasInitEndRead = true;
 							writeDocument(INIT_LINE_BOLD);
 						} else // .. somewhat else!
