@@ -724,7 +724,7 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 	
 	private boolean areCoordinatesChanged() {
 		// The configured range is a four-element array in the order minX, maxX, minY, maxY.
-		int[] currentValues = ((CoordinatesOption) ConfigManager.getLimitationsOption( "coordinates_range" )).getCurrentValue();
+		int[] currentValues = ((CoordinatesOption) ConfigManager.getLimitationsOption( GlobalConstants.COORDINATES_RANGE )).getCurrentValue();
 		if (currentValues[0] == GlobalConstants.MIN_X &&
 			currentValues[1] == GlobalConstants.MAX_X &&
 			currentValues[2] == GlobalConstants.MIN_Y &&
@@ -1052,7 +1052,7 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 	private void setCoordinateConfigValues() {
 		// get coordinates option values
 		CoordinatesOption coordinatesOption = (CoordinatesOption) ConfigManager
-		.getLimitationsOption("coordinates_range");
+		.getLimitationsOption(GlobalConstants.COORDINATES_RANGE);
 		// get current values
 		int[] coordinates = coordinatesOption.getCurrentValue();
 		// write coordinates values
