@@ -112,14 +112,14 @@ public class RulePerformerAssistant {
     public void storeState(State state, Agent2D agent) {
         String pattern = state.getString();
         String newValue = "";
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < GlobalConstants.STATE_LENGTH; i++) {
             if (pattern.charAt(i) != '*') {
                 newValue += pattern.charAt(i);
             } else {
                 newValue += agent.getState().getString().charAt(i);
             }
         }
-        if (!newValue.equals(GlobalConstants.getAsteriskString(5))) {
+        if (!newValue.equals(GlobalConstants.getAsteriskString(GlobalConstants.STATE_LENGTH))) {
         }
         agent.getState().setString(newValue);
     }
@@ -361,8 +361,8 @@ public class RulePerformerAssistant {
             // The message is already posted when the range check below throws, so the overflow is
             // reported after delivery.
             Commander.postOffice.addMessage(agent.getId(), postMessage);
-            if(result>32767 ||
-               result<-32767){
+            if(result>GlobalConstants.MAX_NUM_MESSAGE ||
+               result<GlobalConstants.MIN_NUM_MESSAGE){
                 throw new CalculationOverflowException(
 "Computation overflow on agent " + agent.getId() +
 "; result for agent in "+resultString);
@@ -541,8 +541,7 @@ public class RulePerformerAssistant {
         Position2D findPosition2 = new Position2D();
         findPosition2.setPosition(agentPos.getX()+dir.getXOffset(),
                                      agentPos.getY()+dir.getYOffset());
-        Agent2D foundAgent = Commander.agentManager.getAgentToPosition(findPosition2);
-        return foundAgent;
+        return Commander.agentManager.getAgentToPosition(findPosition2);
     }
 
     // prints error message onto the screen

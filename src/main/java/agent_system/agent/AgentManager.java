@@ -182,9 +182,9 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 
 
 	public void copyCurrentAgentsAndUniverse() throws InstantiationException {
-		// A HISTORY_OPTION of -1 turns the snapshot off, and agentsCurrentCopy keeps its earlier
-		// value.
-		if (GlobalConstants.HISTORY_OPTION==-1) return;
+		// A HISTORY_OPTION of HISTORY_OFF turns the snapshot off, and agentsCurrentCopy keeps its
+		// earlier value.
+		if (GlobalConstants.HISTORY_OPTION==GlobalConstants.HISTORY_OFF) return;
 		agentsCurrentCopy = new TreeMap();
 		// Clones the agents first, so universeCopy can point at the clones by id instead of at
 		// live agents.
@@ -694,7 +694,7 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
             state = agent.getState().getString();
 			// A state of five asterisks is the default and is left out. Counters with the value
 			// zero are also left out.
-			if (!state.equals( GlobalConstants.getAsteriskString( 5 ) ) )
+			if (!state.equals( GlobalConstants.getAsteriskString( GlobalConstants.STATE_LENGTH ) ) )
 			{
 				agStr += new StringBuffer( "S" ).append( state ).append( " " ).toString();
 			}
@@ -724,7 +724,7 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 	
 	private boolean areCoordinatesChanged() {
 		// The configured range is a four-element array in the order minX, maxX, minY, maxY.
-		int[] currentValues = ((CoordinatesOption) ConfigManager.getLimitationsOption( "coordinates_range" )).getCurrentValue();
+		int[] currentValues = ((CoordinatesOption) ConfigManager.getLimitationsOption( GlobalConstants.COORDINATES_RANGE )).getCurrentValue();
 		if (currentValues[0] == GlobalConstants.MIN_X &&
 			currentValues[1] == GlobalConstants.MAX_X &&
 			currentValues[2] == GlobalConstants.MIN_Y &&
@@ -843,7 +843,7 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 						}
 					}
 					else {
-						if (posOk == -1) {
+						if (posOk == PARSE_ERROR) {
 							addLines(agentLines, null, errors, new Integer(PARSE_ERROR));
 						}
 						else if (posOk == -2) {
@@ -898,7 +898,7 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 			return false;
 		}
 		// This code is PARSE_ERROR; writeDocument counts it with the other errors.
-		if ( readLimitations == -1 ) {
+		if ( readLimitations == PARSE_ERROR ) {
 			errors.add(new Integer(PARSE_ERROR));
 			limitationsRead = true;
 			lines.add( line );
@@ -1017,13 +1017,13 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 		String normalText, commentText;
 		int index;
 		switch (withError) {
-			case ATTACHMENT_ERROR_NOT_SYMMETRICAL : agentsDocument.addString(line, "regular"); agentsDocument.addString("     % ATTACHMENTS ERROR: not symmetrical! Attachment ignored!\n", "red");  numOfErrors++; break;
-			case ATTACHMENT_ERROR_NOT_FOUND : agentsDocument.addString(line, "regular"); agentsDocument.addString("     % ATTACHMENTS ERROR: to attach agent doesn't exist! Attachment ignored!\n", "red");  numOfErrors++; break;
-			case POS_RANGE_ERROR : agentsDocument.addString(new StringBuffer(line).append("     % Position OUT_OF_RANGE! Ignored!").append("\n").toString(), "red");  numOfErrors++; break;
-			case PARSE_ERROR : agentsDocument.addString(new StringBuffer(line).append("     % SYNTAX ERROR OR IRREGULAR LIMITATIONS! Ignored!").append("\n").toString(), "red");  numOfErrors++; break;
-			case DUPLICATE_POSITION : agentsDocument.addString(line, "regular"); agentsDocument.addString("     % AGENT already exists! Ignored!\n", "red"); numOfErrors++; break;
-			case CTR_RANGE_ERROR : agentsDocument.addString(new StringBuffer(line).append("     % Counter OUT_OF_RANGE! Ignored!").append("\n").toString(), "red"); numOfErrors++; break;
-			case EMPTY_LINE : agentsDocument.addString(new StringBuffer(line).append("\n").toString(), "grey");  break;	
+			case ATTACHMENT_ERROR_NOT_SYMMETRICAL : agentsDocument.addString(line, GlobalConstants.NORMAL_TEXT); agentsDocument.addString("     % ATTACHMENTS ERROR: not symmetrical! Attachment ignored!\n", GlobalConstants.ERROR_TEXT);  numOfErrors++; break;
+			case ATTACHMENT_ERROR_NOT_FOUND : agentsDocument.addString(line, GlobalConstants.NORMAL_TEXT); agentsDocument.addString("     % ATTACHMENTS ERROR: to attach agent doesn't exist! Attachment ignored!\n", GlobalConstants.ERROR_TEXT);  numOfErrors++; break;
+			case POS_RANGE_ERROR : agentsDocument.addString(new StringBuffer(line).append(GlobalConstants.POS_RANGE_ERROR_STR).append("\n").toString(), GlobalConstants.ERROR_TEXT);  numOfErrors++; break;
+			case PARSE_ERROR : agentsDocument.addString(new StringBuffer(line).append(GlobalConstants.PARSE_ERROR_STR).append("\n").toString(), GlobalConstants.ERROR_TEXT);  numOfErrors++; break;
+			case DUPLICATE_POSITION : agentsDocument.addString(line, GlobalConstants.NORMAL_TEXT); agentsDocument.addString("     % AGENT already exists! Ignored!\n", GlobalConstants.ERROR_TEXT); numOfErrors++; break;
+			case CTR_RANGE_ERROR : agentsDocument.addString(new StringBuffer(line).append(GlobalConstants.CTR_RANGE_ERROR_STR).append("\n").toString(), GlobalConstants.ERROR_TEXT); numOfErrors++; break;
+			case EMPTY_LINE : agentsDocument.addString(new StringBuffer(line).append("\n").toString(), GlobalConstants.COMMENT_TEXT);  break;	
 			default:
 				normalText=null;
 				commentText=null; 
@@ -1039,11 +1039,11 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 					normalText = line;
 			
 				if (normalText!=null)
-					agentsDocument.addString(normalText, "regular");
+					agentsDocument.addString(normalText, GlobalConstants.NORMAL_TEXT);
 				if (commentText!=null)
-					agentsDocument.addString(commentText, "grey");
+					agentsDocument.addString(commentText, GlobalConstants.COMMENT_TEXT);
 								
-				agentsDocument.addString("\n", "regular");
+				agentsDocument.addString("\n", GlobalConstants.NORMAL_TEXT);
 				break;
 		}
 	}
@@ -1052,7 +1052,7 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 	private void setCoordinateConfigValues() {
 		// get coordinates option values
 		CoordinatesOption coordinatesOption = (CoordinatesOption) ConfigManager
-		.getLimitationsOption("coordinates_range");
+		.getLimitationsOption(GlobalConstants.COORDINATES_RANGE);
 		// get current values
 		int[] coordinates = coordinatesOption.getCurrentValue();
 		// write coordinates values
@@ -1202,7 +1202,7 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 	private void readAndStoreCounter(Agent2D agent) throws CtrOutOfRangeException, IllegalArgumentException {
 		// Counter names are three characters long, and the name must be registered in
 		// CounterDirectory.
-		String counterName = parser.getAndRemoveString(3);
+		String counterName = parser.getAndRemoveString(GlobalConstants.COUNTER_NAME_LENGTH);
 		String counterString;
 		if (CounterDirectory.doesCounterExist(counterName)) {
 			try {
@@ -1399,8 +1399,7 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 		findPosition2.setPosition(
 			agentPos.getX() + dir.getXOffset(),
 			agentPos.getY() + dir.getYOffset());
-		Agent2D foundAgent = getAgentToPosition(findPosition2);
-		return foundAgent;
+		return getAgentToPosition(findPosition2);
 	}
 
 }

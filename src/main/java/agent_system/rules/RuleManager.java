@@ -273,17 +273,17 @@ public class RuleManager {
 				if (state == NONE_READ) {
 					if (readIncludeFileLine(priorityOffset)) {
 						// Nothing to do!
-					} else if (currentName.equals("_init_start_")) // here and one line below
+					} else if (currentName.equals(GlobalConstants.RULE_INIT_START)) // here and one line below
 					{
 						state = INIT_START_READ; // is for init color read.
 						writeDocument(INIT_LINE_BOLD);
 						currentName = "";
 					} else {
 						// try to read rule:
-						boolean wasInitStartRead = readAndStoreRule(name, priorityOffset);
+						boolean wasRuleRead = readAndStoreRule(name, priorityOffset);
 						// The first stored rule ends the NONE_READ state, so any later
 						// _init_start_ line is parsed as a rule name.
-						if (wasInitStartRead) state = INIT_END_OR_RULE_READ;
+						if (wasRuleRead) state = INIT_END_OR_RULE_READ;
 					}
 				} else if (state == INIT_START_READ) {
 					// Inside the init block every non-empty line must be a state colour or
@@ -293,13 +293,13 @@ public class RuleManager {
 					if (wasInitEndRead) state = INIT_END_OR_RULE_READ;
 				} else // state == INIT_END_OR_RULE_READ
 				{
-					boolean wasInitEndRead = readAndStoreRule(name, priorityOffset);
-					if (wasInitEndRead) state = INIT_END_OR_RULE_READ;
+					boolean wasRuleRead = readAndStoreRule(name, priorityOffset);
+					if (wasRuleRead) state = INIT_END_OR_RULE_READ;
 				}
 			} else {
 				// Empty lines are echoed grey to the document. currentName already carries the
 				// trailing line break added by readAndCheckEmptyLine.
-				writeDocument(1);
+				writeDocument(EMPTY_LINE);
 				currentName = "";
 			}
 		}
@@ -322,7 +322,7 @@ public class RuleManager {
 			if (readCode == WITHOUT_ERROR) {
 				currentName = parserVal;
 				// A successful include is shown in bold, like the init lines.
-				writeDocument(3);
+				writeDocument(INIT_LINE_BOLD);
 			} else {
 				currentName = parserVal;
 				if (readCode == INCLUDE_WRONG_SYNTAX)
@@ -416,7 +416,7 @@ public class RuleManager {
 				p.getAndRemoveFirstSign();
 				// Only the exact keyword counts. A rule name such as "includeA:x:1" stays
 				// NO_INCLUDE here.
-				if (inc.equals("include")) {
+				if (inc.equals(GlobalConstants.RULE_INCLUDE)) {
 					// The file name needs at least two characters, and the text after the last ':'
 					// must be a number, e.g. "include:ab:3".
 					if (filename.length() >= 2 && p.isNumber(p.getText()))
@@ -424,7 +424,7 @@ public class RuleManager {
 					else
 						ret = INCLUDE_WRONG_SYNTAX;
 				}
-			} else if (inc.startsWith("include"))
+			} else if (inc.startsWith(GlobalConstants.RULE_INCLUDE))
 				ret = INCLUDE_WRONG_SYNTAX;
 		} catch (Exception e) {
 			ret = NO_INCLUDE;
@@ -550,7 +550,7 @@ public class RuleManager {
 					// The key is the six-character state part of the line. getColorToState looks
 					// colours up by prefixing 'S' to the state name.
 					stateColors.put(text, colorFactory.getColor(parser.getText()));
-					writeDocument(2);
+					writeDocument(INIT_LINE);
 				} else {
 					numberStr = parser.getText();
 					if (state.isState(text) && numberStr.startsWith(String.valueOf('#'))) {
@@ -567,7 +567,7 @@ public class RuleManager {
 						// test for the end marker. A line shorter than six characters that makes
 						// getAndRemoveString throw ends up as a syntax error.
 						text = new StringBuffer().append(text).append(numberStr).toString();
-						if (text.equals("_init_end_")) {
+						if (text.equals(GlobalConstants.RULE_INIT_END)) {
 							wasInitEndRead = true;
 							writeDocument(INIT_LINE_BOLD);
 						} else // .. somewhat else!
@@ -609,62 +609,62 @@ public class RuleManager {
 		// Codes: negative values are errors or the duplicate name warning, 0 is a valid rule, 1 an
 		// empty line, 2 a colour line and 3 a bold init, _init_ or include line.
 		switch (withError) {
-			case -8 :
+			case INCLUDE_IRREGULAR_POS :
 				currentRulesetNode.getDoc().addString(
 					new StringBuffer().append(currentName).append(
-						"     % Error: Include statement only allowed at the beginning of the file!").append("\n").toString(),
-					"red");
+						GlobalConstants.RULES_INCLUDE_IRREGULAR_POS).append("\n").toString(),
+					GlobalConstants.ERROR_TEXT);
 				break;
-			case -7 :
+			case INCLUDE_FILE_ERROR :
 				currentRulesetNode.getDoc().addString(
 					new StringBuffer().append(currentName).append("     % Error: Specified file not found or error in nested file!").append(" Please check it!").append(
 						"\n").toString(),
-					"red");
+					GlobalConstants.ERROR_TEXT);
 				break;
-			case -6 :
-				currentRulesetNode.getDoc().addString(new StringBuffer().append(currentName).append("     % Syntax error!").append("\n").toString(), "red");
+			case SYNTAX_ERROR :
+				currentRulesetNode.getDoc().addString(new StringBuffer().append(currentName).append(GlobalConstants.RULES_INIT_SYNTAX_ERROR).append("\n").toString(), GlobalConstants.ERROR_TEXT);
 				break;
-			case -5 :
+			case ACTION_ERROR :
 				{
 				ruleString =
 					new StringBuffer().append(currentName).append("\n").append(currentPriority).append("\n").append(currentPrecondition).append("\n").append(currentAction).append(
-						"     % Irregular Action! Rule ignored!").append("\n").toString();
-				currentRulesetNode.getDoc().addString(ruleString, "red");
+						GlobalConstants.ACTION_ERROR_STR).append("\n").toString();
+				currentRulesetNode.getDoc().addString(ruleString, GlobalConstants.ERROR_TEXT);
 				break;
 			}
-			case -4 :
+			case PRECONDITION_ERROR_MIXED :
 				{
 				ruleString =
 					new StringBuffer().append(currentName).append("\n").append(currentPriority).append("\n").append(currentPrecondition).append(
 						"     % Irregular Precondition! Priority conditions and NonPriority conditions are mixed!").append(
 						" Rule ignored!").append("\n").append(currentAction).append("\n").toString();
-				currentRulesetNode.getDoc().addString(ruleString, "red");
+				currentRulesetNode.getDoc().addString(ruleString, GlobalConstants.ERROR_TEXT);
 				break;
 			}
 
-			case -3 :
+			case PRECONDITION_ERROR :
 				{
 				ruleString =
-					new StringBuffer().append(currentName).append("\n").append(currentPriority).append("\n").append(currentPrecondition).append("     % Irregular Precondition! Rule ignored!").append(
+					new StringBuffer().append(currentName).append("\n").append(currentPriority).append("\n").append(currentPrecondition).append(GlobalConstants.PRECONDITION_ERROR_STR).append(
 						"\n").append(currentAction).append("\n").toString();
-				currentRulesetNode.getDoc().addString(ruleString, "red");
+				currentRulesetNode.getDoc().addString(ruleString, GlobalConstants.ERROR_TEXT);
 				break;
 			}
 
 			// -2 shares its value with NO_INCLUDE and PRIORITY_ERROR. Only PRIORITY_ERROR is
 			// written here, so the message refers to the priority line.
-			case -2 :
+			case PRIORITY_ERROR :
 				ruleString =
-					new StringBuffer().append(currentName).append("\n").append(currentPriority).append("     % Wrong syntax! Rule ignored!").append("\n").append(currentPrecondition).append(
+					new StringBuffer().append(currentName).append("\n").append(currentPriority).append(GlobalConstants.PRIORITY_ERROR_STR).append("\n").append(currentPrecondition).append(
 						"\n").append(currentAction).append("\n").toString();
-				currentRulesetNode.getDoc().addString(ruleString, "red");
+				currentRulesetNode.getDoc().addString(ruleString, GlobalConstants.ERROR_TEXT);
 				break;
 
-			case -1 :
+			case DUPLICATE_RULE_NAME :
 				// -1 adds the warning after the name lines and then falls into the normal output.
 				// The name is then written without its own line break, so the warning stays on the
 				// same line.
-				if (GlobalConstants.RULES_WARNING_OPTION) ruleNameWarning = "     % WARNING: DUPLICATE RULE NAME!";
+				if (GlobalConstants.RULES_WARNING_OPTION) ruleNameWarning = GlobalConstants.DUPLICATE_RULE_NAME_STR;
 
 				// fall through
 			default :
@@ -675,27 +675,27 @@ public class RuleManager {
 				String[] actionArr = currentAction.split("[\\n\\r]");
 				int i;
 				for (i = 0; i < nameArr.length; i++)
-					writeToDocument(nameArr[i], "bold", ruleNameWarning.length() <= 0);
+					writeToDocument(nameArr[i], GlobalConstants.BOLD_TEXT, ruleNameWarning.length() <= 0);
 				if (ruleNameWarning.length() > 0) {
-					currentRulesetNode.getDoc().addString(ruleNameWarning, "red");
-					currentRulesetNode.getDoc().addString("\n", "regular");
+					currentRulesetNode.getDoc().addString(ruleNameWarning, GlobalConstants.ERROR_TEXT);
+					currentRulesetNode.getDoc().addString("\n", GlobalConstants.NORMAL_TEXT);
 				}
 				for (i = 0; i < priorityArr.length; i++)
-					writeToDocument(priorityArr[i], "regular", true);
+					writeToDocument(priorityArr[i], GlobalConstants.NORMAL_TEXT, true);
 				for (i = 0; i < precondArr.length; i++)
-					writeToDocument(precondArr[i], "regular", true);
+					writeToDocument(precondArr[i], GlobalConstants.NORMAL_TEXT, true);
 				for (i = 0; i < actionArr.length; i++)
-					writeToDocument(actionArr[i], "regular", true);
+					writeToDocument(actionArr[i], GlobalConstants.NORMAL_TEXT, true);
 				break;
-			case 1 :
-				currentRulesetNode.getDoc().addString(currentName, "grey");
+			case EMPTY_LINE :
+				currentRulesetNode.getDoc().addString(currentName, GlobalConstants.COMMENT_TEXT);
 				break;
-			case 2 :
-				currentRulesetNode.getDoc().addString(currentName + "\n", "regular");
+			case INIT_LINE :
+				currentRulesetNode.getDoc().addString(currentName + "\n", GlobalConstants.NORMAL_TEXT);
 				break;
-			case 3 :
+			case INIT_LINE_BOLD :
 				//Init lines
-				currentRulesetNode.getDoc().addString(currentName + "\n", "bold");
+				currentRulesetNode.getDoc().addString(currentName + "\n", GlobalConstants.BOLD_TEXT);
 				break;
 		}
 	}
@@ -710,8 +710,8 @@ public class RuleManager {
 		} else
 			normalText = line;
 		if (normalText != null) currentRulesetNode.getDoc().addString(normalText, style);
-		if (commentText != null) currentRulesetNode.getDoc().addString(commentText, "grey");
-		if (cr) currentRulesetNode.getDoc().addString("\n", "regular");
+		if (commentText != null) currentRulesetNode.getDoc().addString(commentText, GlobalConstants.COMMENT_TEXT);
+		if (cr) currentRulesetNode.getDoc().addString("\n", GlobalConstants.NORMAL_TEXT);
 	}
 
 	// ------------------------------------------------------------------------------------
@@ -722,8 +722,8 @@ public class RuleManager {
 		parser.setString(name);
 		name = parser.getText();
 		if (name.length() == 0) {
-			// The line break is added here because writeDocument(1) writes currentName without
-			// adding one.
+			// The line break is added here because writeDocument(EMPTY_LINE) writes currentName
+			// without adding one.
 			currentName = currentName + "\n";
 			return false;
 		} else
@@ -891,7 +891,7 @@ public class RuleManager {
 		    return;
 
                 for (i = 0; i < node.numOfChilds(); i++) {
-			child = (Node) node.getChild(i);
+			child = node.getChild(i);
 			// ACHTUNG RECURSION!
 			printTree(child, deep + 4);
 		}
