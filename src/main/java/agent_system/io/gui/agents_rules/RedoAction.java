@@ -40,7 +40,7 @@ public class RedoAction extends AbstractAction {
 	 * Sets the undo action associated with this.
 	 * @param undoAction The undo action to associate.
 	 */
-	public void setUnodAction(UndoAction undoAction) {
+	public void setUndoAction(UndoAction undoAction) {
 		this.undoAction = undoAction;
 	}
 	/**
@@ -73,7 +73,7 @@ public class RedoAction extends AbstractAction {
 			ex.printStackTrace();
 		}
 		updateRedoState();
-		// The undo action must be set through setUnodAction before the first redo, because it is
+		// The undo action must be set through setUndoAction before the first redo, because it is
 		// used here without a null check.
 		undoAction.updateUndoState();
 	}

@@ -53,7 +53,7 @@ public class SimpleTextPane extends MyTextPane {
 		undoAction = new UndoAction(undoManager);
 		redoAction = new RedoAction(undoManager);
 		undoAction.setRedoAction(redoAction);
-		redoAction.setUnodAction(undoAction);
+		redoAction.setUndoAction(undoAction);
 	}
 	
 	/**
