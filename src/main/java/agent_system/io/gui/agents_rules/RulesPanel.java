@@ -137,7 +137,7 @@ public class RulesPanel extends ExtendedTextPanel implements HandlerPanel{
 			
 			String dirNew= GlobalConstants.extractDirectory(file.getAbsolutePath());
 			// Stored so the next file chooser opens in the same directory.
-			GlobalConstants.FILE_DIRECTORY= (String)dirNew;//save directory for next file chooser
+			GlobalConstants.FILE_DIRECTORY= dirNew;//save directory for next file chooser
 
 			GlobalConstants.RULES_INPUT_FILE= (new StringBuffer(GlobalConstants.FILE_DIRECTORY)).append(File.separator).append(file.getName()).toString();
 			// Loading reads the rules right away; unlike save, it does not touch the edit buttons
@@ -327,7 +327,7 @@ public class RulesPanel extends ExtendedTextPanel implements HandlerPanel{
 			File file= new File(GlobalConstants.RULES_INPUT_FILE);
 			
 			String dirNew= GlobalConstants.extractDirectory(file.getAbsolutePath());
-			GlobalConstants.FILE_DIRECTORY= (String)dirNew;//save directory for next file chooser
+			GlobalConstants.FILE_DIRECTORY= dirNew;//save directory for next file chooser
 			
 			GlobalConstants.RULES_INPUT_FILE= (new StringBuffer(GlobalConstants.FILE_DIRECTORY)).append(File.separator).append(file.getName()).toString();
 			
