@@ -1,6 +1,7 @@
 package agent_system.io.gui.agents_rules;
 
 import agent_system.Commander;
+import agent_system.global.GlobalConstants;
 
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
@@ -43,7 +44,7 @@ public class SimpleTextPane extends MyTextPane {
 	/**
 	 * Size filter for the document
 	 */
-	private DocumentSizeFilter filter =new DocumentSizeFilter(10000000);
+	private DocumentSizeFilter filter =new DocumentSizeFilter(GlobalConstants.MAX_CHARACTERS_TEXTPANE);
 
 	/**
 	 * Creates text pane which filters the content and support undo/redo actions
