@@ -205,7 +205,7 @@ public class AgentsPanel extends ExtendedTextPanel implements HandlerPanel {
 			// The file name label is stored for Reset and shows no file while the new text is
 			// unsaved.
 			lastFileNameForNew = fileName.getText();
-			fileName.setText("  Current file: ");
+			fileName.setText(EMPTY_FILE_NAME);
 			textPane.setEditable(true);
 			textPane.grabFocus();
 			textPane.select(currentCursorPos, currentCursorPos+currentSelectionLength);

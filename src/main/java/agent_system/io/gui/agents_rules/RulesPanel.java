@@ -210,7 +210,7 @@ public class RulesPanel extends ExtendedTextPanel implements HandlerPanel{
 	    // The file name label is remembered here and put back by reset, because a new document has
 	    // no file yet.
 	    lastFileNameForNew = fileName.getText();
-		fileName.setText("  Current file: ");
+		fileName.setText(EMPTY_FILE_NAME);
 
 		textPane.setEditable(true);
 		textPane.grabFocus();
