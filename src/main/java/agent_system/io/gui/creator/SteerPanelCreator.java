@@ -1,6 +1,7 @@
 package agent_system.io.gui.creator;
 
 import agent_system.global.CounterDirectory;
+import agent_system.global.GlobalConstants;
 import agent_system.global.Position2D;
 import agent_system.global.State;
 import agent_system.io.gui.AgentGUI;
@@ -1217,7 +1218,7 @@ public class SteerPanelCreator extends JPanel {
 		
 		// The text is validated with a leading 'S' prepended, but the bare field text is what gets
 		// stored on the agents. The prefix must stay in step with what State.isState expects.
-		if (state.isState(Character.valueOf('S').toString() + this.changeStateField.getText())) {
+		if (state.isState(Character.valueOf(GlobalConstants.STATE_SIGN).toString() + this.changeStateField.getText())) {
 			this.creatorPanelIF.saveStateOnSelectedAgents(this.changeStateField.getText());
 			this.changeStateDialog.setVisible(false);
 		} else {
