@@ -287,13 +287,13 @@ public class TextReadOnlyPanel extends JPanel implements ActionListener, Finder 
 			return;
 		}
 		// copy the current log file to this new file for later evaluation
-		if(this.getName().equals("actions.log")){
+		if(this.getName().equals(GlobalConstants.ACTIONS_PANEL_NAME)){
 			loggingObservable.copyActionsFile(destFile);
 		}
-		else if(this.getName().equals("positions.log")){
+		else if(this.getName().equals(GlobalConstants.POSITIONS_PANEL_NAME)){
 			loggingObservable.copyPositionsFile(destFile);
 		}
-		else if(this.getName().equals("error.log")){
+		else if(this.getName().equals(GlobalConstants.ERROR_PANEL_NAME)){
 			errorHandlerObservable.copyErrorFile(destFile);
 		}
 	}
@@ -355,7 +355,7 @@ public class TextReadOnlyPanel extends JPanel implements ActionListener, Finder 
 		// Each combo index covers 10 iterations; for example, index 2 gives iteration 20, which
 		// reads 20 to 30.
 		int iteration= index*10;	
-		if(this.getName().equals("actions.log")){
+		if(this.getName().equals(GlobalConstants.ACTIONS_PANEL_NAME)){
 			if(iteration == 0) {
 				// the iteration for the first choice is from 1 to 10
 				loggingObservable.readActionsIterations("% Iteration ", iteration+1, iteration+10);
@@ -364,10 +364,10 @@ public class TextReadOnlyPanel extends JPanel implements ActionListener, Finder 
 				loggingObservable.readActionsIterations("% Iteration ", iteration, iteration+10);
 			}
 		}
-		else if(this.getName().equals("positions.log")){
+		else if(this.getName().equals(GlobalConstants.POSITIONS_PANEL_NAME)){
 			loggingObservable.readPositionsIterations("% Iteration ", iteration, iteration+10);
 		}		
-		else if(this.getName().equals("error.log")){
+		else if(this.getName().equals(GlobalConstants.ERROR_PANEL_NAME)){
 			// Error content is read only when both an agent input file and a rules input file are
 			// set; otherwise the error log is closed and read with empty bounds.
 			if(GlobalConstants.AGENT_INPUT_FILE.length() != 0 && GlobalConstants.RULES_INPUT_FILE.length() != 0) {

@@ -1,5 +1,6 @@
 package agent_system.io.gui.creator;
 
+import agent_system.global.GlobalConstants;
 import agent_system.io.gui.AgentGUI;
 import agent_system.io.gui.steer.SteerPanel;
 
@@ -28,7 +29,7 @@ public class KeyListenerCreator implements KeyListener {
 		}
 		// Keys pressed outside the "Universe" tab go to the shortcut handler as a whole; only that
 		// tab gets the per-key handling below.
-		if (!AgentGUI.getWorkingPanel().getSelectedComponent().getName().equals("Universe")) {
+		if (!AgentGUI.getWorkingPanel().getSelectedComponent().getName().equals(GlobalConstants.UNIVERSE_PANEL_NAME)) {
 			creatorKeyListenerIF.consumeShortkeyReleased(e);
 		} else {
 			switch (e.getKeyCode()) {
@@ -55,7 +56,7 @@ public class KeyListenerCreator implements KeyListener {
 		}
 		
 		
-		if (!AgentGUI.getWorkingPanel().getSelectedComponent().getName().equals("Universe")) {
+		if (!AgentGUI.getWorkingPanel().getSelectedComponent().getName().equals(GlobalConstants.UNIVERSE_PANEL_NAME)) {
 			creatorKeyListenerIF.consumeShortkeyPressed(e);
 		} else {
 			switch (e.getKeyCode()) {
