@@ -358,24 +358,24 @@ public class TextReadOnlyPanel extends JPanel implements ActionListener, Finder 
 		if(this.getName().equals(GlobalConstants.ACTIONS_PANEL_NAME)){
 			if(iteration == 0) {
 				// the iteration for the first choice is from 1 to 10
-				loggingObservable.readActionsIterations("% Iteration ", iteration+1, iteration+10);
+				loggingObservable.readActionsIterations(GlobalConstants.ITERATION_STRING_CMT, iteration+1, iteration+10);
 			}
 			else {
-				loggingObservable.readActionsIterations("% Iteration ", iteration, iteration+10);
+				loggingObservable.readActionsIterations(GlobalConstants.ITERATION_STRING_CMT, iteration, iteration+10);
 			}
 		}
 		else if(this.getName().equals(GlobalConstants.POSITIONS_PANEL_NAME)){
-			loggingObservable.readPositionsIterations("% Iteration ", iteration, iteration+10);
+			loggingObservable.readPositionsIterations(GlobalConstants.ITERATION_STRING_CMT, iteration, iteration+10);
 		}		
 		else if(this.getName().equals(GlobalConstants.ERROR_PANEL_NAME)){
 			// Error content is read only when both an agent input file and a rules input file are
 			// set; otherwise the error log is closed and read with empty bounds.
 			if(GlobalConstants.AGENT_INPUT_FILE.length() != 0 && GlobalConstants.RULES_INPUT_FILE.length() != 0) {
 				if(iteration == 0) {
-					errorHandlerObservable.readErrorIterations("% Iteration ", iteration, iteration+10);
+					errorHandlerObservable.readErrorIterations(GlobalConstants.ITERATION_STRING_CMT, iteration, iteration+10);
 				}
 				else {
-					errorHandlerObservable.readErrorIterations("% Iteration ", iteration, iteration+10);
+					errorHandlerObservable.readErrorIterations(GlobalConstants.ITERATION_STRING_CMT, iteration, iteration+10);
 				}
 			}
 			else {
