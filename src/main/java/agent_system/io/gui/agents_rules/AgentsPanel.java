@@ -5,6 +5,7 @@ import agent_system.global.GlobalConstants;
 import agent_system.io.file.FileHandler;
 import agent_system.io.gui.AgentGUI;
 import agent_system.io.gui.QuestionDialog;
+import agent_system.io.gui.steer.MenuBar;
 import agent_system.io.gui.steer.SteerPanel;
 
 import java.awt.event.ActionEvent;
@@ -117,8 +118,8 @@ public class AgentsPanel extends ExtendedTextPanel implements HandlerPanel {
 				((AgentsRulesPanel) getParent()).setDisabledUniversePanelAndMenu(true);
 				
 				// Entries 9 and 10 of menu 2 are enabled only while editing.
-				AgentGUI.getMenubar().setEnabledEntry(2, 9, false);
-				AgentGUI.getMenubar().setEnabledEntry(2, 10, false);
+				AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_AGENT_POS, MenuBar.FIND, false);
+				AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_AGENT_POS, MenuBar.REPLACE, false);
 				
 				textPane.select(currentCursorPos, currentCursorPos+currentSelectionLength);
 				
@@ -212,8 +213,8 @@ public class AgentsPanel extends ExtendedTextPanel implements HandlerPanel {
 			
 			isNewFile = true;
 
-			AgentGUI.getMenubar().setEnabledEntry(2, 9, true);
-			AgentGUI.getMenubar().setEnabledEntry(2, 10, true);
+			AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_AGENT_POS, MenuBar.FIND, true);
+			AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_AGENT_POS, MenuBar.REPLACE, true);
 	}
 
 	/**
@@ -266,8 +267,8 @@ public class AgentsPanel extends ExtendedTextPanel implements HandlerPanel {
 			// when doc has changed, all UndoableEdits are dispensable
 			textPane.undoManager.discardAllEdits();
 			
-			AgentGUI.getMenubar().setEnabledEntry(2, 9, true);
-			AgentGUI.getMenubar().setEnabledEntry(2, 10, true);
+			AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_AGENT_POS, MenuBar.FIND, true);
+			AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_AGENT_POS, MenuBar.REPLACE, true);
 	}
 
 	/**
@@ -299,8 +300,8 @@ public class AgentsPanel extends ExtendedTextPanel implements HandlerPanel {
 
 			((AgentsRulesPanel) getParent()).setDisabledUniversePanelAndMenu(true);
 			
-			AgentGUI.getMenubar().setEnabledEntry(2, 9, false);
-			AgentGUI.getMenubar().setEnabledEntry(2, 10, false);
+			AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_AGENT_POS, MenuBar.FIND, false);
+			AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_AGENT_POS, MenuBar.REPLACE, false);
 		
 			textPane.select(currentCursorPos, currentCursorPos+currentSelectionLength);
 			
@@ -375,7 +376,7 @@ public class AgentsPanel extends ExtendedTextPanel implements HandlerPanel {
 	 * Causes the modify button to be disabled. Disables the possibility to change the agents rules.
 	 */
 	public void disableModify() {
-		setButtonEnabled(modifyButton, 2, false);
+		setButtonEnabled(modifyButton, MenuBar.MODIFY, false);
 	}
 	
 	/**
@@ -387,10 +388,10 @@ public class AgentsPanel extends ExtendedTextPanel implements HandlerPanel {
 			textPane.undoManager.undo();
 
 			if (!textPane.undoManager.canUndo()) {
-				AgentGUI.getMenubar().setEnabledEntry(2, 7, false);
+				AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_AGENT_POS, MenuBar.UNDO, false);
 			}
 			if (textPane.undoManager.canRedo()) {
-				AgentGUI.getMenubar().setEnabledEntry(2, 8, true);
+				AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_AGENT_POS, MenuBar.REDO, true);
 			}
 		}
 	}
@@ -404,10 +405,10 @@ public class AgentsPanel extends ExtendedTextPanel implements HandlerPanel {
 			textPane.undoManager.redo();
 
 			if (!textPane.undoManager.canRedo()) {
-				AgentGUI.getMenubar().setEnabledEntry(2, 8, false);
+				AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_AGENT_POS, MenuBar.REDO, false);
 			}
 			if (textPane.undoManager.canUndo()) {
-				AgentGUI.getMenubar().setEnabledEntry(2, 7, true);
+				AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_AGENT_POS, MenuBar.UNDO, true);
 			}
 		}
 	}
@@ -422,22 +423,22 @@ public class AgentsPanel extends ExtendedTextPanel implements HandlerPanel {
 	private void setAgentsButtons(boolean modifyAgents) {
 		// Indices 0 to 5 match the menu entry order of the six buttons, so each button and its
 		// menu entry always change together.
-		setButtonEnabled(newButton, 0, !modifyAgents);
-		setButtonEnabled(openButton, 1, !modifyAgents);
-		setButtonEnabled(modifyButton, 2, !modifyAgents);
-		setButtonEnabled(resetButton, 3, modifyAgents);
-		setButtonEnabled(saveButton, 4, modifyAgents);
-		setButtonEnabled(saveAsButton, 5, modifyAgents);
+		setButtonEnabled(newButton, MenuBar.NEW, !modifyAgents);
+		setButtonEnabled(openButton, MenuBar.OPEN, !modifyAgents);
+		setButtonEnabled(modifyButton, MenuBar.MODIFY, !modifyAgents);
+		setButtonEnabled(resetButton, MenuBar.RESET, modifyAgents);
+		setButtonEnabled(saveButton, MenuBar.SAVE, modifyAgents);
+		setButtonEnabled(saveAsButton, MenuBar.SAVEAS, modifyAgents);
 		
 		if (modifyAgents) {
 			saveButton.grabFocus();
 		}
 		else {
 			// Leaving edit mode turns off undo, redo and entries 9 and 10, which have no button.
-			setButtonEnabled(null, 7, modifyAgents);		// undo
-			setButtonEnabled(null, 8, modifyAgents);		// redo
-			setButtonEnabled(null, 9, modifyAgents);
-			setButtonEnabled(null, 10, modifyAgents);
+			setButtonEnabled(null, MenuBar.UNDO, modifyAgents);		// undo
+			setButtonEnabled(null, MenuBar.REDO, modifyAgents);		// redo
+			setButtonEnabled(null, MenuBar.FIND, modifyAgents);
+			setButtonEnabled(null, MenuBar.REPLACE, modifyAgents);
 			
 			finder.setVisible(false);
 			replacer.setVisible(false);
@@ -460,6 +461,6 @@ public class AgentsPanel extends ExtendedTextPanel implements HandlerPanel {
 	 */
 	private void setButtonEnabled(JButton button, int entryPos, boolean value) {
 		if (button != null) button.setEnabled(value);
-		AgentGUI.getMenubar().setEnabledEntry(2, entryPos, value);
+		AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_AGENT_POS, entryPos, value);
 	}
 }

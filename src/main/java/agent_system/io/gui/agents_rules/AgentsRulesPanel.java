@@ -4,6 +4,7 @@ import agent_system.Commander;
 import agent_system.agent.MyDocument;
 import agent_system.global.GlobalConstants;
 import agent_system.io.gui.AgentGUI;
+import agent_system.io.gui.steer.MenuBar;
 
 import java.awt.Dimension;
 import java.awt.event.FocusEvent;
@@ -171,7 +172,7 @@ public class AgentsRulesPanel extends JSplitPane {
 				AgentGUI.getWorkingPanel().enableAllTabs();
 			}			
 		} else {
-			AgentGUI.getMenubar().setEnabledMenu(1, false);
+			AgentGUI.getMenubar().setEnabledMenu(MenuBar.MENU_UNIVERSE_POS, false);
 			AgentGUI.getWorkingPanel().setEnabledTab(0, false);
 		}
 		

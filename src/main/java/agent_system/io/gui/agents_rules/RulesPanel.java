@@ -5,6 +5,7 @@ import agent_system.global.GlobalConstants;
 import agent_system.io.file.FileHandler;
 import agent_system.io.gui.AgentGUI;
 import agent_system.io.gui.QuestionDialog;
+import agent_system.io.gui.steer.MenuBar;
 import agent_system.io.gui.steer.SteerPanel;
 
 import java.awt.event.ActionEvent;
@@ -104,10 +105,10 @@ public class RulesPanel extends ExtendedTextPanel implements HandlerPanel{
 			
 			// disable the replace-checkBox, the "replace next" and 
 			// "replace all" button 
-			AgentGUI.getMenubar().setEnabledEntry(3,9,false);
+			AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_RULES_POS,MenuBar.FIND,false);
 			// Menu entries 9 and 10 of menu 3 are the replace entries; they stay enabled only
 			// while rules are being edited.
-			AgentGUI.getMenubar().setEnabledEntry(3,10,false);
+			AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_RULES_POS,MenuBar.REPLACE,false);
 
 			// Restores the caret and selection remembered before the save.
 			textPane.select(currentCursorPos, currentCursorPos+currentSelectionLength);
@@ -219,8 +220,8 @@ public class RulesPanel extends ExtendedTextPanel implements HandlerPanel{
 		
 		// enable the replace-checkBox, the "replace next" and 
 		// "replace all" image_button 
-		AgentGUI.getMenubar().setEnabledEntry(3,9,true);
-		AgentGUI.getMenubar().setEnabledEntry(3,10,true);
+		AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_RULES_POS,MenuBar.FIND,true);
+		AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_RULES_POS,MenuBar.REPLACE,true);
 	}
 
 	/**
@@ -268,8 +269,8 @@ public class RulesPanel extends ExtendedTextPanel implements HandlerPanel{
 		
 		// enable the replace-checkBox, the "replace next" and 
 		// "replace all" image_button 
-		AgentGUI.getMenubar().setEnabledEntry(3,9,true);
-		AgentGUI.getMenubar().setEnabledEntry(3,10,true);		
+		AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_RULES_POS,MenuBar.FIND,true);
+		AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_RULES_POS,MenuBar.REPLACE,true);		
 	}
 
 	/**
@@ -300,8 +301,8 @@ public class RulesPanel extends ExtendedTextPanel implements HandlerPanel{
 
 		// disable the replace-checkBox, the "replace next" and 
 		// "replace all" image_button 
-		AgentGUI.getMenubar().setEnabledEntry(3,9,false);
-		AgentGUI.getMenubar().setEnabledEntry(3,10,false);	
+		AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_RULES_POS,MenuBar.FIND,false);
+		AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_RULES_POS,MenuBar.REPLACE,false);	
 
 		textPane.select(currentCursorPos, currentCursorPos+currentSelectionLength);
 		isNewFile = false;
@@ -370,7 +371,7 @@ public class RulesPanel extends ExtendedTextPanel implements HandlerPanel{
 	 */
 	public void disableModify() {		
 		// Index 2 is the modify entry, the same one setRulesButtons uses.
-		setButtonEnabled(modifyButton, 2, false);
+		setButtonEnabled(modifyButton, MenuBar.MODIFY, false);
 	}
 	
 	/**
@@ -383,10 +384,10 @@ public class RulesPanel extends ExtendedTextPanel implements HandlerPanel{
 		if (textPane.isEditable() && textPane.undoManager.canUndo()) {
 			textPane.undoManager.undo();
 			 if (!textPane.undoManager.canUndo()) {
-				 AgentGUI.getMenubar().setEnabledEntry(3,7, false);
+				 AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_RULES_POS,MenuBar.UNDO, false);
 			 }
 			 if (textPane.undoManager.canRedo()) {
-				 AgentGUI.getMenubar().setEnabledEntry(3,8, true);
+				 AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_RULES_POS,MenuBar.REDO, true);
 			 }
 		}
 	}
@@ -399,10 +400,10 @@ public class RulesPanel extends ExtendedTextPanel implements HandlerPanel{
 		if (textPane.isEditable() && textPane.undoManager.canRedo()) {
 			textPane.undoManager.redo();
 			 if (!textPane.undoManager.canRedo()) {
-				 AgentGUI.getMenubar().setEnabledEntry(3,8, false);
+				 AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_RULES_POS,MenuBar.REDO, false);
 			 }
 			 if (textPane.undoManager.canUndo()) {
-				 AgentGUI.getMenubar().setEnabledEntry(3,7, true);
+				 AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_RULES_POS,MenuBar.UNDO, true);
 			 }
 		}
 	}
@@ -414,21 +415,21 @@ public class RulesPanel extends ExtendedTextPanel implements HandlerPanel{
 	private void setRulesButtons(boolean modifyRules) {
 		// Menu indices 0 to 5 match the six buttons; new, open and modify are exactly the opposite
 		// of reset, save and save as.
-		setButtonEnabled(newButton, 0, !modifyRules);
-		setButtonEnabled(openButton, 1, !modifyRules);
-		setButtonEnabled(modifyButton, 2, !modifyRules);
-		setButtonEnabled(resetButton, 3, modifyRules);
-		setButtonEnabled(saveButton, 4, modifyRules);
-		setButtonEnabled(saveAsButton, 5, modifyRules);
+		setButtonEnabled(newButton, MenuBar.NEW, !modifyRules);
+		setButtonEnabled(openButton, MenuBar.OPEN, !modifyRules);
+		setButtonEnabled(modifyButton, MenuBar.MODIFY, !modifyRules);
+		setButtonEnabled(resetButton, MenuBar.RESET, modifyRules);
+		setButtonEnabled(saveButton, MenuBar.SAVE, modifyRules);
+		setButtonEnabled(saveAsButton, MenuBar.SAVEAS, modifyRules);
 		if(modifyRules) {
 			saveButton.grabFocus();
 		} else {
 			// Leaving edit mode also disables menu entries 7 to 10 (undo, redo and the two replace
 			// entries), which have no button here.
-			setButtonEnabled(null, 7, modifyRules);
-			setButtonEnabled(null, 8, modifyRules);
-			setButtonEnabled(null, 9, modifyRules);
-			setButtonEnabled(null, 10, modifyRules);
+			setButtonEnabled(null, MenuBar.UNDO, modifyRules);
+			setButtonEnabled(null, MenuBar.REDO, modifyRules);
+			setButtonEnabled(null, MenuBar.FIND, modifyRules);
+			setButtonEnabled(null, MenuBar.REPLACE, modifyRules);
 			
 			finder.setVisible(false);		
 			replacer.setVisible(false);	
@@ -450,6 +451,6 @@ public class RulesPanel extends ExtendedTextPanel implements HandlerPanel{
 			button.setEnabled(value);
 		}
 		// The menu entry is updated even when the button is null, which allows menu-only entries.
-		AgentGUI.getMenubar().setEnabledEntry(3,entryPos, value);
+		AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_RULES_POS,entryPos, value);
 	}
 }
