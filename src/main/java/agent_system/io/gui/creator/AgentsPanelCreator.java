@@ -5,6 +5,7 @@ import agent_system.global.GlobalConstants;
 import agent_system.io.file.FileHandler;
 import agent_system.io.gui.AgentGUI;
 import agent_system.io.gui.agents_rules.MyFileChooser;
+import agent_system.io.gui.steer.MenuBar;
 import agent_system.io.gui.steer.SteerPanel;
 
 import java.awt.event.ActionEvent;
@@ -382,7 +383,7 @@ public class AgentsPanelCreator extends AbstractAgentsPanel implements AgentsPan
 	 * Disables the modify button and its menu entry.
 	 */
 	public void disableModify() {
-		setButtonEnabled(modifyButton, 2, false);
+		setButtonEnabled(modifyButton, MenuBar.MODIFY_CREATOR, false);
 	}
 
 	/**
@@ -471,24 +472,24 @@ public class AgentsPanelCreator extends AbstractAgentsPanel implements AgentsPan
 	 * @param modifyAgents If set to true new, open and modify are disabled and the others enabled, and vice versa.
 	 */		
 	private void setAgentsButtons(boolean modifyAgents) {
-		setButtonEnabled(newButton, 0, !modifyAgents);
-		setButtonEnabled(openButton, 1, !modifyAgents);
-		setButtonEnabled(modifyButton, 2, !modifyAgents);
+		setButtonEnabled(newButton, MenuBar.NEW_CREATOR, !modifyAgents);
+		setButtonEnabled(openButton, MenuBar.OPEN_CREATOR, !modifyAgents);
+		setButtonEnabled(modifyButton, MenuBar.MODIFY_CREATOR, !modifyAgents);
 		
-		setButtonEnabled(refreshButton, 3, modifyAgents);
-		setButtonEnabled(resetButton, 4, modifyAgents);
-		setButtonEnabled(saveButton, 5, modifyAgents);
-		setButtonEnabled(saveAsButton, 6, modifyAgents);
-		setButtonEnabled(saveAndInitButton, 7, modifyAgents);
+		setButtonEnabled(refreshButton, MenuBar.REFRESH_CREATOR, modifyAgents);
+		setButtonEnabled(resetButton, MenuBar.RESET_CREATOR, modifyAgents);
+		setButtonEnabled(saveButton, MenuBar.SAVE_CREATOR, modifyAgents);
+		setButtonEnabled(saveAsButton, MenuBar.SAVEAS_CREATOR, modifyAgents);
+		setButtonEnabled(saveAndInitButton, MenuBar.SAVE_AND_INIT_CREATOR, modifyAgents);
 		// Menu 7 entries 8 and 9 are enabled together with the editing buttons.
-		AgentGUI.getMenubar().setEnabledEntry(7, 8, modifyAgents);
-		AgentGUI.getMenubar().setEnabledEntry(7, 9, modifyAgents);
+		AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_GENERATOR_POS, MenuBar.FIND_CREATOR, modifyAgents);
+		AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_GENERATOR_POS, MenuBar.REPLACE_CREATOR, modifyAgents);
 		if (modifyAgents) saveButton.grabFocus();
 		else {
 			// Entries 8 and 9 have no button here, so only the menu side is turned off; finder and
 			// replacer are hidden when leaving edit mode.
-			setButtonEnabled(null, 8, modifyAgents);
-			setButtonEnabled(null, 9, modifyAgents);
+			setButtonEnabled(null, MenuBar.FIND_CREATOR, modifyAgents);
+			setButtonEnabled(null, MenuBar.REPLACE_CREATOR, modifyAgents);
         	finder.setVisible(false);
         	replacer.setVisible(false);
         	openButton.grabFocus();
@@ -504,7 +505,7 @@ public class AgentsPanelCreator extends AbstractAgentsPanel implements AgentsPan
 	private void setButtonEnabled(JCreatorButton button, int entryPos, boolean value) {
 		// A null button changes only the menu entry of menu 7 at entryPos.
 		if (button != null) button.setEnabled(value);
-		AgentGUI.getMenubar().setEnabledEntry(7, entryPos, value);
+		AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_GENERATOR_POS, entryPos, value);
 	}
 	
 }

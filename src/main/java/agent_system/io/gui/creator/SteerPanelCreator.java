@@ -5,6 +5,7 @@ import agent_system.global.GlobalConstants;
 import agent_system.global.Position2D;
 import agent_system.global.State;
 import agent_system.io.gui.AgentGUI;
+import agent_system.io.gui.steer.MenuBar;
 import agent_system.io.gui.universe.Range2D;
 
 import java.awt.BorderLayout;
@@ -70,7 +71,7 @@ public class SteerPanelCreator extends JPanel {
 			// The null checks let buttons be toggled while the GUI or its menu bar is still being
 			// built.
 			if( this.steerPanel.gui != null && AgentGUI.getMenubar() != null ) {
-				AgentGUI.getMenubar().setEnabledEntry(7, this.menuIndex, value);
+				AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_GENERATOR_POS, this.menuIndex, value);
 			}
 			super.setEnabled(value);
 		}
@@ -119,7 +120,7 @@ public class SteerPanelCreator extends JPanel {
 			// construction must match the menu bar layout, e.g. modes are sub-entries 0..2 of
 			// entry 11.
 			if( this.steerPanel.gui != null && AgentGUI.getMenubar() != null ) {
-				AgentGUI.getMenubar().setEnabledSubEntry(7, this.menuIndex, this.subMenuIndex, value);
+				AgentGUI.getMenubar().setEnabledSubEntry(MenuBar.MENU_GENERATOR_POS, this.menuIndex, this.subMenuIndex, value);
 			}
 		}
 		
@@ -131,7 +132,7 @@ public class SteerPanelCreator extends JPanel {
 			if( this.steerPanel.gui != null && AgentGUI.getMenubar() != null ) {
 				// Called for deselection too (b == false), so the menu entry is cleared when
 				// another radio in the group takes over.
-				AgentGUI.getMenubar().setSelectedSubEntry(7, this.menuIndex, this.subMenuIndex, this.buttonGroup, b);
+				AgentGUI.getMenubar().setSelectedSubEntry(MenuBar.MENU_GENERATOR_POS, this.menuIndex, this.subMenuIndex, this.buttonGroup, b);
 			}
 		}
 	}
@@ -249,15 +250,15 @@ public class SteerPanelCreator extends JPanel {
 	
 	private MyButtonGroup modes = new MyButtonGroup("ModesGroup");
 	
-	protected MenuRadioButton singleMode = new MenuRadioButton(this, "", 11, 0, this.modes);
-	protected MenuRadioButton lineMode = new MenuRadioButton(this, "", 11, 1, this.modes);
-	protected MenuRadioButton rectangleMode = new MenuRadioButton(this, "", 11, 2, this.modes);
+	protected MenuRadioButton singleMode = new MenuRadioButton(this, "", MenuBar.MODE_CREATOR, MenuBar.SINGLE_MODE, this.modes);
+	protected MenuRadioButton lineMode = new MenuRadioButton(this, "", MenuBar.MODE_CREATOR, MenuBar.LINE_MODE, this.modes);
+	protected MenuRadioButton rectangleMode = new MenuRadioButton(this, "", MenuBar.MODE_CREATOR, MenuBar.RECT_MODE, this.modes);
 	
 	private MyButtonGroup actions = new MyButtonGroup("ActionsGroup");
 	
-	protected MenuRadioButton addAgents = new MenuRadioButton(this, "", 12, 0, this.actions);
-	protected MenuRadioButton deleteAgents = new MenuRadioButton(this, "", 12, 1, this.actions);
-	protected MenuRadioButton selectAgents = new MenuRadioButton(this, "", 12, 2, this.actions);
+	protected MenuRadioButton addAgents = new MenuRadioButton(this, "", MenuBar.ACTIONS_CREATOR, MenuBar.ADD_AGENTS, this.actions);
+	protected MenuRadioButton deleteAgents = new MenuRadioButton(this, "", MenuBar.ACTIONS_CREATOR, MenuBar.REMOVE_AGENTS, this.actions);
+	protected MenuRadioButton selectAgents = new MenuRadioButton(this, "", MenuBar.ACTIONS_CREATOR, MenuBar.SELECT_AGENTS, this.actions);
 	
 	private MyButtonGroup attachModeDuringAdd = new MyButtonGroup("AttachGroup") ;
 	
@@ -265,9 +266,9 @@ public class SteerPanelCreator extends JPanel {
 	 * The sub-menu indexes go none=0, line=1, all=2, which is the reverse of declaration order and
 	 * matches the ATTACH_MODE values.
 	 */
-	private MenuRadioButton attachAllRadio = new MenuRadioButton(this, "", 13, 2, this.attachModeDuringAdd);
-	private MenuRadioButton attachLineRadio = new MenuRadioButton(this, "", 13, 1, this.attachModeDuringAdd);
-	private MenuRadioButton attachNoneRadio = new MenuRadioButton(this, "", 13, 0, this.attachModeDuringAdd);
+	private MenuRadioButton attachAllRadio = new MenuRadioButton(this, "", MenuBar.OPTIONS_CREATOR, MenuBar.ATTACH_ALL_AGENTS, this.attachModeDuringAdd);
+	private MenuRadioButton attachLineRadio = new MenuRadioButton(this, "", MenuBar.OPTIONS_CREATOR, MenuBar.ATTACH_LINE_AGENTS, this.attachModeDuringAdd);
+	private MenuRadioButton attachNoneRadio = new MenuRadioButton(this, "", MenuBar.OPTIONS_CREATOR, MenuBar.DETACH_AGENTS, this.attachModeDuringAdd);
 
 	/**
 	 * Static, so the attach mode is shared by every instance. initButtons sets it back to none
@@ -275,11 +276,11 @@ public class SteerPanelCreator extends JPanel {
 	 */
 	private static int attachMode = SteerPanelCreator.ATTACH_MODE_NONE;
 
-	private MenuJButton undo = new MenuJButton(this, "", 15);
-	private MenuJButton redo = new MenuJButton(this, "", 16);
+	private MenuJButton undo = new MenuJButton(this, "", MenuBar.UNDO_CREATOR);
+	private MenuJButton redo = new MenuJButton(this, "", MenuBar.REDO_CREATOR);
 
-	private MenuJButton changeState = new MenuJButton(this, "", 17);
-	private MenuJButton changeCounters = new MenuJButton(this, "", 18);
+	private MenuJButton changeState = new MenuJButton(this, "", MenuBar.CHANGE_STATE);
+	private MenuJButton changeCounters = new MenuJButton(this, "", MenuBar.CHANGE_COUNTERS);
 	
 	private JPanel actionsPanel = new JPanel(new FlowLayout());
 	private JPanel modePanel = new JPanel(new FlowLayout());
