@@ -455,8 +455,7 @@ public class AgentsPanelCreator extends AbstractAgentsPanel implements AgentsPan
 	 * @return The written file
 	 */
 	private File writeToFile() {
-        String tmpFilename = GlobalConstants.TMP_DIRECTORY;
-        File file = new File(tmpFilename);
+        File file = new File(GlobalConstants.TMP_DIRECTORY);
         // The temporary directory is created when missing; only the last path level is created.
         if (!file.isDirectory()) file.mkdir();
         // With tmpId 3 the file is <tmp directory>/tmp3.txt.

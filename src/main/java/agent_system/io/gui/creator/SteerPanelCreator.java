@@ -1310,10 +1310,7 @@ public class SteerPanelCreator extends JPanel {
 	private Position2D getPositionToClick(MouseEvent e) {
 		int xPos = e.getPoint().x;
 		int yPos = e.getPoint().y;
-		Position2D pos = null;
 		Range2D range = DrawPanelCreator.rangeDirectory.getRangeToPosition(xPos, yPos);
-		pos = this.creatorPanelIF.getPositionToRange(range);
-
-		return pos;
+		return this.creatorPanelIF.getPositionToRange(range);
 	}
 }
