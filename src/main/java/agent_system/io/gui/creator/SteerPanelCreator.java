@@ -722,9 +722,9 @@ public class SteerPanelCreator extends JPanel {
 			System.out.println("******************** SteerPanelCreator.addSingleModeButton ********************");
 		}
 		this.singleMode.setSelectedIcon( 
-				new ImageIcon("img" + File.separator + "single_mode_active.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "single_mode_active.gif"));
 		this.singleMode.setIcon(
-				new ImageIcon("img" + File.separator + "single_mode_inactive.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "single_mode_inactive.gif"));
 		this.singleMode.setToolTipText(singleModeTooltipText);
 		this.singleMode.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -741,9 +741,9 @@ public class SteerPanelCreator extends JPanel {
 			System.out.println("******************** SteerPanelCreator.addLineButton ********************");
 		}
 		this.lineMode.setSelectedIcon( 
-				new ImageIcon("img" + File.separator + "line_mode_active.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "line_mode_active.gif"));
 		this.lineMode.setIcon(
-				new ImageIcon("img" + File.separator + "line_mode_inactive.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "line_mode_inactive.gif"));
 		this.lineMode.setToolTipText(lineModeTooltipText);
 		this.lineMode.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -760,9 +760,9 @@ public class SteerPanelCreator extends JPanel {
 			System.out.println("******************** SteerPanelCreator.addRectangleModeButton ********************");
 		}
 		this.rectangleMode.setSelectedIcon( 
-				new ImageIcon("img" + File.separator + "rect_mode_active.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "rect_mode_active.gif"));
 		this.rectangleMode.setIcon(
-				new ImageIcon("img" + File.separator + "rect_mode_inactive.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "rect_mode_inactive.gif"));
 		this.rectangleMode.setToolTipText(rectangleModeTooltipText);
 		this.rectangleMode.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -779,9 +779,9 @@ public class SteerPanelCreator extends JPanel {
 			System.out.println("******************** SteerPanelCreator.addAddAgentsButton ********************");
 		}
 		this.addAgents.setSelectedIcon( 
-				new ImageIcon("img" + File.separator + "add_agent_active.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "add_agent_active.gif"));
 		this.addAgents.setIcon(
-				new ImageIcon("img" + File.separator + "add_agent_inactive.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "add_agent_inactive.gif"));
 		this.addAgents.setToolTipText(addAgentsTooltipText);
 		this.addAgents.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -801,9 +801,9 @@ public class SteerPanelCreator extends JPanel {
 			System.out.println("******************** SteerPanelCreator.addDeleteAgentsButton ********************");
 		}
 		this.deleteAgents.setSelectedIcon( 
-				new ImageIcon("img" + File.separator + "rubber_active.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "rubber_active.gif"));
 		this.deleteAgents.setIcon(
-				new ImageIcon("img" + File.separator + "rubber_inactive.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "rubber_inactive.gif"));
 		this.deleteAgents.setToolTipText(deleteAgentsTooltipText);
 		this.deleteAgents.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -820,9 +820,9 @@ public class SteerPanelCreator extends JPanel {
 			System.out.println("******************** SteerPanelCreator.addMarkAgentsButton ********************");
 		}
 		this.selectAgents.setSelectedIcon( 
-				new ImageIcon("img" + File.separator + "select_active.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "select_active.gif"));
 		this.selectAgents.setIcon(
-				new ImageIcon("img" + File.separator + "select_inactive.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "select_inactive.gif"));
 		this.selectAgents.setToolTipText(markAgentsTooltipText);
 		this.selectAgents.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -839,9 +839,9 @@ public class SteerPanelCreator extends JPanel {
 			System.out.println("******************** SteerPanelCreator.addAttachmentAllRadio ********************");
 		}
 		this.attachAllRadio.setSelectedIcon( 
-				new ImageIcon("img" + File.separator + "attach_all_active.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "attach_all_active.gif"));
 		this.attachAllRadio.setIcon(
-				new ImageIcon("img" + File.separator + "attach_all_inactive.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "attach_all_inactive.gif"));
 		this.attachAllRadio.setToolTipText(attachAllTooltipText);
 		this.attachAllRadio.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -861,9 +861,9 @@ public class SteerPanelCreator extends JPanel {
 			System.out.println("******************** SteerPanelCreator.addAttachmentLineRadio ********************");
 		}
 		this.attachLineRadio.setSelectedIcon( 
-				new ImageIcon("img" + File.separator + "attach_line_active.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "attach_line_active.gif"));
 		this.attachLineRadio.setIcon(
-				new ImageIcon("img" + File.separator + "attach_line_inactive.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "attach_line_inactive.gif"));
 		this.attachLineRadio.setToolTipText(attachLineTooltipText);
 		this.attachLineRadio.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -881,9 +881,9 @@ public class SteerPanelCreator extends JPanel {
 			System.out.println("******************** SteerPanelCreator.addAttachmentNoneRadio ********************");
 		}
 		this.attachNoneRadio.setSelectedIcon( 
-				new ImageIcon("img" + File.separator + "attach_none_active.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "attach_none_active.gif"));
 		this.attachNoneRadio.setIcon(
-				new ImageIcon("img" + File.separator + "attach_none_inactive.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "attach_none_inactive.gif"));
 		this.attachNoneRadio.setToolTipText(attachNoneTooltipText);
 		this.attachNoneRadio.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -901,7 +901,7 @@ public class SteerPanelCreator extends JPanel {
 			System.out.println("******************** SteerPanelCreator.addUndoButton ********************");
 		}	
 		this.undo.setIcon(
-				new ImageIcon("img" + File.separator + "undo.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "undo.gif"));
 		this.undo.setToolTipText(undoTooltipText);
 		this.undo.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -924,7 +924,7 @@ public class SteerPanelCreator extends JPanel {
 			System.out.println("******************** SteerPanelCreator.addRedoButton ********************");
 		}	
 		this.redo.setIcon(
-				new ImageIcon("img" + File.separator + "redo.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "redo.gif"));
 		this.redo.setToolTipText(redoTooltipText);
 		this.redo.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -945,7 +945,7 @@ public class SteerPanelCreator extends JPanel {
 			System.out.println("******************** SteerPanelCreator.addChangeStateButton ********************");
 		}	
 		this.changeState.setIcon(
-				new ImageIcon("img" + File.separator + "state.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "state.gif"));
 		this.changeState.setToolTipText(changeStateTooltipText);
 		this.changeState.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -968,7 +968,7 @@ public class SteerPanelCreator extends JPanel {
 			System.out.println("******************** SteerPanelCreator.addChangeCountersButton ********************");
 		}	
 		this.changeCounters.setIcon(
-				new ImageIcon("img" + File.separator + "counters.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "counters.gif"));
 		this.changeCounters.setToolTipText(changeCounterTooltipText);
 		this.changeCounters.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
