@@ -1,9 +1,11 @@
 package agent_system.io.gui.creator;
 
 import agent_system.global.CounterDirectory;
+import agent_system.global.GlobalConstants;
 import agent_system.global.Position2D;
 import agent_system.global.State;
 import agent_system.io.gui.AgentGUI;
+import agent_system.io.gui.steer.MenuBar;
 import agent_system.io.gui.universe.Range2D;
 
 import java.awt.BorderLayout;
@@ -69,7 +71,7 @@ public class SteerPanelCreator extends JPanel {
 			// The null checks let buttons be toggled while the GUI or its menu bar is still being
 			// built.
 			if( this.steerPanel.gui != null && AgentGUI.getMenubar() != null ) {
-				AgentGUI.getMenubar().setEnabledEntry(7, this.menuIndex, value);
+				AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_GENERATOR_POS, this.menuIndex, value);
 			}
 			super.setEnabled(value);
 		}
@@ -118,7 +120,7 @@ public class SteerPanelCreator extends JPanel {
 			// construction must match the menu bar layout, e.g. modes are sub-entries 0..2 of
 			// entry 11.
 			if( this.steerPanel.gui != null && AgentGUI.getMenubar() != null ) {
-				AgentGUI.getMenubar().setEnabledSubEntry(7, this.menuIndex, this.subMenuIndex, value);
+				AgentGUI.getMenubar().setEnabledSubEntry(MenuBar.MENU_GENERATOR_POS, this.menuIndex, this.subMenuIndex, value);
 			}
 		}
 		
@@ -130,7 +132,7 @@ public class SteerPanelCreator extends JPanel {
 			if( this.steerPanel.gui != null && AgentGUI.getMenubar() != null ) {
 				// Called for deselection too (b == false), so the menu entry is cleared when
 				// another radio in the group takes over.
-				AgentGUI.getMenubar().setSelectedSubEntry(7, this.menuIndex, this.subMenuIndex, this.buttonGroup, b);
+				AgentGUI.getMenubar().setSelectedSubEntry(MenuBar.MENU_GENERATOR_POS, this.menuIndex, this.subMenuIndex, this.buttonGroup, b);
 			}
 		}
 	}
@@ -248,15 +250,15 @@ public class SteerPanelCreator extends JPanel {
 	
 	private MyButtonGroup modes = new MyButtonGroup("ModesGroup");
 	
-	protected MenuRadioButton singleMode = new MenuRadioButton(this, "", 11, 0, this.modes);
-	protected MenuRadioButton lineMode = new MenuRadioButton(this, "", 11, 1, this.modes);
-	protected MenuRadioButton rectangleMode = new MenuRadioButton(this, "", 11, 2, this.modes);
+	protected MenuRadioButton singleMode = new MenuRadioButton(this, "", MenuBar.MODE_CREATOR, MenuBar.SINGLE_MODE, this.modes);
+	protected MenuRadioButton lineMode = new MenuRadioButton(this, "", MenuBar.MODE_CREATOR, MenuBar.LINE_MODE, this.modes);
+	protected MenuRadioButton rectangleMode = new MenuRadioButton(this, "", MenuBar.MODE_CREATOR, MenuBar.RECT_MODE, this.modes);
 	
 	private MyButtonGroup actions = new MyButtonGroup("ActionsGroup");
 	
-	protected MenuRadioButton addAgents = new MenuRadioButton(this, "", 12, 0, this.actions);
-	protected MenuRadioButton deleteAgents = new MenuRadioButton(this, "", 12, 1, this.actions);
-	protected MenuRadioButton selectAgents = new MenuRadioButton(this, "", 12, 2, this.actions);
+	protected MenuRadioButton addAgents = new MenuRadioButton(this, "", MenuBar.ACTIONS_CREATOR, MenuBar.ADD_AGENTS, this.actions);
+	protected MenuRadioButton deleteAgents = new MenuRadioButton(this, "", MenuBar.ACTIONS_CREATOR, MenuBar.REMOVE_AGENTS, this.actions);
+	protected MenuRadioButton selectAgents = new MenuRadioButton(this, "", MenuBar.ACTIONS_CREATOR, MenuBar.SELECT_AGENTS, this.actions);
 	
 	private MyButtonGroup attachModeDuringAdd = new MyButtonGroup("AttachGroup") ;
 	
@@ -264,9 +266,9 @@ public class SteerPanelCreator extends JPanel {
 	 * The sub-menu indexes go none=0, line=1, all=2, which is the reverse of declaration order and
 	 * matches the ATTACH_MODE values.
 	 */
-	private MenuRadioButton attachAllRadio = new MenuRadioButton(this, "", 13, 2, this.attachModeDuringAdd);
-	private MenuRadioButton attachLineRadio = new MenuRadioButton(this, "", 13, 1, this.attachModeDuringAdd);
-	private MenuRadioButton attachNoneRadio = new MenuRadioButton(this, "", 13, 0, this.attachModeDuringAdd);
+	private MenuRadioButton attachAllRadio = new MenuRadioButton(this, "", MenuBar.OPTIONS_CREATOR, MenuBar.ATTACH_ALL_AGENTS, this.attachModeDuringAdd);
+	private MenuRadioButton attachLineRadio = new MenuRadioButton(this, "", MenuBar.OPTIONS_CREATOR, MenuBar.ATTACH_LINE_AGENTS, this.attachModeDuringAdd);
+	private MenuRadioButton attachNoneRadio = new MenuRadioButton(this, "", MenuBar.OPTIONS_CREATOR, MenuBar.DETACH_AGENTS, this.attachModeDuringAdd);
 
 	/**
 	 * Static, so the attach mode is shared by every instance. initButtons sets it back to none
@@ -274,11 +276,11 @@ public class SteerPanelCreator extends JPanel {
 	 */
 	private static int attachMode = SteerPanelCreator.ATTACH_MODE_NONE;
 
-	private MenuJButton undo = new MenuJButton(this, "", 15);
-	private MenuJButton redo = new MenuJButton(this, "", 16);
+	private MenuJButton undo = new MenuJButton(this, "", MenuBar.UNDO_CREATOR);
+	private MenuJButton redo = new MenuJButton(this, "", MenuBar.REDO_CREATOR);
 
-	private MenuJButton changeState = new MenuJButton(this, "", 17);
-	private MenuJButton changeCounters = new MenuJButton(this, "", 18);
+	private MenuJButton changeState = new MenuJButton(this, "", MenuBar.CHANGE_STATE);
+	private MenuJButton changeCounters = new MenuJButton(this, "", MenuBar.CHANGE_COUNTERS);
 	
 	private JPanel actionsPanel = new JPanel(new FlowLayout());
 	private JPanel modePanel = new JPanel(new FlowLayout());
@@ -720,9 +722,9 @@ public class SteerPanelCreator extends JPanel {
 			System.out.println("******************** SteerPanelCreator.addSingleModeButton ********************");
 		}
 		this.singleMode.setSelectedIcon( 
-				new ImageIcon("img" + File.separator + "single_mode_active.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "single_mode_active.gif"));
 		this.singleMode.setIcon(
-				new ImageIcon("img" + File.separator + "single_mode_inactive.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "single_mode_inactive.gif"));
 		this.singleMode.setToolTipText(singleModeTooltipText);
 		this.singleMode.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -739,9 +741,9 @@ public class SteerPanelCreator extends JPanel {
 			System.out.println("******************** SteerPanelCreator.addLineButton ********************");
 		}
 		this.lineMode.setSelectedIcon( 
-				new ImageIcon("img" + File.separator + "line_mode_active.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "line_mode_active.gif"));
 		this.lineMode.setIcon(
-				new ImageIcon("img" + File.separator + "line_mode_inactive.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "line_mode_inactive.gif"));
 		this.lineMode.setToolTipText(lineModeTooltipText);
 		this.lineMode.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -758,9 +760,9 @@ public class SteerPanelCreator extends JPanel {
 			System.out.println("******************** SteerPanelCreator.addRectangleModeButton ********************");
 		}
 		this.rectangleMode.setSelectedIcon( 
-				new ImageIcon("img" + File.separator + "rect_mode_active.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "rect_mode_active.gif"));
 		this.rectangleMode.setIcon(
-				new ImageIcon("img" + File.separator + "rect_mode_inactive.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "rect_mode_inactive.gif"));
 		this.rectangleMode.setToolTipText(rectangleModeTooltipText);
 		this.rectangleMode.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -777,9 +779,9 @@ public class SteerPanelCreator extends JPanel {
 			System.out.println("******************** SteerPanelCreator.addAddAgentsButton ********************");
 		}
 		this.addAgents.setSelectedIcon( 
-				new ImageIcon("img" + File.separator + "add_agent_active.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "add_agent_active.gif"));
 		this.addAgents.setIcon(
-				new ImageIcon("img" + File.separator + "add_agent_inactive.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "add_agent_inactive.gif"));
 		this.addAgents.setToolTipText(addAgentsTooltipText);
 		this.addAgents.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -799,9 +801,9 @@ public class SteerPanelCreator extends JPanel {
 			System.out.println("******************** SteerPanelCreator.addDeleteAgentsButton ********************");
 		}
 		this.deleteAgents.setSelectedIcon( 
-				new ImageIcon("img" + File.separator + "rubber_active.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "rubber_active.gif"));
 		this.deleteAgents.setIcon(
-				new ImageIcon("img" + File.separator + "rubber_inactive.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "rubber_inactive.gif"));
 		this.deleteAgents.setToolTipText(deleteAgentsTooltipText);
 		this.deleteAgents.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -818,9 +820,9 @@ public class SteerPanelCreator extends JPanel {
 			System.out.println("******************** SteerPanelCreator.addMarkAgentsButton ********************");
 		}
 		this.selectAgents.setSelectedIcon( 
-				new ImageIcon("img" + File.separator + "select_active.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "select_active.gif"));
 		this.selectAgents.setIcon(
-				new ImageIcon("img" + File.separator + "select_inactive.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "select_inactive.gif"));
 		this.selectAgents.setToolTipText(markAgentsTooltipText);
 		this.selectAgents.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -837,9 +839,9 @@ public class SteerPanelCreator extends JPanel {
 			System.out.println("******************** SteerPanelCreator.addAttachmentAllRadio ********************");
 		}
 		this.attachAllRadio.setSelectedIcon( 
-				new ImageIcon("img" + File.separator + "attach_all_active.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "attach_all_active.gif"));
 		this.attachAllRadio.setIcon(
-				new ImageIcon("img" + File.separator + "attach_all_inactive.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "attach_all_inactive.gif"));
 		this.attachAllRadio.setToolTipText(attachAllTooltipText);
 		this.attachAllRadio.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -859,9 +861,9 @@ public class SteerPanelCreator extends JPanel {
 			System.out.println("******************** SteerPanelCreator.addAttachmentLineRadio ********************");
 		}
 		this.attachLineRadio.setSelectedIcon( 
-				new ImageIcon("img" + File.separator + "attach_line_active.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "attach_line_active.gif"));
 		this.attachLineRadio.setIcon(
-				new ImageIcon("img" + File.separator + "attach_line_inactive.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "attach_line_inactive.gif"));
 		this.attachLineRadio.setToolTipText(attachLineTooltipText);
 		this.attachLineRadio.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -879,9 +881,9 @@ public class SteerPanelCreator extends JPanel {
 			System.out.println("******************** SteerPanelCreator.addAttachmentNoneRadio ********************");
 		}
 		this.attachNoneRadio.setSelectedIcon( 
-				new ImageIcon("img" + File.separator + "attach_none_active.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "attach_none_active.gif"));
 		this.attachNoneRadio.setIcon(
-				new ImageIcon("img" + File.separator + "attach_none_inactive.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "attach_none_inactive.gif"));
 		this.attachNoneRadio.setToolTipText(attachNoneTooltipText);
 		this.attachNoneRadio.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -899,7 +901,7 @@ public class SteerPanelCreator extends JPanel {
 			System.out.println("******************** SteerPanelCreator.addUndoButton ********************");
 		}	
 		this.undo.setIcon(
-				new ImageIcon("img" + File.separator + "undo.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "undo.gif"));
 		this.undo.setToolTipText(undoTooltipText);
 		this.undo.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -922,7 +924,7 @@ public class SteerPanelCreator extends JPanel {
 			System.out.println("******************** SteerPanelCreator.addRedoButton ********************");
 		}	
 		this.redo.setIcon(
-				new ImageIcon("img" + File.separator + "redo.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "redo.gif"));
 		this.redo.setToolTipText(redoTooltipText);
 		this.redo.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -943,7 +945,7 @@ public class SteerPanelCreator extends JPanel {
 			System.out.println("******************** SteerPanelCreator.addChangeStateButton ********************");
 		}	
 		this.changeState.setIcon(
-				new ImageIcon("img" + File.separator + "state.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "state.gif"));
 		this.changeState.setToolTipText(changeStateTooltipText);
 		this.changeState.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -966,7 +968,7 @@ public class SteerPanelCreator extends JPanel {
 			System.out.println("******************** SteerPanelCreator.addChangeCountersButton ********************");
 		}	
 		this.changeCounters.setIcon(
-				new ImageIcon("img" + File.separator + "counters.gif"));
+				new ImageIcon(GlobalConstants.IMG_SUB_DIR + File.separator + "counters.gif"));
 		this.changeCounters.setToolTipText(changeCounterTooltipText);
 		this.changeCounters.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -1217,7 +1219,7 @@ public class SteerPanelCreator extends JPanel {
 		
 		// The text is validated with a leading 'S' prepended, but the bare field text is what gets
 		// stored on the agents. The prefix must stay in step with what State.isState expects.
-		if (state.isState(Character.valueOf('S').toString() + this.changeStateField.getText())) {
+		if (state.isState(Character.valueOf(GlobalConstants.STATE_SIGN).toString() + this.changeStateField.getText())) {
 			this.creatorPanelIF.saveStateOnSelectedAgents(this.changeStateField.getText());
 			this.changeStateDialog.setVisible(false);
 		} else {
@@ -1308,10 +1310,7 @@ public class SteerPanelCreator extends JPanel {
 	private Position2D getPositionToClick(MouseEvent e) {
 		int xPos = e.getPoint().x;
 		int yPos = e.getPoint().y;
-		Position2D pos = null;
 		Range2D range = DrawPanelCreator.rangeDirectory.getRangeToPosition(xPos, yPos);
-		pos = this.creatorPanelIF.getPositionToRange(range);
-
-		return pos;
+		return this.creatorPanelIF.getPositionToRange(range);
 	}
 }
