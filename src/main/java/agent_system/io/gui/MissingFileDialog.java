@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -106,17 +107,17 @@ public class MissingFileDialog extends JDialog implements AWTEventListener {
 		
 		// @see java.awt.event.WindowEvent
 		// WINDOW_ACTIVATED = 205;
-		if (event.getID() == 205) {
+		if (event.getID() == WindowEvent.WINDOW_ACTIVATED) {
 			if (isVisible()) {
 				toFront();
 			}
-			// WINDOW_GAINED_FOCUS = 208;
-			else if (event.getID() == 208 && isVisible()) {
+			// WINDOW_LOST_FOCUS = 208;
+			else if (event.getID() == WindowEvent.WINDOW_LOST_FOCUS && isVisible()) {
 				grabFocus();
 			}
 		} else {
 			// WINDOW_CLOSED = 202
-			if (event.getID() == 202) {
+			if (event.getID() == WindowEvent.WINDOW_CLOSED) {
 				// Only reports the close when this dialog is the active window, so closings of
 				// other windows are ignored.
 				if (isActive()) {
