@@ -59,7 +59,7 @@ public class SteerPanel extends JPanel {
 		 */
 		public void setEnabled(boolean value) {
 			if (steerPanel.gui != null && AgentGUI.getMenubar() != null) {
-				AgentGUI.getMenubar().setEnabledEntry(1, menuIndex, value);
+				AgentGUI.getMenubar().setEnabledEntry(MenuBar.MENU_UNIVERSE_POS, menuIndex, value);
 			}
 			super.setEnabled(value);
 		}
@@ -78,33 +78,33 @@ public class SteerPanel extends JPanel {
 	 * Each index below is the position of this button's twin entry in menu 1; gaps between indices
 	 * leave room for entries that have no button here.
 	 */
-	protected MenuJButton start = new MenuJButton(this, "Start", 0);
+	protected MenuJButton start = new MenuJButton(this, "Start", MenuBar.START);
 
-	protected MenuJButton reset = new MenuJButton(this, "Reset", 2);
+	protected MenuJButton reset = new MenuJButton(this, "Reset", MenuBar.RESET_UNIV);
 
 	protected JButton test = new JButton("Test");
 
-	protected MenuJButton backToStart = new MenuJButton(this, "Back to start", 4);
+	protected MenuJButton backToStart = new MenuJButton(this, "Back to start", MenuBar.BACK_TO_START);
 
-	protected MenuJButton multipleStepsBackward = new MenuJButton(this, "10 Steps Back", 5);
+	protected MenuJButton multipleStepsBackward = new MenuJButton(this, "10 Steps Back", MenuBar.BACK_10);
 
-	protected MenuJButton back = new MenuJButton(this, "Back", 6);
+	protected MenuJButton back = new MenuJButton(this, "Back", MenuBar.BACK);
 
-	protected MenuJButton nextStep = new MenuJButton(this, "Next Step", 8);
+	protected MenuJButton nextStep = new MenuJButton(this, "Next Step", MenuBar.NEXT);
 
-	protected MenuJButton multipleStepsForward = new MenuJButton(this, "Next 10 Steps", 9);
+	protected MenuJButton multipleStepsForward = new MenuJButton(this, "Next 10 Steps", MenuBar.NEXT_10);
 
-	protected MenuJButton multipleStepsButton = new MenuJButton(this, "Next n steps", 10);
+	protected MenuJButton multipleStepsButton = new MenuJButton(this, "Next n steps", MenuBar.NEXT_N);
 
-	protected MenuJButton jumpButton = new MenuJButton(this, "Jump n", 11);
+	protected MenuJButton jumpButton = new MenuJButton(this, "Jump n", MenuBar.JUMP);
 
-	protected MenuJButton endlessRun = new MenuJButton(this, "Run forever", 12);
+	protected MenuJButton endlessRun = new MenuJButton(this, "Run forever", MenuBar.RUN);
 
-	protected MenuJButton stop = new MenuJButton(this, "Stop", 1);
+	protected MenuJButton stop = new MenuJButton(this, "Stop", MenuBar.STOP);
 
-	protected MenuJButton saveAgents = new MenuJButton(this, "Save current Agents", 14);
+	protected MenuJButton saveAgents = new MenuJButton(this, "Save current Agents", MenuBar.SAVE_AGENTS);
 
-	protected MenuJButton saveAndInitAgents = new MenuJButton(this, "Save and initialize Agents", 15);
+	protected MenuJButton saveAndInitAgents = new MenuJButton(this, "Save and initialize Agents", MenuBar.SAVE_AND_INIT_AGENTS);
 
 	protected String multipleStepsNumber = "";
 
@@ -1536,7 +1536,7 @@ public class SteerPanel extends JPanel {
 		// Only tab 0 and menu 1 stay usable during a run, so Stop remains reachable through the
 		// menu as well.
 		AgentGUI.getWorkingPanel().disableAllOtherTabs(0);
-		AgentGUI.getMenubar().disableAllOtherMenus(1);
+		AgentGUI.getMenubar().disableAllOtherMenus(MenuBar.MENU_UNIVERSE_POS);
 		reset.setEnabled(false);
 		stop.setEnabled(true);
 		endlessRun.setEnabled(false);
