@@ -439,15 +439,15 @@ public class AgentGUI extends JFrame implements AWTEventListener, AgentCommunica
     public void render() {
         if(Commander.debug) System.out.println("#################### AgentGUI.render "+Thread.currentThread().getName()+"  ####################");
         try{
-            if(workingPanel.getSelectedComponent().getName().equals("Universe")){
+            if(workingPanel.getSelectedComponent().getName().equals(GlobalConstants.UNIVERSE_PANEL_NAME)){
                 if(Commander.debug) System.out.println("#################### AgentGUI.render "+Thread.currentThread().getName()+"  ####################");
                 universePanel.render();
             }else
-            if(workingPanel.getSelectedComponent().getName().equals("Agents and Rules")){
+            if(workingPanel.getSelectedComponent().getName().equals(GlobalConstants.AGENTS_RULES_PANEL_NAME)){
                 agentsRulesPanel.repaint();
                 agentsRulesPanel.grabFocus();
             }else
-            if(workingPanel.getSelectedComponent().getName().equals("Agents generator")){
+            if(workingPanel.getSelectedComponent().getName().equals(GlobalConstants.AGENTS_GENERATOR_PANEL_NAME)){
                 System.out.println("CREATOR RENDER ALL 4");
                 universeCreator.renderAll();
             }
@@ -462,15 +462,15 @@ public class AgentGUI extends JFrame implements AWTEventListener, AgentCommunica
     public void renderError() {
         if(Commander.debug) System.out.println("#################### AgentGUI.renderError "+Thread.currentThread().getName()+"  ####################");
         try{
-            if(workingPanel.getSelectedComponent().getName().equals("Universe")){
+            if(workingPanel.getSelectedComponent().getName().equals(GlobalConstants.UNIVERSE_PANEL_NAME)){
                 if(Commander.debug) System.out.println("#################### AgentGUI.renderError "+Thread.currentThread().getName()+"  BEFORE P() ####################");
                     universePanel.renderError();
             }else
-            if(workingPanel.getSelectedComponent().getName().equals("Agents and Rules")){
+            if(workingPanel.getSelectedComponent().getName().equals(GlobalConstants.AGENTS_RULES_PANEL_NAME)){
                 agentsRulesPanel.repaint();
                 agentsRulesPanel.grabFocus();
             }else
-            if(workingPanel.getSelectedComponent().getName().equals("Agents generator")){
+            if(workingPanel.getSelectedComponent().getName().equals(GlobalConstants.AGENTS_GENERATOR_PANEL_NAME)){
                 System.out.println("CREATOR RENDER ALL 3");
                 universeCreator.renderAll();
             }
@@ -485,7 +485,7 @@ public class AgentGUI extends JFrame implements AWTEventListener, AgentCommunica
     public void renderWindow() {
         if(Commander.debug) System.out.println("#################### AgentGUI.renderWindow "+Thread.currentThread().getName()+"  ####################");
         try{
-            if(workingPanel.getSelectedComponent().getName().equals("Universe")){
+            if(workingPanel.getSelectedComponent().getName().equals(GlobalConstants.UNIVERSE_PANEL_NAME)){
                 if(Commander.debug) System.out.println("#################### AgentGUI.renderWindow "+Thread.currentThread().getName()+"  BEFORE P() ####################");
                 if(EventQueue.isDispatchThread()){
                     universePanel.renderWindow();
@@ -504,11 +504,11 @@ public class AgentGUI extends JFrame implements AWTEventListener, AgentCommunica
                     }
                 }
             }else
-            if(workingPanel.getSelectedComponent().getName().equals("Agents and Rules")){
+            if(workingPanel.getSelectedComponent().getName().equals(GlobalConstants.AGENTS_RULES_PANEL_NAME)){
                 agentsRulesPanel.repaint();
                 agentsRulesPanel.grabFocus();
             }else
-            if(workingPanel.getSelectedComponent().getName().equals("Agents generator")){
+            if(workingPanel.getSelectedComponent().getName().equals(GlobalConstants.AGENTS_GENERATOR_PANEL_NAME)){
                 System.out.println("CREATOR RENDER ALL 2");
                 universeCreator.renderAll();
             }
@@ -539,7 +539,7 @@ public class AgentGUI extends JFrame implements AWTEventListener, AgentCommunica
                     universeCreator.adjustScrollValues();
                     setNewSize(false);
                }
-                if(workingPanel.getSelectedComponent().getName().equals("Universe")
+                if(workingPanel.getSelectedComponent().getName().equals(GlobalConstants.UNIVERSE_PANEL_NAME)
                         && !isPaintLockSet()){
                     if(Commander.debug) System.out.println("#################### AgentGUI.renderAllNEW "+Thread.currentThread().getName()+" before setDrawSize "+isNewSizeSet()+" ####################");
                     // no set Draw size if the paintLock is locked or if there happened an error (in all other case the draw size is already set!)
@@ -559,13 +559,13 @@ public class AgentGUI extends JFrame implements AWTEventListener, AgentCommunica
                         e.printStackTrace();
                     }
                 }else
-                if(workingPanel.getSelectedComponent().getName().equals("Agents and Rules")){
+                if(workingPanel.getSelectedComponent().getName().equals(GlobalConstants.AGENTS_RULES_PANEL_NAME)){
                     agentsRulesPanel.repaint();
                     if((helpBox == null || !helpBox.isActive()) && (helpBoxColorStates == null || !helpBoxColorStates.isActive()))
                         if(!agentsRulesPanel.getAgentsPanel().isFind() && !agentsRulesPanel.getRulesPanel().isFind() && !menubar.grabFocusToOpenedOptions())
                             agentsRulesPanel.grabFocus();   
                 }else
-                if(workingPanel.getSelectedComponent().getName().equals("Agents generator"))
+                if(workingPanel.getSelectedComponent().getName().equals(GlobalConstants.AGENTS_GENERATOR_PANEL_NAME))
                     try {
                         EventQueue.invokeAndWait(
                                 new Runnable(){
@@ -960,19 +960,19 @@ public class AgentGUI extends JFrame implements AWTEventListener, AgentCommunica
         if(SteerPanel.isDebug() && !SteerPanel.isTestFlag())System.out.println("#################### AgentGUI.consumeShortkeyPressed ####################");
         if(SteerPanel.isDebug() && !SteerPanel.isTestFlag())System.out.println(" " + e.getKeyChar() + " pressed");
         if(SteerPanel.isDebug() && !SteerPanel.isTestFlag())System.out.println(" keycode: " + e.getKeyCode());
-        if(workingPanel.getSelectedComponent().getName().equals("actions.log"))
+        if(workingPanel.getSelectedComponent().getName().equals(GlobalConstants.ACTIONS_PANEL_NAME))
             actionsPanel.getKeyListener().keyPressed(e);
         else
-        if(workingPanel.getSelectedComponent().getName().equals("positions.log"))
+        if(workingPanel.getSelectedComponent().getName().equals(GlobalConstants.POSITIONS_PANEL_NAME))
            positionsPanel.getKeyListener().keyPressed(e);
         else 
-        if(workingPanel.getSelectedComponent().getName().equals("error.log"))
+        if(workingPanel.getSelectedComponent().getName().equals(GlobalConstants.ERROR_PANEL_NAME))
            errorPanel.getKeyListener().keyPressed(e);
         else
-        if(workingPanel.getSelectedComponent().getName().equals("Agents and Rules"))
+        if(workingPanel.getSelectedComponent().getName().equals(GlobalConstants.AGENTS_RULES_PANEL_NAME))
            agentsRulesPanel.consumeShortkeyPressed(e);
         else
-        if(workingPanel.getSelectedComponent().getName().equals("Agents generator"))
+        if(workingPanel.getSelectedComponent().getName().equals(GlobalConstants.AGENTS_GENERATOR_PANEL_NAME))
             universeCreator.consumeShortkeyPressed(e);
     }
     
@@ -985,19 +985,19 @@ public class AgentGUI extends JFrame implements AWTEventListener, AgentCommunica
         if(SteerPanel.isDebug() && !SteerPanel.isTestFlag())System.out.println("#################### AgentGUI.consumeShortkeyReleased ####################");
         if(SteerPanel.isDebug() && !SteerPanel.isTestFlag())System.out.println(" " + e.getKeyChar() + " pressed");
         if(SteerPanel.isDebug() && !SteerPanel.isTestFlag())System.out.println(" keycode: " + e.getKeyCode());
-        if(workingPanel.getSelectedComponent().getName().equals("actions.log"))
+        if(workingPanel.getSelectedComponent().getName().equals(GlobalConstants.ACTIONS_PANEL_NAME))
             actionsPanel.getKeyListener().keyReleased(e);
         else
-        if(workingPanel.getSelectedComponent().getName().equals("positions.log"))
+        if(workingPanel.getSelectedComponent().getName().equals(GlobalConstants.POSITIONS_PANEL_NAME))
             positionsPanel.getKeyListener().keyReleased(e);
         else 
-        if(workingPanel.getSelectedComponent().getName().equals("error.log"))
+        if(workingPanel.getSelectedComponent().getName().equals(GlobalConstants.ERROR_PANEL_NAME))
         	errorPanel.getKeyListener().keyReleased(e);
         else
-        if(workingPanel.getSelectedComponent().getName().equals("Agents and Rules"))
+        if(workingPanel.getSelectedComponent().getName().equals(GlobalConstants.AGENTS_RULES_PANEL_NAME))
             agentsRulesPanel.consumeShortkeyReleased(e);
         else
-        if(workingPanel.getSelectedComponent().getName().equals("Agents generator"))
+        if(workingPanel.getSelectedComponent().getName().equals(GlobalConstants.AGENTS_GENERATOR_PANEL_NAME))
             universeCreator.consumeShortkeyReleased(e);
     }
     
@@ -1019,7 +1019,7 @@ public class AgentGUI extends JFrame implements AWTEventListener, AgentCommunica
         if(SteerPanel.isDebug() && !SteerPanel.isTestFlag())System.out.println("#################### AgentGUI.changeTab ####################");
         if(SteerPanel.isDebug() && !SteerPanel.isTestFlag())System.out.println("CurrentIndex: " + currentIndex + ", nextIndex" + nextIndex + ", nextindex enabled? "+
                 workingPanel.getComponent(nextIndex).isEnabled());
-        if(workingPanel.getTitleAt(currentIndex).equals("Universe")){
+        if(workingPanel.getTitleAt(currentIndex).equals(GlobalConstants.UNIVERSE_PANEL_NAME)){
             universePanel.disableTooltips();
         }
         getKeyStorer().setControlPressed(false);
@@ -1044,7 +1044,7 @@ public class AgentGUI extends JFrame implements AWTEventListener, AgentCommunica
         if(SteerPanel.isDebug() && !SteerPanel.isTestFlag())System.out.println("#################### AgentGUI.changeTabReverse ####################");
         if(SteerPanel.isDebug() && !SteerPanel.isTestFlag())System.out.println("CurrentIndex: " + currentIndex + ", nextIndex" + nextIndex + ", nextindex enabled? "+
                 workingPanel.getComponent(nextIndex).isEnabled());
-        if(workingPanel.getTitleAt(currentIndex).equals("Universe")){
+        if(workingPanel.getTitleAt(currentIndex).equals(GlobalConstants.UNIVERSE_PANEL_NAME)){
             universePanel.disableTooltips();
         }
         workingPanel.setSelectedIndex(nextIndex);
@@ -1055,11 +1055,11 @@ public class AgentGUI extends JFrame implements AWTEventListener, AgentCommunica
      * Method for registering the iterations in the selected log panel.
      */
     public void initTextReadOnlyPanel(){
-        if(workingPanel.getSelectedComponent().getName().equals("actions.log"))
+        if(workingPanel.getSelectedComponent().getName().equals(GlobalConstants.ACTIONS_PANEL_NAME))
             actionsPanel.addIterations(maxIteration);
-        else if(workingPanel.getSelectedComponent().getName().equals("positions.log"))
+        else if(workingPanel.getSelectedComponent().getName().equals(GlobalConstants.POSITIONS_PANEL_NAME))
             positionsPanel.addIterations(maxIteration);
-        else if(workingPanel.getSelectedComponent().getName().equals("error.log"))
+        else if(workingPanel.getSelectedComponent().getName().equals(GlobalConstants.ERROR_PANEL_NAME))
         	errorPanel.addIterations(maxIteration);
     }
 
@@ -1151,35 +1151,35 @@ public class AgentGUI extends JFrame implements AWTEventListener, AgentCommunica
     private void createWorkingPanel(){
         if(Commander.debug)System.out.println("--------------- AgentGUI.createWorkingPanel");
         workingPanel.setMinimumSize(new Dimension(1100, 600));
-        universePanel = new UniversePanel(this, "Universe");
-        agentsRulesPanel = new AgentsRulesPanel("Agents and Rules", this);
+        universePanel = new UniversePanel(this, GlobalConstants.UNIVERSE_PANEL_NAME);
+        agentsRulesPanel = new AgentsRulesPanel(GlobalConstants.AGENTS_RULES_PANEL_NAME, this);
         agentsRulesPanel.setDoubleBuffered(true);
-        actionsPanel = new TextReadOnlyPanel("actions.log");
-        positionsPanel = new TextReadOnlyPanel("positions.log");
-        errorPanel = new TextReadOnlyPanel("error.log");
-        workingPanel.addTab("Universe", null, universePanel, null);
-        workingPanel.addTab("Agents and Rules", null, agentsRulesPanel, null);
-        workingPanel.addTab("actions.log", null, actionsPanel, null);
-        workingPanel.addTab("positions.log", null, positionsPanel, null);
-        workingPanel.addTab("error.log", null, errorPanel, null);
+        actionsPanel = new TextReadOnlyPanel(GlobalConstants.ACTIONS_PANEL_NAME);
+        positionsPanel = new TextReadOnlyPanel(GlobalConstants.POSITIONS_PANEL_NAME);
+        errorPanel = new TextReadOnlyPanel(GlobalConstants.ERROR_PANEL_NAME);
+        workingPanel.addTab(GlobalConstants.UNIVERSE_PANEL_NAME, null, universePanel, null);
+        workingPanel.addTab(GlobalConstants.AGENTS_RULES_PANEL_NAME, null, agentsRulesPanel, null);
+        workingPanel.addTab(GlobalConstants.ACTIONS_PANEL_NAME, null, actionsPanel, null);
+        workingPanel.addTab(GlobalConstants.POSITIONS_PANEL_NAME, null, positionsPanel, null);
+        workingPanel.addTab(GlobalConstants.ERROR_PANEL_NAME, null, errorPanel, null);
         
-        universeCreator = new UniverseCreator(this, "Agents generator");
-        workingPanel.addTab("Agents generator", null, universeCreator, null);
+        universeCreator = new UniverseCreator(this, GlobalConstants.AGENTS_GENERATOR_PANEL_NAME);
+        workingPanel.addTab(GlobalConstants.AGENTS_GENERATOR_PANEL_NAME, null, universeCreator, null);
         
         workingPanel.addKeyListener(universePanel.getSteerPanel().getKeyListener());
         workingPanel.addChangeListener(new ChangeListener(){
             public void stateChanged(ChangeEvent evt) {
                 JTabbedPane pane = (JTabbedPane)evt.getSource();
-                if(pane.getSelectedComponent().getName().equals("actions.log"))
+                if(pane.getSelectedComponent().getName().equals(GlobalConstants.ACTIONS_PANEL_NAME))
                     actionsPanel.addIterations(maxIteration);
                 else
-                if(pane.getSelectedComponent().getName().equals("positions.log"))
+                if(pane.getSelectedComponent().getName().equals(GlobalConstants.POSITIONS_PANEL_NAME))
                     positionsPanel.addIterations(maxIteration);
                 else
-                if(pane.getSelectedComponent().getName().equals("error.log"))
+                if(pane.getSelectedComponent().getName().equals(GlobalConstants.ERROR_PANEL_NAME))
                 	errorPanel.addIterations(maxIteration);
                 else
-                if(pane.getSelectedComponent().getName().equals("Agents and Rules"))
+                if(pane.getSelectedComponent().getName().equals(GlobalConstants.AGENTS_RULES_PANEL_NAME))
                 	agentsRulesPanel.grabFocus();
             }});
         contentPane.add(workingPanel, BorderLayout.CENTER);

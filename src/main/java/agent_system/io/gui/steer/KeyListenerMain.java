@@ -1,5 +1,6 @@
 package agent_system.io.gui.steer;
 
+import agent_system.global.GlobalConstants;
 import agent_system.io.gui.AgentGUI;
 
 import java.awt.event.KeyEvent;
@@ -35,7 +36,7 @@ public class KeyListenerMain implements KeyListener {
         
         // A selected component with no name throws a NullPointerException here.
         if (!AgentGUI.getWorkingPanel().getSelectedComponent()
-                .getName().equals("Universe")) {
+                .getName().equals(GlobalConstants.UNIVERSE_PANEL_NAME)) {
             steerPanel.consumeShortkeyReleased(e);
             return;
         }
@@ -71,7 +72,7 @@ public class KeyListenerMain implements KeyListener {
         }
 
         if (!AgentGUI.getWorkingPanel().getSelectedComponent()
-                .getName().equals("Universe")) {
+                .getName().equals(GlobalConstants.UNIVERSE_PANEL_NAME)) {
             steerPanel.consumeShortkeyPressed(e);
             return;
         }

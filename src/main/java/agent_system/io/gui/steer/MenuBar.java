@@ -1,6 +1,7 @@
 package agent_system.io.gui.steer;
 
 import agent_system.Commander;
+import agent_system.global.GlobalConstants;
 import agent_system.io.gui.AgentCommunicator;
 import agent_system.io.gui.AgentGUI;
 import agent_system.io.gui.ProgramEnd;
@@ -653,7 +654,7 @@ public class MenuBar extends JMenuBar implements ActionListener, ActionObserver 
 				CreatorHandlerPanel handler = (CreatorHandlerPanel) handlerList.get(action);
 				
 				//switch to generator area
-				int index = AgentGUI.getWorkingPanel().indexOfTab("Agents generator");
+				int index = AgentGUI.getWorkingPanel().indexOfTab(GlobalConstants.AGENTS_GENERATOR_PANEL_NAME);
 	            // indexOfTab returns -1 when the tab is missing, and setSelectedIndex(-1) clears
 	            // the selection.
 	            AgentGUI.getWorkingPanel().setSelectedIndex(index);
@@ -721,7 +722,7 @@ public class MenuBar extends JMenuBar implements ActionListener, ActionObserver 
 				HandlerPanel handler = (HandlerPanel) actionSrc;
 				
 				//switch to agents and rules
-				int index = AgentGUI.getWorkingPanel().indexOfTab("Agents and Rules");
+				int index = AgentGUI.getWorkingPanel().indexOfTab(GlobalConstants.AGENTS_RULES_PANEL_NAME);
 		        AgentGUI.getWorkingPanel().setSelectedIndex(index);
 		        
 				// A HandlerPanel that was registered with an undo/redo flag matches none of these
@@ -774,7 +775,7 @@ public class MenuBar extends JMenuBar implements ActionListener, ActionObserver 
 			} else if (actionSrc instanceof ExtendedTextPanel.JCreatorButton) {
 			
 				//switch to generator area
-				int index = AgentGUI.getWorkingPanel().indexOfTab("Agents generator");
+				int index = AgentGUI.getWorkingPanel().indexOfTab(GlobalConstants.AGENTS_GENERATOR_PANEL_NAME);
 	            AgentGUI.getWorkingPanel().setSelectedIndex(index);
 	            
 				ExtendedTextPanel.JCreatorButton b = (ExtendedTextPanel.JCreatorButton) handlerList.get(action);
@@ -784,7 +785,7 @@ public class MenuBar extends JMenuBar implements ActionListener, ActionObserver 
 			} else if (actionSrc instanceof SteerPanelCreator.MenuJButton) {
 			
 				//switch to generator area
-				int index = AgentGUI.getWorkingPanel().indexOfTab("Agents generator");
+				int index = AgentGUI.getWorkingPanel().indexOfTab(GlobalConstants.AGENTS_GENERATOR_PANEL_NAME);
 	            AgentGUI.getWorkingPanel().setSelectedIndex(index);
 	            
 				SteerPanelCreator.MenuJButton b = (SteerPanelCreator.MenuJButton) handlerList.get(action);
@@ -794,7 +795,7 @@ public class MenuBar extends JMenuBar implements ActionListener, ActionObserver 
 			} else if (actionSrc instanceof MyJRadioButtonMenuItem) {
 			
 				//switch to generator area
-				int index = AgentGUI.getWorkingPanel().indexOfTab("Agents generator");
+				int index = AgentGUI.getWorkingPanel().indexOfTab(GlobalConstants.AGENTS_GENERATOR_PANEL_NAME);
 	            AgentGUI.getWorkingPanel().setSelectedIndex(index);
 	            
 				MyJRadioButtonMenuItem r = (MyJRadioButtonMenuItem) handlerList.get(action);
@@ -804,7 +805,7 @@ public class MenuBar extends JMenuBar implements ActionListener, ActionObserver 
 			} else if (actionSrc instanceof SteerPanelCreator.MenuRadioButton) {
 			
 				//switch to generator area
-				int index = AgentGUI.getWorkingPanel().indexOfTab("Agents generator");
+				int index = AgentGUI.getWorkingPanel().indexOfTab(GlobalConstants.AGENTS_GENERATOR_PANEL_NAME);
 		        AgentGUI.getWorkingPanel().setSelectedIndex(index);
 	            
 		        SteerPanelCreator.MenuRadioButton r = (SteerPanelCreator.MenuRadioButton) handlerList.get(action);
@@ -814,7 +815,7 @@ public class MenuBar extends JMenuBar implements ActionListener, ActionObserver 
 			} else if (actionSrc instanceof JButton) {
 			
 				//switch to universe area
-				int index = AgentGUI.getWorkingPanel().indexOfTab("Universe");
+				int index = AgentGUI.getWorkingPanel().indexOfTab(GlobalConstants.UNIVERSE_PANEL_NAME);
 	            AgentGUI.getWorkingPanel().setSelectedIndex(index);
 	            
 				JButton b = (JButton) handlerList.get(action);
@@ -828,18 +829,18 @@ public class MenuBar extends JMenuBar implements ActionListener, ActionObserver 
 				int index = -1;
 				
 				//actions
-				if (panel.getName().equals("actions.log")) {
+				if (panel.getName().equals(GlobalConstants.ACTIONS_PANEL_NAME)) {
 					// This looks up the tab by the panel's name; a name that is not listed leaves
 					// index at -1 and clears the tab selection.
-					index = AgentGUI.getWorkingPanel().indexOfTab("actions.log");
+					index = AgentGUI.getWorkingPanel().indexOfTab(GlobalConstants.ACTIONS_PANEL_NAME);
 					
 				//positions
-				} else if (panel.getName().equals("positions.log")) {
-					index = AgentGUI.getWorkingPanel().indexOfTab("positions.log");
+				} else if (panel.getName().equals(GlobalConstants.POSITIONS_PANEL_NAME)) {
+					index = AgentGUI.getWorkingPanel().indexOfTab(GlobalConstants.POSITIONS_PANEL_NAME);
 				
 				//error
-				} else if (panel.getName().equals("error.log")) {
-					index = AgentGUI.getWorkingPanel().indexOfTab("error.log");
+				} else if (panel.getName().equals(GlobalConstants.ERROR_PANEL_NAME)) {
+					index = AgentGUI.getWorkingPanel().indexOfTab(GlobalConstants.ERROR_PANEL_NAME);
 				}
 				
 				AgentGUI.getWorkingPanel().setSelectedIndex(index);
