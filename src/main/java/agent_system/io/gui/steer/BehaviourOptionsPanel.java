@@ -130,12 +130,12 @@ public class BehaviourOptionsPanel extends JPanel {
     private void setStandardValues() {
         PositionChangesLastOption positionChangesLastOption =
             (PositionChangesLastOption)ConfigManager.getPositionChangesLastOption(
-                "position_changes_last");
+                GlobalConstants.POSITION_CHANGES_LAST_STRING);
         setPositionChangesLastOption(positionChangesLastOption.getStandardValue());
         
         PerformMessagesFirstOption performMessagesFirstOption =
             (PerformMessagesFirstOption)ConfigManager.getPerformMessagesFirstOption(
-                "perform_messages_first_move_last");
+                GlobalConstants.PERFORM_MESSAGES_FIRST_STRING);
         setPerformMessagesFirstOption(performMessagesFirstOption.getStandardValue());
     }
     
@@ -152,7 +152,7 @@ public class BehaviourOptionsPanel extends JPanel {
         
         boolean positionChangesLastOption =
             ((PositionChangesLastOption)ConfigManager.getPositionChangesLastOption(
-                    "position_changes_last")).getCurrentValue();
+                    GlobalConstants.POSITION_CHANGES_LAST_STRING)).getCurrentValue();
         
         setPositionChangesLastOption(positionChangesLastOption);
     }
@@ -196,13 +196,13 @@ public class BehaviourOptionsPanel extends JPanel {
             GlobalConstants.POSITION_CHANGES_LAST = true;
             
             ((PositionChangesLastOption)ConfigManager.getPositionChangesLastOption(
-                "position_changes_last")).setCurrentValue(true);
+                GlobalConstants.POSITION_CHANGES_LAST_STRING)).setCurrentValue(true);
         }
         else {
             GlobalConstants.POSITION_CHANGES_LAST = false;
             
             ((PositionChangesLastOption)ConfigManager.getPositionChangesLastOption(
-                "position_changes_last")).setCurrentValue(false);
+                GlobalConstants.POSITION_CHANGES_LAST_STRING)).setCurrentValue(false);
         }
     }
     
@@ -246,7 +246,7 @@ public class BehaviourOptionsPanel extends JPanel {
         
         boolean performMessagesFirstOption =
             ((PerformMessagesFirstOption)ConfigManager.getPerformMessagesFirstOption(
-                "perform_messages_first_move_last")).getCurrentValue();
+                GlobalConstants.PERFORM_MESSAGES_FIRST_STRING)).getCurrentValue();
         
         setPerformMessagesFirstOption(performMessagesFirstOption);
     }
@@ -287,13 +287,13 @@ public class BehaviourOptionsPanel extends JPanel {
             GlobalConstants.PERFORM_MESSAGES_FIRST = true;
             
             ((PerformMessagesFirstOption)ConfigManager.getPerformMessagesFirstOption(
-                "perform_messages_first_move_last")).setCurrentValue(true);
+                GlobalConstants.PERFORM_MESSAGES_FIRST_STRING)).setCurrentValue(true);
         }
         else {
             GlobalConstants.PERFORM_MESSAGES_FIRST = false;
             
             ((PerformMessagesFirstOption)ConfigManager.getPerformMessagesFirstOption(
-                "perform_messages_first_move_last")).setCurrentValue(false);
+                GlobalConstants.PERFORM_MESSAGES_FIRST_STRING)).setCurrentValue(false);
         }
     }
     
