@@ -1,5 +1,7 @@
 package agent_system.io.gui;
 
+import agent_system.global.GlobalConstants;
+
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -24,7 +26,7 @@ public class OutOfMemoryDialog extends JDialog {
 	private static final long serialVersionUID = 1L;
 
 	public OutOfMemoryDialog() {
-		setTitle("OutOfMemoryError! Program will closed!");
+		setTitle(GlobalConstants.OUT_OF_MEMORY_MESSAGE);
 		setModal(true);
 		setVisible(false);
 		setSize(500, 60);

@@ -34,8 +34,7 @@ public class ErrorPopupMenu extends JPopupMenu {
     if (index >= ErrorPopupMenu.MAX_NUM_OF_ERRORS) {
       index = ErrorPopupMenu.MAX_NUM_OF_ERRORS;
       errors[ErrorPopupMenu.MAX_NUM_OF_ERRORS]
-          .setText(" < < < < Further errors are occured! " 
-            + "Details see error.log! > > > > ");
+          .setText(GlobalConstants.ERROR_MESSAGE_ABOUT_TEN);
     } else { 
       errors[index].setText(new StringBuffer(" ").append(error).append(" ").toString());
     }
