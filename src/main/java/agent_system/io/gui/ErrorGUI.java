@@ -1,6 +1,7 @@
 package agent_system.io.gui;
 
 import agent_system.agent.MyDocument;
+import agent_system.global.GlobalConstants;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -42,7 +43,7 @@ public class  ErrorGUI extends JFrame
 		if(error == null || error.length() == 0) error = "Error on starting the AgentSystem!";
 		
 		MyDocument m = new MyDocument();
-		m.addString(error,"red");
+		m.addString(error,GlobalConstants.ERROR_TEXT);
 		JTextPane pane = new JTextPane();
 		pane.setEditable(false);
 		StyledDocument doc = pane.getStyledDocument();

@@ -1,6 +1,7 @@
 package agent_system.io.gui;
 
 import agent_system.agent.MyDocument;
+import agent_system.global.GlobalConstants;
 import agent_system.io.gui.steer.SteerPanel;
 
 import java.awt.AWTEvent;
@@ -35,7 +36,7 @@ public class MissingFileDialog extends JDialog implements AWTEventListener {
 		setModal(true);
 		
 		MyDocument doc = new MyDocument();
-		doc.addString(message, "red");
+		doc.addString(message, GlobalConstants.ERROR_TEXT);
 		
 		JTextPane pane = new JTextPane(doc);
 			getContentPane().add(pane, BorderLayout.CENTER);
