@@ -135,8 +135,8 @@ public class LimitationsPanel extends JPanel {
         }
         
         // The option keeps the given arrays, so copies are passed.
-        coordinatesOption.setOldValue((int[])currentValue.clone());
-        coordinatesOption.setCurrentValue((int[])newValue.clone());
+        coordinatesOption.setOldValue(currentValue.clone());
+        coordinatesOption.setCurrentValue(newValue.clone());
         
         ConfigDialog.gui.adaptCreatorRange(newValue);
         
