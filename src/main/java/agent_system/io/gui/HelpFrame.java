@@ -159,7 +159,7 @@ public abstract class HelpFrame extends JFrame
 	protected JLabel getHeadLabel(String text){
 		JLabel l = new JLabel();
 		l.setFont(new Font("SansSerif", Font.BOLD, 14));
-		l.setText("<html> &nbsp &nbsp &nbsp <U>"+text+"</U></html>");
+		l.setText("<html>"+SPACE_3+"<U>"+text+"</U></html>");
 		return l;
 	}
 	
