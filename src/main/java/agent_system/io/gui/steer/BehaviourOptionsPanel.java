@@ -31,7 +31,8 @@ public class BehaviourOptionsPanel extends JPanel {
      * Static and shared: create() places both option panels in it, so a second create() would add
      * them again.
      */
-    private static JPanel dataPanel = new JPanel(new BorderLayout(20, 5));
+    private static JPanel dataPanel = new JPanel(new BorderLayout(ConfigDialog.standardHGapOuter,
+            ConfigDialog.standardVGapOuter));
     
     private static String positionChangesLastOptionsString = "Behaviour options";
     private static ButtonGroup positionChangesLastGroup = new ButtonGroup();
