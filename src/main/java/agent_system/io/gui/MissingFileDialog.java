@@ -1,6 +1,7 @@
 package agent_system.io.gui;
 
 import agent_system.agent.MyDocument;
+import agent_system.global.GlobalConstants;
 import agent_system.io.gui.steer.SteerPanel;
 
 import java.awt.AWTEvent;
@@ -10,6 +11,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -34,7 +36,7 @@ public class MissingFileDialog extends JDialog implements AWTEventListener {
 		setModal(true);
 		
 		MyDocument doc = new MyDocument();
-		doc.addString(message, "red");
+		doc.addString(message, GlobalConstants.ERROR_TEXT);
 		
 		JTextPane pane = new JTextPane(doc);
 			getContentPane().add(pane, BorderLayout.CENTER);
@@ -106,17 +108,17 @@ public class MissingFileDialog extends JDialog implements AWTEventListener {
 		
 		// @see java.awt.event.WindowEvent
 		// WINDOW_ACTIVATED = 205;
-		if (event.getID() == 205) {
+		if (event.getID() == WindowEvent.WINDOW_ACTIVATED) {
 			if (isVisible()) {
 				toFront();
 			}
-			// WINDOW_GAINED_FOCUS = 208;
-			else if (event.getID() == 208 && isVisible()) {
+			// WINDOW_LOST_FOCUS = 208;
+			else if (event.getID() == WindowEvent.WINDOW_LOST_FOCUS && isVisible()) {
 				grabFocus();
 			}
 		} else {
 			// WINDOW_CLOSED = 202
-			if (event.getID() == 202) {
+			if (event.getID() == WindowEvent.WINDOW_CLOSED) {
 				// Only reports the close when this dialog is the active window, so closings of
 				// other windows are ignored.
 				if (isActive()) {
