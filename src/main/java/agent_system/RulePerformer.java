@@ -317,7 +317,7 @@ public class RulePerformer {
         // The receiver stores the message under the opposite direction, i.e. the side it came
         // from.
         String compShortcut =
-            DirectionDirectory2D.getComplemtenDirectionToShortcut(message.getDirection().getShortcut()).getShortcut();
+            DirectionDirectory2D.getComplementDirectionToShortcut(message.getDirection().getShortcut()).getShortcut();
         if (message.getMessage() != null) {
             agent.storeTextMessage(compShortcut, message.getMessage());
         }

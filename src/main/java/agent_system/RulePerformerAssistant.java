@@ -198,7 +198,7 @@ public class RulePerformerAssistant {
                 agent.getAttachedNeighbours().setAttachment(shortcut, '0');
                 Commander.agentManager.addAgentToChanged(foundAgent);
                 String complementShortcut =
-                        DirectionDirectory2D.getComplemtenDirectionToShortcut(shortcut).getShortcut();
+                        DirectionDirectory2D.getComplementDirectionToShortcut(shortcut).getShortcut();
                 foundAgent.getAttachedNeighbours().setAttachment(complementShortcut, '0');
             }
         }
@@ -233,7 +233,7 @@ public class RulePerformerAssistant {
             foundAgent1.getAttachedNeighbours().setAttachment(shortcut, '1');
             Commander.agentManager.addAgentToChanged(foundAgent2);
             String complementShortcut =
-                    DirectionDirectory2D.getComplemtenDirectionToShortcut(shortcut).getShortcut();
+                    DirectionDirectory2D.getComplementDirectionToShortcut(shortcut).getShortcut();
             foundAgent2.getAttachedNeighbours().setAttachment(complementShortcut, '1');
         }
         else{
@@ -244,7 +244,7 @@ public class RulePerformerAssistant {
             if(foundAgent2!=null){
                 Commander.agentManager.addAgentToChanged(foundAgent2);
                 String complementShortcut =
-                        DirectionDirectory2D.getComplemtenDirectionToShortcut(shortcut).getShortcut();
+                        DirectionDirectory2D.getComplementDirectionToShortcut(shortcut).getShortcut();
                 foundAgent2.getAttachedNeighbours().setAttachment(complementShortcut, '1');
             }
         }

@@ -203,7 +203,7 @@ public class Agent2D
     {
         // The complement of the shortcut is the side of the other agent that faces this one. That
         // side is marked '0' below, because after the zip the two agents share one cell.
-        String complementShortcut = DirectionDirectory2D.getComplemtenDirectionToShortcut(shortcut).getShortcut();
+        String complementShortcut = DirectionDirectory2D.getComplementDirectionToShortcut(shortcut).getShortcut();
 
         // Swap Attachments
         Attachments2D attOther = otherAgent.getAttachedNeighbours();
@@ -281,7 +281,7 @@ public class Agent2D
      */
     public void unzipAgents(Agent2D otherAgent, String shortcut) throws InstantiationException
     {
-        String complementShortcut = DirectionDirectory2D.getComplemtenDirectionToShortcut(shortcut).getShortcut();
+        String complementShortcut = DirectionDirectory2D.getComplementDirectionToShortcut(shortcut).getShortcut();
 
         // Swap Attachments
         Attachments2D attOther = otherAgent.getAttachedNeighbours();

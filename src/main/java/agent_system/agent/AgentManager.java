@@ -923,7 +923,7 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 				dirs = DirectionDirectory2D.getAvailableDirections().iterator();
 				while (dirs.hasNext()) {
 					Direction2D dir = (Direction2D) dirs.next();
-					Direction2D dirC = DirectionDirectory2D.getComplemtenDirectionToShortcut(dir.getShortcut());
+					Direction2D dirC = DirectionDirectory2D.getComplementDirectionToShortcut(dir.getShortcut());
 					pos.setPosition(agent.getPosition().getX() + dir.getXOffset(), agent.getPosition().getY() + dir.getYOffset());
 					char att1 = agent.getAttachedNeighbours().getAttachment(dir.getShortcut());
 					// '0' means no attachment. Any other character must be matched by the same

@@ -48,7 +48,7 @@ public class DirectionDirectory2D {
 	 * @param shortcut the shortcut of the direction
 	 * @return the opposite direction, or null if the shortcut is unknown
 	 */
-	public static Direction2D getComplemtenDirectionToShortcut(String shortcut) {
+	public static Direction2D getComplementDirectionToShortcut(String shortcut) {
 		Direction2D dir = getDirectionToShortcut(shortcut);
 		if (dir == null)
 			return null;

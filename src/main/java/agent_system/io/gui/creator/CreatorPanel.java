@@ -877,7 +877,7 @@ public class CreatorPanel extends AbstractCreatorPanel implements CreatorPanelIF
 		while (dirs.hasNext()) {
 			Direction2D dir = (Direction2D) dirs.next();
 			if (dir.getXOffset() == xOffset && dir.getYOffset() == yOffset) {
-				Direction2D dirC = DirectionDirectory2D.getComplemtenDirectionToShortcut(dir.getShortcut());
+				Direction2D dirC = DirectionDirectory2D.getComplementDirectionToShortcut(dir.getShortcut());
 				agent1.getAttachedNeighbours().setAttachment(dir.getShortcut(), GlobalConstants.ATTACHMENT_ATTACHED);
 				agent2.getAttachedNeighbours().setAttachment(dirC.getShortcut(), GlobalConstants.ATTACHMENT_ATTACHED);
 				changedAgents.add(agent1);
@@ -906,7 +906,7 @@ public class CreatorPanel extends AbstractCreatorPanel implements CreatorPanelIF
 				Direction2D dir = (Direction2D) dirs.next();
 				Agent2D neighbour = getNeighbour(agent, dir);
 				if (neighbour == null) continue;
-				String shortcutC = DirectionDirectory2D.getComplemtenDirectionToShortcut(dir.getShortcut()).getShortcut();
+				String shortcutC = DirectionDirectory2D.getComplementDirectionToShortcut(dir.getShortcut()).getShortcut();
 				if (neighbour.getAttachedNeighbours().getAttachment(shortcutC) != GlobalConstants.ATTACHMENT_NOT_ATTACHED) {
 					neighbour.getAttachedNeighbours().setAttachment(shortcutC, GlobalConstants.ATTACHMENT_NOT_ATTACHED);
 					changedAgents.add(neighbour);
@@ -1256,7 +1256,7 @@ public class CreatorPanel extends AbstractCreatorPanel implements CreatorPanelIF
 					setLineError(agent, ATTACHMENT_ERROR_NOT_FOUND);
 					break;
 				}
-				Direction2D dirC = DirectionDirectory2D.getComplemtenDirectionToShortcut(dir.getShortcut());
+				Direction2D dirC = DirectionDirectory2D.getComplementDirectionToShortcut(dir.getShortcut());
 				char att2 = foundAgent.getAttachedNeighbours().getAttachment(dirC.getShortcut());
 				if (att1 != att2) {
 					agent.getAttachedNeighbours().setAttachment(dir.getShortcut(), GlobalConstants.ATTACHMENT_NOT_ATTACHED);
