@@ -221,7 +221,7 @@ public class RuleManager {
 		rootNode.setFile(reader.getInFile());
 		readRules(0);
 		// Error and warning counts are summed over the root and all included nodes.
-		numOfErrors = rootNode.getNumOfErrosInTree();
+		numOfErrors = rootNode.getNumOfErrorsInTree();
 		numOfWarnings = rootNode.getNumOfWarningsInTree();
 		rulesDocument = rootNode.getDoc();
 		rulesCurrent = rootNode.getAllRulesInSubTree();

@@ -73,10 +73,10 @@ class RuleSetNode {
      * Returns the number of errors of this file and all included files.
      * @return the number of errors in the subtree
      */
-    public int getNumOfErrosInTree() {
+    public int getNumOfErrorsInTree() {
         int num = numOfErrors;
         for (int i = 0; i < childs.size(); i++) {
-            num += ((RuleSetNode)childs.get(i)).getNumOfErrosInTree();
+            num += ((RuleSetNode)childs.get(i)).getNumOfErrorsInTree();
         }
         return num;
     }
