@@ -313,7 +313,7 @@ public class AgentGUI extends JFrame implements AWTEventListener, AgentCommunica
      */
     public int getUniverseHeight()
     {
-        return universePanel.getUniverseHeigth();
+        return universePanel.getUniverseHeight();
     }
     
     /***********************************************************************

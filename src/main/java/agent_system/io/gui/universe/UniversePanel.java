@@ -203,7 +203,7 @@ public class UniversePanel extends JPanel {
 	/**
 	 * @return The number of rows of the universe plus the text strip
 	 */
-	public int getUniverseHeigth() {
+	public int getUniverseHeight() {
 		return GlobalConstants.MAX_Y - GlobalConstants.MIN_Y + 2;
 	}
 
@@ -229,7 +229,7 @@ public class UniversePanel extends JPanel {
 		// At least one column and one universe row below the text strip are kept, so the canvas never gets
 		// an empty size.
 		drawWidth = Math.max(1, Math.min(getUniverseWidth(), availableWidth / size));
-		drawHeight = Math.max(2, Math.min(getUniverseHeigth(), availableHeight / size));
+		drawHeight = Math.max(2, Math.min(getUniverseHeight(), availableHeight / size));
 
 		Dimension d = new Dimension(drawWidth * size, drawHeight * size);
 		drawPanel.setPreferredSize(d);
@@ -257,7 +257,7 @@ public class UniversePanel extends JPanel {
 		int verticalDiff = verticalValue - verticalScrollBar.getValue();
 		gui.setMaxY(maxY + verticalDiff);
 		gui.setMinY(maxY - rows + 1 + verticalDiff);
-		verticalScrollBar.setValues(verticalValue, rows, 0, getUniverseHeigth() - 1);
+		verticalScrollBar.setValues(verticalValue, rows, 0, getUniverseHeight() - 1);
 
 		lastMinX = GlobalConstants.MIN_X;
 		lastMaxX = GlobalConstants.MAX_X;
@@ -378,7 +378,7 @@ public class UniversePanel extends JPanel {
 	 */
 	private void setScrollBarsEnabled() {
 		horizontalScrollBar.setEnabled(scrollBarsEnabled && drawWidth < getUniverseWidth());
-		verticalScrollBar.setEnabled(scrollBarsEnabled && drawHeight < getUniverseHeigth());
+		verticalScrollBar.setEnabled(scrollBarsEnabled && drawHeight < getUniverseHeight());
 	}
 
 	/**
