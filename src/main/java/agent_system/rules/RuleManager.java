@@ -309,16 +309,16 @@ public class RuleManager {
 	/**
 	 * Searching for Include statements in format: include:[file]:[integer] and contact rules to the existing rule set.
 	 * @return boolean include statement found
-	 * @param priorityOffest int priority offset is added to the other priorities, when they arise from included files.
+	 * @param priorityOffset int priority offset is added to the other priorities, when they arise from included files.
 	 */
-	private boolean readIncludeFileLine(int priorityOffest) throws InstantiationException, IOException {
+	private boolean readIncludeFileLine(int priorityOffset) throws InstantiationException, IOException {
 		// Returns true for any include form, valid or not, so the line is never read as a rule as
 		// well.
 		int includeFileCode = NO_INCLUDE;
 		String parserVal = parser.getText();
 		includeFileCode = isIncludeFileName(parserVal);
 		if (includeFileCode == INCLUDE_OK) {
-			int readCode = readAnotherFile(parser.getText(), priorityOffest);
+			int readCode = readAnotherFile(parser.getText(), priorityOffset);
 			if (readCode == WITHOUT_ERROR) {
 				currentName = parserVal;
 				// A successful include is shown in bold, like the init lines.
