@@ -46,7 +46,7 @@ public class RuleCheckerTest extends TestCase {
 	 * These fields are static and only ever appended to, so each setUp in the same JVM adds the
 	 * file contents again; tearDown then writes the grown text back.
 	 */
-	private static String agentsOrginal = "";
+	private static String agentsOriginal = "";
 	private static String rulesOriginal = "";
 	
 	private static String ruleName1 = "Rule1";
@@ -154,7 +154,7 @@ public class RuleCheckerTest extends TestCase {
 				// Every line is re-joined with "\n", so a file without a trailing newline gains
 				// one when it is restored, and a file with Windows line endings is restored with
 				// Unix ones.
-				agentsOrginal = agentsOrginal + line + "\n";
+				agentsOriginal = agentsOriginal + line + "\n";
 			}
 		} catch (Exception e) {
 		} finally {
@@ -186,7 +186,7 @@ public class RuleCheckerTest extends TestCase {
 		// agents
 		agentsWriter.setOutputFile(new File(agentsFileName), false);
 		try {
-			agentsWriter.print(agentsOrginal);
+			agentsWriter.print(agentsOriginal);
 			agentsWriter.close();
 		} catch (IOException e) {
 			// Any write failure here fails the test, even during teardown.

@@ -39,7 +39,7 @@ public class RulePerformerTest extends TestCase {
 	 * Filled by readOriginalFiles, which appends to the current value. It holds one saved copy
 	 * only while setUp runs once per JVM, which is the case with the single test method here.
 	 */
-	private static String agentsOrginal = "";
+	private static String agentsOriginal = "";
 	private static String rulesOriginal = "";
 	// rule names
 	private static String ruleName1 = "Rule1";
@@ -130,7 +130,7 @@ public class RulePerformerTest extends TestCase {
 		try {
 			agentsReader = new MyFileReader(agentsFile);
 			while ((line = agentsReader.readLine()) != null)
-				RulePerformerTest.agentsOrginal += new StringBuffer().append(line).append("\n").toString();
+				RulePerformerTest.agentsOriginal += new StringBuffer().append(line).append("\n").toString();
 		} catch (Exception e){
 			assertFalse(true);
 		} finally {
@@ -155,7 +155,7 @@ public class RulePerformerTest extends TestCase {
 	private void writeOriginalFiles(){
 		agentsWriter.setOutputFile(new File(agentsFileName), false);
 		try {
-			agentsWriter.print(agentsOrginal);
+			agentsWriter.print(agentsOriginal);
 			agentsWriter.close();
 		} catch (IOException e) {
 			assertFalse(true);
