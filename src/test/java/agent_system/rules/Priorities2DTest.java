@@ -78,7 +78,7 @@ public class Priorities2DTest  extends TestCase {
         assertTrue(priorities.isPriorityString(prioritiesString));
     }
 
-    public void testGetPiority() {
+    public void testGetPriority() {
     	priorities.setPriority(prioritiesString.substring(1));
         assertEquals(priority, priorities.getPriority(shortcut));
     }
