@@ -140,7 +140,7 @@ public class Agent2D
         agent.setId(this.getId());
         agent.setIdzip(this.getIdzip());
         agent.setSize(this.getSize());
-        agent.setZiped(this.getZiped());
+        agent.setZipped(this.getZipped());
         // Position, last position, state and attachments are copied into new objects, so the clone
         // does not share them with this agent. A null position would throw here.
         this.copyPosition(agent);
@@ -222,7 +222,7 @@ public class Agent2D
         // Size 2 on both agents marks them as a zip pair, and the two idzip values below point at
         // each other.
         this.setSize(2);
-        this.setZiped(true);
+        this.setZipped(true);
         otherAgent.setSize(2);
         this.setIdzip(otherAgent.getId());
         otherAgent.setIdzip(this.getId());
@@ -257,7 +257,7 @@ public class Agent2D
         // The agent gets unzipped
         Agent2D aux = new Agent2D();
         this.setIdzip(aux.getId());
-        this.setZiped(false);
+        this.setZipped(false);
         this.setSize(1);
 
         // Counter
@@ -310,7 +310,7 @@ public class Agent2D
 
         this.setSize(1);
         otherAgent.setSize(1);
-        otherAgent.setZiped(false);
+        otherAgent.setZipped(false);
 
         // A fresh Agent2D always has id 0, so this agent's idzip becomes 0. The counterpart's
         // idzip is set to its own id.
@@ -505,7 +505,7 @@ public class Agent2D
      * Set Method for variable ziped.
      * @param zip any bool.
      */
-    public void setZiped(boolean zip)
+    public void setZipped(boolean zip)
     {
         this.zip = zip;
     }
@@ -818,7 +818,7 @@ public class Agent2D
      * Get Method for variable. Returns boolean.
      * @return True if the agent is ziped, false if not.
      */
-    public boolean getZiped()
+    public boolean getZipped()
     {
         return zip;
     }

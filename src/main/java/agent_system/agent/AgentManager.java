@@ -236,11 +236,11 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 			cKey = aux.getPosition();			
 			// Zipped clones never go into the universe. They are indexed in a separate map,
 			// because a zipped agent can share its position with an unzipped one.
-			if (aux.getZiped()==false) {
+			if (aux.getZipped()==false) {
 				this.universe.put(cKey, aux);
 			}
-			if (aux.getZiped()==false) universeAgentsWithAgentPos.put(aux.getPosition(), aux);
-			if (aux.getZiped()==true)  universeAgentsWithAgentPos2.put(aux.getPosition(), aux);
+			if (aux.getZipped()==false) universeAgentsWithAgentPos.put(aux.getPosition(), aux);
+			if (aux.getZipped()==true)  universeAgentsWithAgentPos2.put(aux.getPosition(), aux);
 		}
 		//change states and co
 		iter = agentsChangedBefore.values().iterator();
@@ -251,8 +251,8 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 			Agent2D oldAgent = (Agent2D) agentsCurrent.get(key);
 			agentsCurrent.remove(key);
 			Agent2D universeAgent = null;
-			if (agent.getZiped()==false)	universeAgent = (Agent2D) universeAgentsWithAgentPos.get(agent.getPosition());
-			if (agent.getZiped()==true)		universeAgent = (Agent2D) universeAgentsWithAgentPos2.get(agent.getPosition());
+			if (agent.getZipped()==false)	universeAgent = (Agent2D) universeAgentsWithAgentPos.get(agent.getPosition());
+			if (agent.getZipped()==true)		universeAgent = (Agent2D) universeAgentsWithAgentPos2.get(agent.getPosition());
 			// Every changed agent must have a clone at its own position with the same zipped
 			// state. Otherwise the change set and the universe disagree and the method stops with
 			// an exception.
@@ -269,7 +269,7 @@ public final class AgentManager implements AgentManagerCurrent, AgentSteer {
 		while (iter.hasNext()) {
 			Agent2D agent2D = (Agent2D) iter.next();
 			Position2D key = agent2D.getPosition();
-			if (agent2D.getZiped()==false) this.universe.put(key, agent2D);
+			if (agent2D.getZipped()==false) this.universe.put(key, agent2D);
 		}
 	}
 	

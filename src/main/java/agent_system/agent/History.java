@@ -225,7 +225,7 @@ class History {
 		Iterator iter = agents.values().iterator();
 		while (iter.hasNext()) {
 			Agent2D agent = (Agent2D) iter.next();
-			if (agent.getZiped() == false) universe.put(agent.getPosition(), agent);
+			if (agent.getZipped() == false) universe.put(agent.getPosition(), agent);
 		}
 		return universe;
 	}

@@ -786,10 +786,10 @@ public class DrawPanel extends Canvas {
 		else
 		{
 			// A zipped composite loses its clickable range and is not drawn at all.
-			if (agent.getZiped())
+			if (agent.getZipped())
 				removeOldRange(agent);
 
-			if (!agent.getZiped())
+			if (!agent.getZipped())
 			{
 
 			// The step where the rectangles are drawn
