@@ -391,7 +391,7 @@ public class AgentGUI extends JFrame implements AWTEventListener, AgentCommunica
         positionsPanel.create();
         errorPanel.create();
         workingPanel.setSelectedComponent(universeCreator);
-        setTitle("Agent System 2D v1.0");
+        setTitle(GlobalConstants.VERSION);
         pack(); //alternative to size, values are set automatically"
         setVisible(true);
 

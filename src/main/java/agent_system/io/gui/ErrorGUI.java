@@ -53,7 +53,7 @@ public class  ErrorGUI extends JFrame
 		
 		contentPane.add(pane, BorderLayout.CENTER);
 	    
-		setTitle("Agent System 2D v1.0");
+		setTitle(GlobalConstants.VERSION);
 		  
 		// pack() runs before the size checks so that they compare the preferred size of the text
 		// against the screen.

@@ -1,5 +1,7 @@
 package agent_system.io.gui;
 
+import agent_system.global.GlobalConstants;
+
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -24,7 +26,7 @@ public class HelpAbout extends HelpFrame{
 	public HelpAbout()
 	{		
 		// The empty string is the sub line, so the head shows no second line here.
-		super("Agent System 2D v1.0", "Agent System 2D v1.0", "", "NORTHWIND ACADEMY, Program Design Department, 2008/2009");
+		super(GlobalConstants.VERSION, GlobalConstants.VERSION, "", "NORTHWIND ACADEMY, Program Design Department, 2008/2009");
 
 		// Each add step returns the next free grid row, so head, content and tail stack without
 		// overlapping.

@@ -1,5 +1,7 @@
 package agent_system.io.gui;
 
+import agent_system.global.GlobalConstants;
+
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -183,7 +185,7 @@ public class HelpBox extends HelpFrame
 	public HelpBox()
 	{
 		
-		super("Agent System 2D v1.0 -  Shortcuts", "Agent System 2D v1.0", "Available Shortcuts", "NORTHWIND ACADEMY, Program Design Department, 2008/2009");
+		super("Agent System 2D v1.0 -  Shortcuts", GlobalConstants.VERSION, "Available Shortcuts", "NORTHWIND ACADEMY, Program Design Department, 2008/2009");
 		int indY = addHelpHead(headLine, subLine);
 		indY = addHelpContent(indY);
 		addHelpTail("    "+tailLine, indY);

@@ -1,6 +1,7 @@
 package agent_system.io.gui;
 
 import agent_system.global.ColorFactory;
+import agent_system.global.GlobalConstants;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -37,7 +38,7 @@ public class HelpBoxColorStates extends HelpFrame
 	public HelpBoxColorStates()
 	{
 		
-		super("Agent System 2D v1.0 -  Color names for states", "Agent System 2D v1.0", "Color names for states in the rules file", "NORTHWIND ACADEMY, Program Design Department, 2008/2009");
+		super("Agent System 2D v1.0 -  Color names for states", GlobalConstants.VERSION, "Color names for states in the rules file", "NORTHWIND ACADEMY, Program Design Department, 2008/2009");
 		int indY = addHelpHead(headLine, subLine);
 		indY = addHelpContent(indY);
 		addHelpTail("    "+tailLine, indY);
